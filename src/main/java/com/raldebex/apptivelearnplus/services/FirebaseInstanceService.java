@@ -1,0 +1,27 @@
+package com.raldebex.apptivelearnplus.services;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.raldebex.apptivelearnplus.helper.PreferenceHelper;
+import com.raldebex.apptivelearnplus.model.AppLogger;
+import com.raldebex.apptivelearnplus.model.ResponseString;
+
+public class FirebaseInstanceService extends FirebaseInstanceIdService {
+
+    @Override
+    public void onTokenRefresh() {
+        PreferenceHelper preferenceHelper = new PreferenceHelper(this);
+        // A token is fetched and saved only while none is stored. Later refreshes leave the first
+        // saved token in place.
+        if (preferenceHelper.getString("fcm_token", ResponseString.BLANK).equals(ResponseString.BLANK)) {
+            String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+            AppLogger.i("fcm token id refreshed");
+            preferenceHelper.setString("fcm_token", refreshedToken);
+            sendRegistrationToServer(refreshedToken);
+        }
+    }
+
+    private void sendRegistrationToServer(String token) {
+
+    }
+}
