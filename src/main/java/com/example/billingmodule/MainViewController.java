@@ -408,7 +408,7 @@ public class MainViewController {
             for (Purchase purchase : purchases) {
                 // SKUs not listed here match no case and set no flag, but they still reach
                 // returntoMcqandTiming below.
-                switch (purchase.getSku()) {
+                switch (purchase.getSkus().get(0)) {
                     case "gold_monthly":
                         mGoldMonthly = true;
                         break;
@@ -563,7 +563,7 @@ public class MainViewController {
                 }
                 // Runs once for every purchase in the list, including gas and unrecognised SKUs,
                 // and before the UI refresh at the end of the loop.
-                mActivity.returntoMcqandTiming(purchase.getSku());
+                mActivity.returntoMcqandTiming(purchase.getSkus().get(0));
 
             }
             mActivity.showRefreshedUi();

@@ -236,6 +236,7 @@ public class AcquireFragment extends Fragment {
                             if (result.getResponseCode() != 0) {
                                 Log.w(TAG, "Unsuccessful query for type: " + billingType
                                         + ". Error code: " + result.getResponseCode());
+                                displayAnErrorIfNeeded();
                             } else if (result.getSkuDetailsList() != null
                                     && result.getSkuDetailsList().size() > 0) {
                                 // Add "billing type" (eg: in app products or subscriptions) heading

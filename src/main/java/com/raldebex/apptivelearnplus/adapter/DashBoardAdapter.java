@@ -36,7 +36,7 @@ import com.raldebex.apptivelearnplus.model.ResponseCode;
 import com.raldebex.apptivelearnplus.model.ResponseString;
 import com.raldebex.apptivelearnplus.multiDownloader.demo.entity.DashBoardAnimationAppInfo;
 import com.raldebex.apptivelearnplus.multiDownloader.demo.listener.OnItemClickListener;
-import com.raldebex.apptivelearnplus.multiDownloader.demo.service.DashBoardAnimationDownloadService;
+import com.raldebex.apptivelearnplus.services.DashBoardAnimationService;
 import com.raldebex.apptivelearnplus.parse.ParseContent;
 import com.raldebex.apptivelearnplus.pdf.PdfListActivity;
 import com.raldebex.apptivelearnplus.ui.ChapterListActivity;
@@ -503,7 +503,7 @@ public class DashBoardAdapter extends RecyclerView.Adapter<DashBoardAdapter.Dash
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
-                    DashBoardAnimationDownloadService.intentCancelAll(mActivity);
+                    DashBoardAnimationService.intentCancelAll(mActivity);
                     for (int i = 0; i < mAnimationAppInfo.size(); i++) {
                         if (mAnimationAppInfo.get(i).getStatus() == 3) {
                             mAnimationAppInfo.get(i).setStatus(4);
@@ -514,8 +514,8 @@ public class DashBoardAdapter extends RecyclerView.Adapter<DashBoardAdapter.Dash
                             mListener.downloadButtonClicked(mPosition, i, mAnimationAppInfo.get(i).getUrl(), mAnimationAppInfo.get(i).getName(), mAnimationAppInfo.get(i).getItemName());
                         }
                     }
-                    if (CommonUtils.isMyServiceRunning(DashBoardAnimationDownloadService.class, mActivity)) {
-                        Intent intent = new Intent(mActivity, DashBoardAnimationDownloadService.class);
+                    if (CommonUtils.isMyServiceRunning(DashBoardAnimationService.class, mActivity)) {
+                        Intent intent = new Intent(mActivity, DashBoardAnimationService.class);
                         mActivity.stopService(intent);
                     }
                     ((DashBoardActivity) mActivity).DashboardUnRegisterService();

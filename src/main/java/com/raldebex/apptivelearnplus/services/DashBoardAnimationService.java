@@ -51,8 +51,30 @@ public class DashBoardAnimationService extends Service {
      */
     Hashtable<Integer, DownloadingTask> downloadingTaskHashtable;
 
+    /** The instance created last; intentCancelAll works on its downloads. */
+    private static DashBoardAnimationService running;
+
+    /**
+     * Cancels every running download (its temp file stays, as with a pause) and clears the
+     * progress notifications. Each cancelled position gets an unstarted task in its place, so the
+     * pause request that DashBoardAdapter.showEndDialog sends next for the same position leaves it
+     * stopped instead of resuming it; a later start resumes from the temp file.
+     */
+    public static void intentCancelAll(Context context) {
+        if (running == null) return;
+        for (Integer position : new ArrayList<>(running.downloadingTaskHashtable.keySet())) {
+            DownloadingTask task = running.downloadingTaskHashtable.get(position);
+            if (task.getStatus() == AsyncTask.Status.RUNNING && !task.isCancelled()) {
+                task.cancel(true);
+                running.downloadingTaskHashtable.put(position, running.new DownloadingTask());
+            }
+        }
+        notificationManager.cancelAll();
+    }
+
     @Override
     public void onCreate() {
+        running = this;
         mySQLiteHelper = new DataBaseHelper(this);
         if (filenamewithdownload == null) {
             filenamewithdownload = new Hashtable<>();

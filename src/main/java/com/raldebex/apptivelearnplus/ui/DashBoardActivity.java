@@ -26,7 +26,6 @@ import com.raldebex.apptivelearnplus.model.ResponseCode;
 import com.raldebex.apptivelearnplus.model.ResponseString;
 import com.raldebex.apptivelearnplus.multiDownloader.demo.entity.DashBoardAnimationAppInfo;
 import com.raldebex.apptivelearnplus.multiDownloader.demo.listener.OnItemClickListener;
-import com.raldebex.apptivelearnplus.multiDownloader.demo.service.DashBoardAnimationDownloadService;
 import com.raldebex.apptivelearnplus.services.DashBoardAnimationService;
 import com.raldebex.apptivelearnplus.ui.conversation.ConversationMainActivity;
 import com.raldebex.apptivelearnplus.ui.parentCorner.ParentCornerView;
@@ -108,8 +107,8 @@ public class DashBoardActivity extends BaseActivity implements OnItemClickListen
         if (mFlag) {
             mDashBoardAdapter.showEndDialog(DashBoardActivity.this, getString(R.string.cancel_video_text));
         } else {
-            if (CommonUtils.isMyServiceRunning(DashBoardAnimationDownloadService.class, this)) {
-                stopService(new Intent(this, DashBoardAnimationDownloadService.class));
+            if (CommonUtils.isMyServiceRunning(DashBoardAnimationService.class, this)) {
+                stopService(new Intent(this, DashBoardAnimationService.class));
             }
 
             // Unregistering before finish stops later broadcasts from reaching an adapter whose

@@ -34,7 +34,7 @@ import com.raldebex.apptivelearnplus.multiDownloader.DownloadInfo;
 import com.raldebex.apptivelearnplus.multiDownloader.DownloadManager;
 import com.raldebex.apptivelearnplus.multiDownloader.demo.entity.AnimationAppInfo;
 import com.raldebex.apptivelearnplus.multiDownloader.demo.listener.OnItemClickListener;
-import com.raldebex.apptivelearnplus.multiDownloader.demo.service.AnimationDownloadService;
+import com.raldebex.apptivelearnplus.services.AnimationService;
 import com.raldebex.apptivelearnplus.multiDownloader.demo.util.Utils;
 import com.raldebex.apptivelearnplus.parse.ParseContent;
 import com.raldebex.apptivelearnplus.ui.animation.AnimationListActivity;
@@ -309,8 +309,8 @@ public class AnimationListAdapter extends RecyclerView.Adapter<AnimationListAdap
 
                     // The service is stopped only after the pause requests above have been sent
                     // through the listener.
-                    if (CommonUtils.isMyServiceRunning(AnimationDownloadService.class, mActivity)) {
-                        mActivity.stopService(new Intent(mActivity, AnimationDownloadService.class));
+                    if (CommonUtils.isMyServiceRunning(AnimationService.class, mActivity)) {
+                        mActivity.stopService(new Intent(mActivity, AnimationService.class));
                     }
 
                     AnimationListActivity mAnimationListActivity = (AnimationListActivity) mActivity;

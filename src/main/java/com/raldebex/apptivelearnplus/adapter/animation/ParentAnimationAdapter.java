@@ -31,7 +31,7 @@ import com.raldebex.apptivelearnplus.multiDownloader.DownloadInfo;
 import com.raldebex.apptivelearnplus.multiDownloader.DownloadManager;
 import com.raldebex.apptivelearnplus.multiDownloader.demo.entity.ParentAnimationAppInfo;
 import com.raldebex.apptivelearnplus.multiDownloader.demo.listener.OnItemClickListener;
-import com.raldebex.apptivelearnplus.multiDownloader.demo.service.ParentAnimationDownloadService;
+import com.raldebex.apptivelearnplus.services.ParentAnimationService;
 import com.raldebex.apptivelearnplus.multiDownloader.demo.util.Utils;
 import com.raldebex.apptivelearnplus.parse.ParseContent;
 import com.raldebex.apptivelearnplus.ui.parentCorner.ParentAnimationActivity;
@@ -262,8 +262,8 @@ public class ParentAnimationAdapter extends RecyclerView.Adapter<ParentAnimation
 
                     // Only stopped if it is running. Unregistering happens in either case, before
                     // finish().
-                    if (CommonUtils.isMyServiceRunning(ParentAnimationDownloadService.class, mActivity)) {
-                        final Intent downloadServiceIntent = new Intent(mActivity, ParentAnimationDownloadService.class);
+                    if (CommonUtils.isMyServiceRunning(ParentAnimationService.class, mActivity)) {
+                        final Intent downloadServiceIntent = new Intent(mActivity, ParentAnimationService.class);
                         mActivity.stopService(downloadServiceIntent);
                     }
                     ((ParentAnimationActivity) mActivity).ParentUnRegisterService();

@@ -24,7 +24,6 @@ import com.raldebex.apptivelearnplus.model.ResponseCode;
 import com.raldebex.apptivelearnplus.model.ResponseString;
 import com.raldebex.apptivelearnplus.multiDownloader.demo.entity.AnimationAppInfo;
 import com.raldebex.apptivelearnplus.multiDownloader.demo.listener.OnItemClickListener;
-import com.raldebex.apptivelearnplus.multiDownloader.demo.service.AnimationDownloadService;
 import com.raldebex.apptivelearnplus.multiDownloader.demo.util.Utils;
 import com.raldebex.apptivelearnplus.services.AnimationService;
 import com.raldebex.apptivelearnplus.ui.ChapterListActivity;
@@ -77,8 +76,8 @@ public class AnimationListActivity extends BaseActivity implements OnItemClickLi
 			mAnimationListAdapter.showEndDialog(AnimationListActivity.this,
 					getString(R.string.cancel_video_text));
 		} else {
-			if (CommonUtils.isMyServiceRunning(AnimationDownloadService.class, AnimationListActivity.this)) {
-				Intent playVideo = new Intent(AnimationListActivity.this, AnimationDownloadService.class);
+			if (CommonUtils.isMyServiceRunning(AnimationService.class, AnimationListActivity.this)) {
+				Intent playVideo = new Intent(AnimationListActivity.this, AnimationService.class);
 				stopService(playVideo);
 			}
 			AnimationListUnRegisterService();

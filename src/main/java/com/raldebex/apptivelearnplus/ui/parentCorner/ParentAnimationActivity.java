@@ -23,7 +23,6 @@ import com.raldebex.apptivelearnplus.model.ResponseCode;
 import com.raldebex.apptivelearnplus.model.ResponseString;
 import com.raldebex.apptivelearnplus.multiDownloader.demo.entity.ParentAnimationAppInfo;
 import com.raldebex.apptivelearnplus.multiDownloader.demo.listener.OnItemClickListener;
-import com.raldebex.apptivelearnplus.multiDownloader.demo.service.ParentAnimationDownloadService;
 import com.raldebex.apptivelearnplus.services.ParentAnimationService;
 import com.raldebex.apptivelearnplus.ui.ChapterListActivity;
 import com.raldebex.apptivelearnplus.ui.videoPlayer.VideoPlayer;
@@ -80,8 +79,8 @@ public class ParentAnimationActivity extends BaseActivity implements OnItemClick
       mParentAnimationAdapter.showEndDialog(ParentAnimationActivity.this,
           getString(R.string.cancel_video_text));
     } else {
-      if (CommonUtils.isMyServiceRunning(ParentAnimationDownloadService.class, this)) {
-        Intent ei = new Intent(this, ParentAnimationDownloadService.class);
+      if (CommonUtils.isMyServiceRunning(ParentAnimationService.class, this)) {
+        Intent ei = new Intent(this, ParentAnimationService.class);
         stopService(ei);
       }
       ParentUnRegisterService();

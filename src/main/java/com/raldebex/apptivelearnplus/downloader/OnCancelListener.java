@@ -1,0 +1,5 @@
+package com.raldebex.apptivelearnplus.downloader;
+
+public interface OnCancelListener {
+    void onCancel();
+}

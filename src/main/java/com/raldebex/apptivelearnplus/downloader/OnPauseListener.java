@@ -1,0 +1,5 @@
+package com.raldebex.apptivelearnplus.downloader;
+
+public interface OnPauseListener {
+    void onPause();
+}

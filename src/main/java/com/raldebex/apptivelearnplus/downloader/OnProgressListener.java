@@ -1,0 +1,5 @@
+package com.raldebex.apptivelearnplus.downloader;
+
+public interface OnProgressListener {
+    void onProgress(Progress progress);
+}

@@ -1,0 +1,5 @@
+package com.raldebex.apptivelearnplus.downloader;
+
+public enum Priority {
+    LOW, MEDIUM, HIGH, IMMEDIATE
+}
