@@ -155,6 +155,11 @@ public final class StandinServer {
         return stateDir;
     }
 
+    /** Install (0) / delete (1) reports received, keyed "deviceId|bookId"; null for another process's stand-in. */
+    public Map<String, Integer> installReports() {
+        return store == null ? null : store.reports();
+    }
+
     /** The SMS outbox file: one line "mobile otp" per OTP sent. */
     public static File outboxFile() {
         StandinServer s = running;

@@ -1,6 +1,7 @@
 package com.raldebex.apptivelearnplus.customView;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.ImageDecoder;
 import android.graphics.Movie;
@@ -18,7 +19,8 @@ import java.io.IOException;
 
 /**
  * Plays an animated GIF file, fitted and centred: through ImageDecoder on API 28+, through
- * android.graphics.Movie below. A file that cannot be decoded leaves the view empty.
+ * android.graphics.Movie below; failing both, its first frame as a still image. A file that
+ * cannot be decoded at all leaves the view empty.
  */
 public class CustomGifView extends ImageView {
 
@@ -56,6 +58,9 @@ public class CustomGifView extends ImageView {
             }
         } catch (IOException | RuntimeException e) {
             AppLogger.e("GIF not decoded: " + path, e);
+        }
+        if (mMovie == null && getDrawable() == null && path != null) {
+            setImageBitmap(BitmapFactory.decodeFile(path));
         }
         invalidate();
     }

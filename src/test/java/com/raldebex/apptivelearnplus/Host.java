@@ -1,0 +1,146 @@
+package com.raldebex.apptivelearnplus;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.raldebex.apptivelearnplus.retrofit.ApiClient;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import retrofit2.Retrofit;
+import standin.StandinServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a run under Robolectric: the stand-in backend, the permissions a user grants,
+ * Retrofit's main-thread callbacks (what Android gives Retrofit on a device), the main looper
+ * driven while the app's network calls are answered, and the screens the app starts.
+ */
+public final class Host {
+    private Host() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the stand-in backend and sets up the device as a user would have it. */
+    public static StandinServer start() throws Exception {
+        StandinServer server = StandinServer.start();
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_SETTINGS, Manifest.permission.POST_NOTIFICATIONS);
+        Handler main = new Handler(Looper.getMainLooper());
+        Retrofit device = ApiClient.getClient().newBuilder().callbackExecutor(main::post).build();
+        Field field = ApiClient.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        field.set(null, device);
+        return server;
+    }
+
+    /** Runs the main looper (its clock too) until the condition holds or the time is up. */
+    public static boolean until(Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
+    /** Runs the main looper for a while. */
+    public static void run(long millis) throws Exception {
+        until(() -> false, millis);
+    }
+
+    /** The next activity the app started, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Runs until the app starts an activity of the given class; returns its intent or null. */
+    public static Intent awaitStart(Class<? extends Activity> type, long millis) throws Exception {
+        final Intent[] found = new Intent[1];
+        until(() -> {
+            Intent intent;
+            while ((intent = nextStarted()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        }, millis);
+        return found[0];
+    }
+
+    /** Creates, starts and resumes the activity an intent names, as the system does. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static <T extends Activity> T open(Class<T> type) throws Exception {
+        return open(new Intent(app(), type));
+    }
+
+    /** The texts a screen shows: every visible TextView's text, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the dialog in front, or an empty list. */
+    public static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing() || dialog.getWindow() == null) {
+            return new ArrayList<>();
+        }
+        return texts(dialog.getWindow().getDecorView());
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
