@@ -95,7 +95,7 @@ public final class StandinServer {
         File state = new File(System.getProperty("standin.state", new File(root, "target/standin").getPath()));
         HttpsServer https;
         try {
-            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+            https = HttpsServer.create(new InetSocketAddress(System.getProperty("standin.ip", "127.0.0.1"), 443), 50);
         } catch (BindException e) {
             if (!otherStandinRunning()) throw e;
             running = new StandinServer(null, null, null, null, books, state);
@@ -103,7 +103,7 @@ public final class StandinServer {
         }
         HttpServer http;
         try {
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+            http = HttpServer.create(new InetSocketAddress(System.getProperty("standin.ip", "127.0.0.1"), 80), 50);
         } catch (IOException e) {
             https.stop(0);
             throw e;
