@@ -16,6 +16,7 @@ import com.raldebex.apptivelearnplus.retrofit.ApiClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -48,6 +49,8 @@ public final class Host {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_SETTINGS, Manifest.permission.POST_NOTIFICATIONS);
+        // the device plays any media file it is given (two seconds long)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         Handler main = new Handler(Looper.getMainLooper());
         Retrofit device = ApiClient.getClient().newBuilder().callbackExecutor(main::post).build();
         Field field = ApiClient.class.getDeclaredField("retrofit");
