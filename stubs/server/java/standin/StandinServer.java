@@ -48,7 +48,7 @@ import javax.net.ssl.SSLContext;
  * learning API wants; default ResponseString.AUTHERIZATION), standin.storeVersion (the version the
  * store page shows; unset: the page has no version).
  *
- * Standalone: {@code java -Dstandin.keystore=... -cp <classes> standin.StandinServer} (as root)
+ * Standalone: {@code java -Dstandin.keystore=... -cp target/test-classes:target/classes standin.StandinServer} (as root)
  * starts it and logs each request; tests call {@link #start()}.
  */
 public final class StandinServer {
@@ -110,7 +110,7 @@ public final class StandinServer {
         }
         Store store;
         try {
-            store = new Store(books, state, Store.responseStrings(root));
+            store = new Store(books, state, Store.responseStrings());
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext(state)));
         } catch (IOException | RuntimeException e) {
             https.stop(0);

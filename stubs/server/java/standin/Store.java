@@ -20,8 +20,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeSet;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -316,30 +314,16 @@ final class Store {
 
     // ---------------------------------------------------------------- ResponseString values
 
-    /**
-     * The app's ResponseString values: parsed from src/main/java/.../model/ResponseString.java
-     * under root, or read from the class itself when that file is not there.
-     */
-    static Map<String, String> responseStrings(File root) {
+    /** The app's ResponseString values (the wire keys both sides use), read from the class. */
+    static Map<String, String> responseStrings() {
         Map<String, String> m = new HashMap<>();
-        File src = new File(root, "src/main/java/com/raldebex/apptivelearnplus/model/ResponseString.java");
-        if (src.isFile()) {
-            try {
-                String text = new String(Files.readAllBytes(src.toPath()), StandardCharsets.UTF_8);
-                Matcher x = Pattern.compile("public\\s+static\\s+String\\s+(\\w+)\\s*=\\s*\"((?:[^\"\\\\]|\\\\.)*)\"\\s*;").matcher(text);
-                while (x.find()) m.put(x.group(1), x.group(2).replace("\\\"", "\"").replace("\\\\", "\\"));
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
+        try {
+            Class<?> c = Class.forName("com.raldebex.apptivelearnplus.model.ResponseString");
+            for (java.lang.reflect.Field f : c.getFields()) {
+                if (f.getType() == String.class) m.put(f.getName(), (String) f.get(null));
             }
-        } else {
-            try {
-                Class<?> c = Class.forName("com.raldebex.apptivelearnplus.model.ResponseString");
-                for (java.lang.reflect.Field f : c.getFields()) {
-                    if (f.getType() == String.class) m.put(f.getName(), (String) f.get(null));
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("neither " + src + " nor the ResponseString class is available", e);
-            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("the app's ResponseString class is not on the class path", e);
         }
         return m;
     }
