@@ -79,7 +79,7 @@ public final class StandinServer {
             System.out.println("standin: another stand-in already serves 127.0.0.1:443/:80");
             return;
         }
-        System.out.println("standin: serving 127.0.0.1:443 (TLS) and :80; books " + s.booksDir + ", state " + s.stateDir);
+        System.out.println("standin: serving " + System.getProperty("standin.ip", "127.0.0.1") + ":443 (TLS) and :80; books " + s.booksDir + ", state " + s.stateDir);
         Thread.sleep(Long.MAX_VALUE);
     }
 
