@@ -1,59 +1,22 @@
 package com.raldebex.apptivelearnplus;
 
-import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.raldebex.apptivelearnplus.model.AppLogger;
-
-import java.lang.ref.WeakReference;
 
 /**
- * The application. It remembers the newest created or resumed activity, because the screen-view
- * call of this Firebase Analytics version (setCurrentScreen) needs the activity.
+ * The application.
  */
 public class AppController extends Application {
 
     private static AppController mInstance;
-    private static WeakReference<Activity> mCurrentActivity = new WeakReference<>(null);
 
     @Override
     public void onCreate() {
         super.onCreate();
         mInstance = this;
-        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                mCurrentActivity = new WeakReference<>(activity);
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-                mCurrentActivity = new WeakReference<>(activity);
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-            }
-        });
     }
 
     public static AppController getInstance() {
@@ -61,20 +24,16 @@ public class AppController extends Application {
     }
 
     /**
-     * Logs a screen view named screenName for the current activity. Does nothing before Firebase
-     * is initialised (SplashScreen does that) or when no activity is known.
+     * Logs that the screen screenName was shown. Does nothing before Firebase is initialised
+     * (SplashScreen does that).
      */
     public static void sendAnalyticsData(String screenName) {
-        Activity activity = mCurrentActivity.get();
-        if (mInstance == null || activity == null) {
+        if (mInstance == null || FirebaseApp.getApps(mInstance).isEmpty()) {
             return;
         }
-        try {
-            if (!FirebaseApp.getApps(mInstance).isEmpty()) {
-                FirebaseAnalytics.getInstance(mInstance).setCurrentScreen(activity, screenName, null);
-            }
-        } catch (RuntimeException e) {
-            AppLogger.i("analytics: " + e.getMessage());
-        }
+        Bundle params = new Bundle();
+        params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "screen");
+        params.putString(FirebaseAnalytics.Param.ITEM_ID, screenName);
+        FirebaseAnalytics.getInstance(mInstance).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
     }
 }
