@@ -7,11 +7,13 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -60,6 +62,7 @@ import com.raldebex.apptivelearnplus.manager.AppWeakReferenceManager;
 import com.raldebex.apptivelearnplus.manager.AppWindowsManager;
 import com.raldebex.apptivelearnplus.model.ResponseString;
 import com.raldebex.apptivelearnplus.parse.ParseContent;
+import com.raldebex.apptivelearnplus.receivers.NetworkStateReceiver;
 import com.raldebex.apptivelearnplus.ui.DashBoardActivity;
 import com.raldebex.apptivelearnplus.ui.animation.AnimationListActivity;
 import com.raldebex.apptivelearnplus.ui.conversation.ConversationMainActivity;
@@ -702,6 +705,24 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
 
     public void goLeft() {
         // override in view
+    }
+
+    /**
+     * From API 24 a manifest receiver gets no CONNECTIVITY_CHANGE, so the screen in front listens
+     * while it is resumed.
+     */
+    private final NetworkStateReceiver mNetworkStateReceiver = new NetworkStateReceiver();
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        registerReceiver(mNetworkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterReceiver(mNetworkStateReceiver);
+        super.onPause();
     }
 
     @Override
