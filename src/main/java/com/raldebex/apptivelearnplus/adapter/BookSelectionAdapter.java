@@ -34,7 +34,6 @@ import com.raldebex.apptivelearnplus.manager.AppConnectivityManager;
 import com.raldebex.apptivelearnplus.model.ResponseCode;
 import com.raldebex.apptivelearnplus.model.ResponseString;
 import com.raldebex.apptivelearnplus.ui.BookSelectionActivity;
-import com.raldebex.apptivelearnplus.ui.IntegratedSeriesActivity;
 import com.raldebex.apptivelearnplus.ui.WebViewActivity;
 import com.raldebex.apptivelearnplus.util.BookDownloadUtils;
 import com.raldebex.apptivelearnplus.util.CommonUtils;
@@ -214,14 +213,14 @@ public class BookSelectionAdapter extends RecyclerView.Adapter<BookSelectionAdap
                             // An "assests" value of 0 marks the e-book path; the assets path
                             // stores 1. "integrated" is 1 only for titles in IntegratedSeries.
                             pHelper.setInt("assests",0);
-                            // Integrated titles open IntegratedSeriesActivity, with the app
+                            // Integrated titles open the book (mMoveToScan sets its folder and
+                            // header/footer, then IntegratedSeriesActivity), with the app
                             // description saved to preferences. Other titles open their web link
                             // in WebViewActivity.
                             if (Arrays.asList(IntegratedSeries).contains(mBookSelectionList.get(mClickPositions).getBook_title())) {
-                                Intent intent = new Intent(mContext, IntegratedSeriesActivity.class);
                                 pHelper.setString("app_description",mBookSelectionList.get(mClickPositions).getApp_description());
                                 pHelper.setInt("integrated",1);
-                                mContext.startActivity(intent);
+                                ((BookSelectionActivity) mContext).mMoveToScan(mBookSelectionList.get(mClickPositions));
                                 mDialog.dismiss();
                             } else {
                                 Intent intent = new Intent(mContext, WebViewActivity.class);
