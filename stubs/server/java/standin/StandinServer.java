@@ -56,6 +56,7 @@ public final class StandinServer {
     private static final String API_V1 = "/Apptive_practice/public/api/v1/";
     private static StandinServer running;
     private static volatile boolean logRequests;
+    private static volatile long zipRate;
 
     private final HttpsServer https;
     private final HttpServer http;
@@ -153,6 +154,11 @@ public final class StandinServer {
     /** The state folder: built zips under files/, the SMS outbox file. */
     public File stateDir() {
         return stateDir;
+    }
+
+    /** Serves book zips (/files) at about this many bytes a second, as a slow network does; 0: full speed. */
+    public static void throttleZips(long bytesPerSecond) {
+        zipRate = bytesPerSecond;
     }
 
     /** Install (0) / delete (1) reports received, keyed "deviceId|bookId"; null for another process's stand-in. */
@@ -413,7 +419,7 @@ public final class StandinServer {
             case "covers":
             case "media": {
                 File f = store.servedFile(folder, name);
-                return f == null ? text(ex, 404, "text/plain", "not found\n") : file(ex, f);
+                return f == null ? text(ex, 404, "text/plain", "not found\n") : file(ex, f, folder.equals("files") ? zipRate : 0);
             }
             case "help":
                 return page(ex, "Help", "<p>Help for the app: pick your class, choose a book, download it and open its chapters. "
@@ -452,7 +458,7 @@ public final class StandinServer {
     }
 
     /** A file with Content-Length, ETag and "Range: bytes=N-" / "bytes=N-M" (206, or 416 past the end). */
-    private static int file(HttpExchange ex, File f) throws IOException {
+    private static int file(HttpExchange ex, File f, long rate) throws IOException {
         long size = f.length();
         Headers h = ex.getResponseHeaders();
         h.set("Content-Type", contentType(f.getName()));
@@ -478,7 +484,13 @@ public final class StandinServer {
         if (length > 0 && !ex.getRequestMethod().equals("HEAD")) {
             try (InputStream in = new FileInputStream(f); OutputStream out = ex.getResponseBody()) {
                 in.skip(from);
-                Store.copy(in, out, length);
+                for (long left = length, step = rate > 0 ? Math.max(1, rate / 10) : length; left > 0; left -= step) {
+                    Store.copy(in, out, Math.min(step, left));
+                    if (rate > 0) {
+                        out.flush();
+                        sleep(100);
+                    }
+                }
             }
         }
         return status;
@@ -540,6 +552,15 @@ public final class StandinServer {
             m.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
         return m;
+    }
+
+    private static void sleep(long millis) throws IOException {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IOException(e);
+        }
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
