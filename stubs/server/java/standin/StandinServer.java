@@ -188,7 +188,7 @@ public final class StandinServer {
 
     private static boolean otherStandinRunning() {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/standin").openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("standin.ip", "127.0.0.1") + "/standin").openConnection();
             c.setConnectTimeout(2000);
             c.setReadTimeout(2000);
             try (InputStream in = c.getInputStream()) {
