@@ -70,9 +70,6 @@ public class ExerciseMultipleTypeAdapter extends RecyclerView.Adapter<ExerciseMu
         }
         holder.mTextViewExerciseType.setTypeface(pearky_font);
         holder.mTextViewExerciseType.setText(itemlist[position]);
-        // A lone typing exercise is labelled as MCQ. Its click reports position 1 instead of 0.
-        if (itemlist.length == 1 && itemlist[0].equals(ResponseString.TYPING_EXERCISE))
-            holder.mTextViewExerciseType.setText(ResponseString.MCQ_EXERCISE);
 
         // ic_itemlist must be at least as long as itemlist, since each position reads both arrays.
         holder.mImageViewExerciseType.setImageResource(ic_itemlist[position]);
@@ -103,10 +100,7 @@ public class ExerciseMultipleTypeAdapter extends RecyclerView.Adapter<ExerciseMu
         @Override
         public void onClick(View v) {
             // Requires setOnRecyclerViewclicklistener to have been called before the first click.
-            if (itemlist.length == 1 && itemlist[0].equals(ResponseString.TYPING_EXERCISE))
-                onRecyclerviewClicklistener.onClickRecyclerview(1);
-            else
-                onRecyclerviewClicklistener.onClickRecyclerview(getAdapterPosition());
+            onRecyclerviewClicklistener.onClickRecyclerview(getAdapterPosition());
         }
     }
 

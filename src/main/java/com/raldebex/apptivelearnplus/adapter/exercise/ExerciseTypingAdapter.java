@@ -158,9 +158,9 @@ public class ExerciseTypingAdapter extends PagerAdapter {
 
 
                     // The answer counts as correct only if the trimmed input has the same length
-                    // as correctAnswer and matches the trimmed answer ignoring case. For example,
-                    // "paris" matches "Paris".
-                    if (editTextLength.length() == correctAnswer.length()) {
+                    // as the trimmed answer and matches it ignoring case. For example, "paris"
+                    // matches "Paris ".
+                    if (editTextLength.length() == enterCorrectAnswer.length()) {
 
                         if (editTextLength.equalsIgnoreCase(enterCorrectAnswer)) {
                             mOptionSelectBean.setCorrectAnswer(true);

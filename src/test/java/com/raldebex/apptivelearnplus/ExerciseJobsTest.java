@@ -1,0 +1,288 @@
+package com.raldebex.apptivelearnplus;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.raldebex.apptivelearnplus.model.ResponseString;
+import com.raldebex.apptivelearnplus.ui.DashBoardActivity;
+import com.raldebex.apptivelearnplus.ui.exercises.ExerciseActivity;
+import com.raldebex.apptivelearnplus.ui.exercises.ExerciseListActivity;
+import com.raldebex.apptivelearnplus.ui.exercises.ExerciseMcqTimingActivity;
+import com.raldebex.apptivelearnplus.ui.exercises.ExerciseMultipleTypeActivity;
+import com.raldebex.apptivelearnplus.ui.exercises.ExerciseTypingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J16-J17: the exercise list, an MCQ set, the type chooser, the timed MCQ and typing, reached from
+ * the sample book cie1 (ch1: two plain MCQ sets; ch2: MCQ and typing; ch3: typing only, plus a paid
+ * typing set that is stored but never shown).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExerciseJobsTest {
+
+    /** J16: the list shows both sets, a tap opens the tapped set; answers are marked, all right ends it. */
+    @Test
+    public void exerciseListOpensTheTappedSetAndAllRightAnswersFinishIt() throws Exception {
+        Activity dashboard = chapter(Host.open(Books.open("cie1")), "Chapter 1: Every tile");
+        Intent listIntent = tile(dashboard, "Exercises", ExerciseListActivity.class);
+        Activity list = Host.open(listIntent);
+        idle(500);
+        assertTrue(Host.texts(list).containsAll(java.util.Arrays.asList("Exercise 1", "Exercise 2")));
+        tap(list, "Exercise 2");
+        Intent setIntent = started(ExerciseActivity.class);
+        assertEquals(1, setIntent.getIntExtra(ResponseString.CLICK_POSITION, -1));
+        assertTrue(list.isFinishing());
+
+        ExerciseActivity set = Host.open(setIntent);
+        idle(500);
+        ViewPager pager = set.findViewById(R.id.mLockableViewPager);
+        assertTrue(Host.texts(set).contains("Exercise 2"));
+        View page = page(pager, "1. How many legs does a cat have?");
+        ViewGroup content = set.findViewById(android.R.id.content);
+
+        // a wrong answer: wrong box and the wrong sound, the set stays on the question
+        pick(page, 0);
+        assertEquals(R.drawable.wrong_box, box(page, 0));
+        assertEquals(R.raw.wrong_sound2, shadowOf(BaseActivity.mPlayer).getSourceResId());
+        // the right answer: right box (the wrong one cleared), a right sound, a burst of ten stars
+        int before = content.getChildCount();
+        pick(page, 1);
+        assertEquals(R.drawable.right_box, box(page, 1));
+        assertEquals(R.drawable.default_box, box(page, 0));
+        assertTrue(set.getResources().getResourceEntryName(shadowOf(BaseActivity.mPlayer).getSourceResId()).startsWith("right_sound"));
+        assertEquals(before + 10, content.getChildCount());
+        assertTrue(Host.dialogTexts().isEmpty());
+        idle(3000);
+        assertEquals(1, pager.getCurrentItem());
+
+        pick(page(pager, "2. Which is a colour?"), 0);
+        idle(3000);
+        assertTrue(Host.dialogTexts().contains("You have completed the exercise."));
+        press(R.id.mButtonDialogYes);
+        assertNotNull(started(ExerciseListActivity.class));
+    }
+
+    /** J17: both type tiles; MCQ → start dialog → timed set: wrong answer and timeout move on, score shown. */
+    @Test
+    public void typeChooserAndTimedMcqScoreRightAnswersOnly() throws Exception {
+        Activity dashboard = chapter(Host.open(Books.open("cie1")), "Chapter 2: MCQ and typing");
+        Activity chooser = Host.open(tile(dashboard, "Exercises", ExerciseMultipleTypeActivity.class));
+        idle(500);
+        assertEquals(1, count(Host.texts(chooser), "MCQ"));
+        assertEquals(1, count(Host.texts(chooser), "Typing"));
+        tap(chooser, "MCQ");
+        assertTrue(Host.dialogTexts().contains("This exercise is timed. The timer starts now."));
+        press(R.id.mButtonDialogOk);
+
+        ExerciseMcqTimingActivity timed = Host.open(started(ExerciseMcqTimingActivity.class));
+        idle(500);
+        ViewPager pager = timed.findViewById(R.id.pager);
+        TextView timer = timed.findViewById(R.id.mTextViewTimeUp);
+        idle(10000);
+        assertEquals("20", timer.getText().toString());
+        // a wrong answer stops the clock and moves on 3 s later
+        View page = page(pager, "1. Which is a fruit?");
+        pick(page, 1);
+        assertEquals(R.drawable.wrong_box, box(page, 1));
+        idle(3000);
+        assertEquals(1, pager.getCurrentItem());
+        // no answer: the new countdown runs out and moves on
+        idle(30500);
+        assertEquals(1, pager.getCurrentItem());
+        idle(1000);
+        assertEquals(2, pager.getCurrentItem());
+        // the right answer scores
+        pick(page(pager, "3. Which one is round?"), 0);
+        idle(3000);
+        List<String> result = Host.dialogTexts();
+        assertTrue(result.toString(), result.get(0).endsWith("Result: 1/3"));
+        press(R.id.mButtonDialogOk);
+        assertNotNull(started(ExerciseMultipleTypeActivity.class));
+    }
+
+    /**
+     * J17 typing: answers are checked without regard to case, an empty answer is wrong, the dialog
+     * lists the answers and "More" the corrections; a typing-only chapter gets one Typing tile, its
+     * answer is checked trimmed, and its paid set is not shown.
+     */
+    @Test
+    public void typingChecksAnswersAndListsCorrections() throws Exception {
+        Activity chapters = Host.open(Books.open("cie1"));
+        ExerciseTypingActivity typing = typing(chapter(chapters, "Chapter 2: MCQ and typing"), 2);
+        answer(typing, "1. The opposite of hot is ...", "COLD");
+        answer(typing, "2. The colour of grass is ...", "");
+        List<String> answers = Host.dialogTexts();
+        assertTrue(answers.toString(), answers.containsAll(java.util.Arrays.asList("You have completed the exercise.",
+                "1. The opposite of hot is ...", "cold", "2. The colour of grass is ...", "More")));
+        assertFalse(answers.contains("OK"));
+        press(R.id.mButtonDialogMore);
+        List<String> corrections = Host.dialogTexts();
+        assertTrue(corrections.toString(), corrections.containsAll(java.util.Arrays.asList("Correct Answers", "2. green")));
+        assertFalse(corrections.contains("1. cold"));
+        press(R.id.mButtonDialogOk);
+        assertNotNull(started(ExerciseMultipleTypeActivity.class));
+
+        typing = typing(chapter(chapters, "Chapter 3: Typing only"), 1);
+        assertFalse(Host.texts(typing).contains("1. A paid question"));
+        answer(typing, "1. The sky on a clear day is ...", " Blue ");
+        List<String> done = Host.dialogTexts();
+        assertTrue(done.toString(), done.contains("blue") && done.contains("OK") && !done.contains("More"));
+    }
+
+    // --- steps as the user takes them ---
+
+    /** Taps a chapter on the chapter list and opens the dashboard the app starts. */
+    private static Activity chapter(Activity chapters, String name) throws Exception {
+        tap(chapters, name);
+        Intent dash = Host.awaitStart(DashBoardActivity.class, 20000);
+        assertNotNull("no dashboard for " + name, dash);
+        Activity dashboard = Host.open(dash);
+        idle(500);
+        return dashboard;
+    }
+
+    /** Exercise tile → type chooser with one tile per type → Typing → the typing screen. */
+    private static ExerciseTypingActivity typing(Activity dashboard, int tiles) throws Exception {
+        Activity chooser = Host.open(tile(dashboard, "Exercises", ExerciseMultipleTypeActivity.class));
+        idle(500);
+        RecyclerView grid = chooser.findViewById(R.id.mRecyclerView);
+        assertEquals(tiles, grid.getAdapter().getItemCount());
+        tap(chooser, "Typing");
+        ExerciseTypingActivity typing = Host.open(started(ExerciseTypingActivity.class));
+        idle(500);
+        return typing;
+    }
+
+    private static void answer(Activity typing, String question, String text) {
+        View page = page((ViewPager) typing.findViewById(R.id.pager), question);
+        ((EditText) page.findViewById(R.id.mEditTextTyping)).setText(text);
+        page.findViewById(R.id.mButtonCorrectAnswer).performClick();
+        idle(500);
+    }
+
+    /** Scrolls the dashboard grid to the tile, taps it and returns the screen it starts. */
+    private static Intent tile(Activity dashboard, String label, Class<? extends Activity> target) throws Exception {
+        RecyclerView grid = dashboard.findViewById(R.id.mRecyclerView);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            grid.scrollToPosition(i);
+            idle(200);
+            View v = find(grid, label);
+            if (v != null) {
+                click(v);
+                return started(target);
+            }
+        }
+        throw new AssertionError("no tile " + label);
+    }
+
+    private static Intent started(Class<? extends Activity> type) throws Exception {
+        Intent intent = Host.awaitStart(type, 5000);
+        assertNotNull(type.getSimpleName() + " not started", intent);
+        return intent;
+    }
+
+    /** The pager page showing the question. */
+    private static View page(ViewPager pager, String question) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (find(pager.getChildAt(i), question) != null) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page " + question + " in " + Host.texts(pager));
+    }
+
+    private static ListView options(View page) {
+        return page.findViewById(R.id.mListViewOption);
+    }
+
+    private static void pick(View page, int option) {
+        ListView list = options(page);
+        list.performItemClick(list.getChildAt(option), option, 0);
+    }
+
+    private static int box(View page, int option) {
+        ImageView box = options(page).getChildAt(option).findViewById(R.id.mImageViewResultBox);
+        return shadowOf(box.getBackground()).getCreatedFromResId();
+    }
+
+    /** Presses a button of the dialog in front. */
+    private static void press(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+        idle(500);
+    }
+
+    private static void tap(Activity activity, String text) {
+        View v = find(activity.getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("no " + text + " in " + Host.texts(activity));
+        }
+        click(v);
+        idle(100);
+    }
+
+    private static void click(View v) {
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int count(List<String> texts, String text) {
+        int n = 0;
+        for (String t : texts) {
+            if (t.equals(text)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Runs the main looper and its clock for exactly this long (the exercise timers count on it). */
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
