@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.raldebex.apptivelearnplus.model.ResponseString;
+import com.raldebex.apptivelearnplus.ui.ChapterListActivity;
 import com.raldebex.apptivelearnplus.ui.DashBoardActivity;
 import com.raldebex.apptivelearnplus.ui.exercises.ExerciseActivity;
 import com.raldebex.apptivelearnplus.ui.exercises.ExerciseListActivity;
@@ -90,10 +91,25 @@ public class ExerciseJobsTest {
     @Test
     public void typeChooserAndTimedMcqScoreRightAnswersOnly() throws Exception {
         Activity dashboard = chapter(Host.open(Books.open("cie1")), "Chapter 2: MCQ and typing");
-        Activity chooser = Host.open(tile(dashboard, "Exercises", ExerciseMultipleTypeActivity.class));
+        // as in a fresh process: no screen has played a sound yet
+        BaseActivity.mPlayer = null;
+        Intent chooserIntent = tile(dashboard, "Exercises", ExerciseMultipleTypeActivity.class);
+        Activity chooser = Host.open(chooserIntent);
         idle(500);
         assertEquals(1, count(Host.texts(chooser), "MCQ"));
         assertEquals(1, count(Host.texts(chooser), "Typing"));
+        // the two tiles side by side (the stored paid set makes no column)
+        RecyclerView grid = chooser.findViewById(R.id.mRecyclerView);
+        assertTrue(grid.getChildAt(1).getLeft() >= grid.getChildAt(0).getRight());
+        // the menu's chapter item leaves for the chapter list
+        chooser.findViewById(R.id.mImageViewMenu).performClick();
+        ListView menu = (ListView) shadowOf(Host.app()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(null, ResponseString.NOTIFICATION_LIST.indexOf(ResponseString.APP_NOTIFICATION_CHAPTER), 0);
+        assertNotNull(started(ChapterListActivity.class));
+        assertTrue(chooser.isFinishing());
+
+        chooser = Host.open(chooserIntent);
+        idle(500);
         tap(chooser, "MCQ");
         assertTrue(Host.dialogTexts().contains("This exercise is timed. The timer starts now."));
         press(R.id.mButtonDialogOk);

@@ -134,9 +134,6 @@ public class ExerciseMultipleTypeActivity extends BaseActivity implements Exerci
         setActionBar(this, chapterName);
         setFragment(ResponseString.BLANK);
 
-        // The span count is the number of combined rows. GridLayoutManager needs a span count of
-        // at least 1, so this expects a non-empty result.
-        recyclerView.setLayoutManager(new GridLayoutManager(ExerciseMultipleTypeActivity.this, combineListSize));
         if (EXERCISE_BEAN_MCQ.size() > 0 && EXERCISE_BEAN_TYPING.size() > 0) {
             shownExerciseTypes = exerciseTypesBoth;
             mExerciseMultipleTypeAdapter = new ExerciseMultipleTypeAdapter(exerciseTypesBoth, ic_exerciseTypesBoth, getBaseContext());
@@ -147,6 +144,8 @@ public class ExerciseMultipleTypeActivity extends BaseActivity implements Exerci
             shownExerciseTypes = exerciseTypesTyping;
             mExerciseMultipleTypeAdapter = new ExerciseMultipleTypeAdapter(exerciseTypesTyping, ic_exerciseTypesTyping, getBaseContext());
         }
+        // One column per tile shown (stored paid sets make no tile).
+        recyclerView.setLayoutManager(new GridLayoutManager(ExerciseMultipleTypeActivity.this, shownExerciseTypes.length));
 
         mExerciseMultipleTypeAdapter.setOnRecyclerViewclicklistener(this);
         recyclerView.setAdapter(mExerciseMultipleTypeAdapter);
@@ -194,7 +193,10 @@ public class ExerciseMultipleTypeActivity extends BaseActivity implements Exerci
     }
 
     public void mExercisetStop() {
-        mPlayer.stop();
+        // No sound may have played yet: this screen makes no player of its own.
+        if (mPlayer != null) {
+            mPlayer.stop();
+        }
         startActivity(new Intent(ExerciseMultipleTypeActivity.this, ChapterListActivity.class));
         finish();
     }
