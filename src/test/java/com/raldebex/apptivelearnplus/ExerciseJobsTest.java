@@ -22,6 +22,7 @@ import com.raldebex.apptivelearnplus.ui.exercises.ExerciseListActivity;
 import com.raldebex.apptivelearnplus.ui.exercises.ExerciseMcqTimingActivity;
 import com.raldebex.apptivelearnplus.ui.exercises.ExerciseMultipleTypeActivity;
 import com.raldebex.apptivelearnplus.ui.exercises.ExerciseTypingActivity;
+import com.raldebex.apptivelearnplus.ui.wheelView.WheelViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -52,7 +54,7 @@ public class ExerciseJobsTest {
         Intent listIntent = tile(dashboard, "Exercises", ExerciseListActivity.class);
         Activity list = Host.open(listIntent);
         idle(500);
-        assertTrue(Host.texts(list).containsAll(java.util.Arrays.asList("Exercise 1", "Exercise 2")));
+        assertTrue(Host.texts(list).containsAll(Arrays.asList("Exercise 1", "Exercise 2")));
         tap(list, "Exercise 2");
         Intent setIntent = started(ExerciseActivity.class);
         assertEquals(1, setIntent.getIntExtra(ResponseString.CLICK_POSITION, -1));
@@ -87,7 +89,10 @@ public class ExerciseJobsTest {
         assertNotNull(started(ExerciseListActivity.class));
     }
 
-    /** J17: both type tiles; MCQ → start dialog → timed set: wrong answer and timeout move on, score shown. */
+    /**
+     * J17: one tile per type side by side (the chooser's chapter hook with no sound played yet);
+     * MCQ → start dialog → timed set: a wrong answer and a timeout move on, only right answers score.
+     */
     @Test
     public void typeChooserAndTimedMcqScoreRightAnswersOnly() throws Exception {
         Activity dashboard = chapter(Host.open(Books.open("cie1")), "Chapter 2: MCQ and typing");
@@ -152,21 +157,35 @@ public class ExerciseJobsTest {
         answer(typing, "1. The opposite of hot is ...", "COLD");
         answer(typing, "2. The colour of grass is ...", "");
         List<String> answers = Host.dialogTexts();
-        assertTrue(answers.toString(), answers.containsAll(java.util.Arrays.asList("You have completed the exercise.",
+        assertTrue(answers.toString(), answers.containsAll(Arrays.asList("You have completed the exercise.",
                 "1. The opposite of hot is ...", "cold", "2. The colour of grass is ...", "More")));
         assertFalse(answers.contains("OK"));
         press(R.id.mButtonDialogMore);
         List<String> corrections = Host.dialogTexts();
-        assertTrue(corrections.toString(), corrections.containsAll(java.util.Arrays.asList("Correct Answers", "2. green")));
+        assertTrue(corrections.toString(), corrections.containsAll(Arrays.asList("Correct Answers", "2. green")));
         assertFalse(corrections.contains("1. cold"));
         press(R.id.mButtonDialogOk);
         assertNotNull(started(ExerciseMultipleTypeActivity.class));
 
-        typing = typing(chapter(chapters, "Chapter 3: Typing only"), 1);
+        Activity typingOnly = chapter(chapters, "Chapter 3: Typing only");
+        typing = typing(typingOnly, 1);
         assertFalse(Host.texts(typing).contains("1. A paid question"));
         answer(typing, "1. The sky on a clear day is ...", " Blue ");
         List<String> done = Host.dialogTexts();
         assertTrue(done.toString(), done.contains("blue") && done.contains("OK") && !done.contains("More"));
+
+        // the wheel's exercise theme, opened with the extras the wheel gives: the wheel's types
+        tap(typingOnly, "The Wheel O Value");
+        assertNotNull(Host.awaitStart(WheelViewActivity.class, 20000));
+        Intent fromWheel = new Intent(Host.app(), ExerciseMultipleTypeActivity.class)
+                .putExtra(ResponseString.COLOR, 0).putExtra(ResponseString.FROM_ACTIVITY, ResponseString.WHEEL_ACTIVITY);
+        Activity chooser = Host.open(fromWheel);
+        idle(500);
+        assertEquals(1, count(Host.texts(chooser), "MCQ"));
+        tap(chooser, "Typing");
+        typing = Host.open(started(ExerciseTypingActivity.class));
+        idle(500);
+        page((ViewPager) typing.findViewById(R.id.pager), "1. Two plus two is ...");
     }
 
     // --- steps as the user takes them ---
