@@ -72,12 +72,13 @@ public class BookBilling {
     }
 
     /**
-     * Appends every known book code as unpaid, then persists the whole list. Appending order sets
+     * Lists every known book code as unpaid, then persists the whole list. Appending order sets
      * each entry's index, and that index is what setBookBillingstatus later passes to
      * PreferenceHelper.
      */
     public void setBookBillingArrayList() {
 
+        bookBillingArrayList = new ArrayList<>();
         bookBillingArrayList.add(new BookBilling(false, "s1_bk1"));
         bookBillingArrayList.add(new BookBilling(false, "cie1"));
         bookBillingArrayList.add(new BookBilling(false, "cie2"));

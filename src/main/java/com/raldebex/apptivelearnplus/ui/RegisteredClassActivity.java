@@ -77,12 +77,13 @@ public class RegisteredClassActivity extends BaseActivity {
     public void onParseSuccess(final int serviceCode) {
 
         // Only the books-list response is acted on. ClassName here is the value set by
-        // mGetBooksLIst just before the request, so the saved registered class is the one just
-        // requested.
+        // mGetBooksLIst just before the request, so the saved registered class, and the class the
+        // shelf shows, is the one just requested.
         if (serviceCode == ResponseCode.BOOKS_LIST) {
             btnNewRegistration.loadingSuccessful();
             pHelper.setBoolean(ResponseString.REGISTER, true);
             pHelper.setString(ResponseString.REGISTERED_CLASS, ClassName);
+            pHelper.setString("sclass", ClassName);
             Intent intent = new Intent(RegisteredClassActivity.this, BookSelectionActivity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);

@@ -15,7 +15,9 @@ import com.raldebex.apptivelearnplus.bean.SchoolDetails;
 import com.raldebex.apptivelearnplus.bean.StateDetails;
 import com.raldebex.apptivelearnplus.customView.CustomLoadingButton;
 import com.raldebex.apptivelearnplus.dialog.ShowDialog;
+import com.raldebex.apptivelearnplus.helper.PreferenceHelper;
 import com.raldebex.apptivelearnplus.helper.RegistrationTaskHelper;
+import com.raldebex.apptivelearnplus.inAppBilling.BookBilling;
 import com.raldebex.apptivelearnplus.interfaces.SpinnerSelectionListener;
 import com.raldebex.apptivelearnplus.model.ResponseCode;
 import com.raldebex.apptivelearnplus.model.ResponseString;
@@ -274,7 +276,7 @@ public class RegistrationActivity extends BaseActivity implements SpinnerSelecti
 
     /**
      * Posts the form with the registration id just stored. The chosen class and mobile become the
-     * shelf's class and user, so the shelf lists this class's books.
+     * shelf's class and user, so the shelf lists this class's books (all unpaid).
      */
     private void mPostRegistration() {
         String className = mText(mEditTextClass);
@@ -282,6 +284,9 @@ public class RegistrationActivity extends BaseActivity implements SpinnerSelecti
         pHelper.setString("sclass", className);
         pHelper.setString(ResponseString.USER_MOBILE, mobile);
         pHelper.setInt(ResponseString.REGISTRATION_WITH, ResponseCode.ONE);
+        // the shelf reads every book's paid flag from this list: all unpaid, as after a sign-in
+        PreferenceHelper.setbookbillinglistBlank();
+        new BookBilling().setBookBillingArrayList();
 
         List<NameValuePair> params = new LinkedList<>();
         params.add(new BasicNameValuePair(ResponseString.REGISTRATION_ID, pHelper.getString(ResponseString.REGISTRATION_ID, ResponseString.BLANK)));
