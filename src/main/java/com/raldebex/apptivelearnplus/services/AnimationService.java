@@ -190,14 +190,8 @@ public class AnimationService extends Service
                     httpURLConnection.setRequestProperty("Range", "bytes=" + totaldowloadfrom0start + "-");
                 }
 
-                if (filenamewithdownload.containsKey(filename))
-                {
-                    filenamewithdownload.put(filename, (int) currfile.length());
-                }
-                else
-                {
-                    filenamewithdownload.put(filename, 0);
-                }
+                // Seeded with the partial file's length, also when a new service instance resumes it
+                filenamewithdownload.put(filename, (int) currfile.length());
 
                 httpURLConnection.connect();
 
@@ -336,7 +330,16 @@ public class AnimationService extends Service
         {
             Log.d(TAG, "onPostExecute");
 
-            stopSelf();
+            // Stops only when no other download runs, so a later pause still finds the others
+            boolean othersRunning = false;
+            for (DownloadingTask task : downloadingTaskHashtable.values())
+            {
+                othersRunning |= task != this && !task.isCancelled() && task.getStatus() == AsyncTask.Status.RUNNING;
+            }
+            if (!othersRunning)
+            {
+                stopSelf();
+            }
             // No progress was ever published, so there is no notification to update
             if (animationList == null)
             {

@@ -214,13 +214,9 @@ public class DashBoardAnimationService extends Service {
                     urlConnection.setRequestProperty("Range", "bytes=" + last_video_download + "-");
                 }
 
-                // A name seen before in this service instance is seeded with the on-disk length.
-                // Otherwise 0 selects the fresh-download branch in the loop.
-                if (filenamewithdownload.containsKey(downloadFileName)) {
-                    filenamewithdownload.put(downloadFileName, (int) fileToResume.length());
-                } else {
-                    filenamewithdownload.put(downloadFileName, 0);
-                }
+                // Seeded with the partial file's length (0 selects the fresh-download branch in the
+                // loop), also when a new service instance resumes it.
+                filenamewithdownload.put(downloadFileName, (int) fileToResume.length());
 
                 urlConnection.connect();
                 InputStream input = new BufferedInputStream(urlConnection.getInputStream(), 65536);
@@ -357,9 +353,15 @@ public class DashBoardAnimationService extends Service {
         protected void onPostExecute(ArrayList videoResults) {
             Log.d(TAG, "onPostExecute");
 
-            // Runs whenever any task finishes normally. Cancelled tasks get onCancelled instead,
-            // so a pause does not reach here.
-            stopSelf();
+            // Cancelled tasks get onCancelled instead, so a pause does not reach here. The service
+            // stops only when no other download runs, so a later pause still finds the others.
+            boolean othersRunning = false;
+            for (DownloadingTask task : downloadingTaskHashtable.values()) {
+                othersRunning |= task != this && !task.isCancelled() && task.getStatus() == AsyncTask.Status.RUNNING;
+            }
+            if (!othersRunning) {
+                stopSelf();
+            }
             // no progress was published, so there is no notification to update
             if (videoResults == null) {
                 return;
