@@ -60,6 +60,7 @@ import com.raldebex.apptivelearnplus.manager.AppWeakReferenceManager;
 import com.raldebex.apptivelearnplus.manager.AppWindowsManager;
 import com.raldebex.apptivelearnplus.model.ResponseString;
 import com.raldebex.apptivelearnplus.parse.ParseContent;
+import com.raldebex.apptivelearnplus.ui.ChapterListActivity;
 import com.raldebex.apptivelearnplus.ui.DashBoardActivity;
 import com.raldebex.apptivelearnplus.ui.animation.AnimationListActivity;
 import com.raldebex.apptivelearnplus.ui.conversation.ConversationMainActivity;
@@ -597,6 +598,11 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
         if (mActiviyName.equalsIgnoreCase("PronunciationActivity")) {
             PronunciationActivity mParent = (PronunciationActivity) mActivity;
             mParent.mExercisetStop();
+        }
+
+        if (mActiviyName.equalsIgnoreCase("AudioPlayer")) {
+            mActivity.startActivity(new Intent(mActivity, ChapterListActivity.class));
+            mActivity.finish();
         }
     }
 

@@ -54,8 +54,7 @@ public class DashBoardActivity extends BaseActivity implements OnItemClickListen
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // The dialog only decides whether to leave. The key event still goes on to super.onKeyDown
-        // below, so the base handling runs alongside it.
+        // Back is consumed here, so only the dialog decides whether to leave.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             new AlertDialog.Builder(DashBoardActivity.this)
@@ -84,6 +83,7 @@ public class DashBoardActivity extends BaseActivity implements OnItemClickListen
                         }
                     })
                     .show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
