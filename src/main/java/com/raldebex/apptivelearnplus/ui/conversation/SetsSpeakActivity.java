@@ -108,7 +108,10 @@ public class SetsSpeakActivity extends BaseActivity {
        */
     public void mStopConversationActivity() {
 
-        mPlayer.stop();
+        // A play-back stopped by the user has already released and cleared the player.
+        if (mPlayer != null) {
+            mPlayer.stop();
+        }
 
         startActivity(new Intent(this, ChapterListActivity.class));
         finish();
