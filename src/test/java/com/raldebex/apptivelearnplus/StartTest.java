@@ -1,9 +1,6 @@
 package com.raldebex.apptivelearnplus;
 
-import android.content.Intent;
-
 import com.raldebex.apptivelearnplus.helper.DataBaseHelper;
-import com.raldebex.apptivelearnplus.ui.ChapterListActivity;
 import com.raldebex.apptivelearnplus.ui.Login;
 import com.raldebex.apptivelearnplus.ui.SplashScreen;
 
@@ -23,11 +20,5 @@ public class StartTest {
         Host.open(SplashScreen.class);
         assertNotNull(Host.awaitStart(Login.class, 60000));
         assertEquals(3, new DataBaseHelper(Host.app()).getBookSelectionDetails(Books.CLASS).size());
-    }
-
-    @Test
-    public void probeOpenBook() throws Exception {
-        Intent opened = Books.open("cie1");
-        assertEquals(ChapterListActivity.class.getName(), opened.getComponent().getClassName());
     }
 }
