@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -62,8 +63,6 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,7 +134,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void parentCornerVideosDownloadWithProgressAndPlay() throws Exception {
+    public void parentCornerVideosDownloadAndPlayAndPicturesAreColouredAndSaved() throws Exception {
         ParentCornerView corner = parentCorner(dashboard());
         ParentAnimationActivity videos = Host.open(tapRow(corner, R.id.mRecyclerView, "VIDEOS"));
         assertTrue(Host.texts(videos).containsAll(Arrays.asList("Videos", "Parents video one", "Parents video two")));
@@ -143,8 +142,12 @@ public class GalleryJobsTest {
         RecyclerView rows = videos.findViewById(R.id.mRecyclerView);
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
         row.findViewById(R.id.btnDownload_animation).performClick();
-        Intent download = shadowOf(Host.app()).getNextStartedService();
-        assertEquals(ParentAnimationService.class.getName(), download.getComponent().getClassName());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.progressBar_animation).getVisibility());
+        Intent download;
+        do {
+            download = shadowOf(Host.app()).getNextStartedService();
+            assertNotNull("no download started", download);
+        } while (download.getComponent() == null || !download.getComponent().getClassName().equals(ParentAnimationService.class.getName()));
         List<Long> progress = new ArrayList<>();
         LocalBroadcastManager.getInstance(Host.app()).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -168,11 +171,7 @@ public class GalleryJobsTest {
         assertEquals(file.getAbsolutePath(), shadowOf(video).getVideoPath());
         shadowOf(video).getOnPreparedListener().onPrepared(null);
         assertTrue(video.isPlaying());
-    }
 
-    @Test
-    public void parentCornerColouringFillsSavesAndPicks() throws Exception {
-        ParentCornerView corner = parentCorner(dashboard());
         ParentColoringActivity pictures = Host.open(tapRow(corner, R.id.mRecyclerView, "ACTIVITY"));
         RecyclerView list = pictures.findViewById(R.id.mListViewImage);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -202,7 +201,9 @@ public class GalleryJobsTest {
         colouring.findViewById(R.id.mImageButtonSave).performClick();
         File[] saved = new File(android.os.Environment.getExternalStorageDirectory(), ResponseString.APP).listFiles();
         assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().matches("RD_\\d{8}_\\d{4}\\.jpg") && saved[0].length() > 0);
+        assertTrue(saved[0].getName().matches("RD_\\d{8}_\\d{4}\\.jpg"));
+        int savedPixel = BitmapFactory.decodeFile(saved[0].getPath()).getPixel(24, 12);
+        assertTrue(Integer.toHexString(savedPixel), Color.red(savedPixel) > 160 && Color.green(savedPixel) < 100);
 
         colouring.findViewById(R.id.mImageButtonGallery).performClick();
         Intent pick = Host.nextStarted();
