@@ -56,8 +56,7 @@ public class AppStart {
     private static void show(Activity screen) throws Exception {
         Host.run(500);
         System.out.println("== " + screen.getClass().getName());
-        for (String text : Host.texts(screen)) {
-            System.out.println("   " + text);
-        }
+        List<String> texts = Host.texts(screen);
+        System.out.println(texts.isEmpty() ? "   (no text shown)" : "   " + String.join("\n   ", texts));
     }
 }
