@@ -2,31 +2,43 @@ package com.raldebex.apptivelearnplus;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.raldebex.apptivelearnplus.retrofit.ApiClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import retrofit2.Retrofit;
 import standin.StandinServer;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -35,6 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
  * driven while the app's network calls are answered, and the screens the app starts.
  */
 public final class Host {
+    /** The device's Android id (install reports carry it). */
+    public static final String DEVICE_ID = "5a1e0f00d1ce0042";
+
     private Host() {
     }
 
@@ -49,6 +64,7 @@ public final class Host {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_SETTINGS, Manifest.permission.POST_NOTIFICATIONS);
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
         // the device plays any media file it is given (two seconds long)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         Handler main = new Handler(Looper.getMainLooper());
@@ -75,6 +91,11 @@ public final class Host {
     /** Runs the main looper for a while. */
     public static void run(long millis) throws Exception {
         until(() -> false, millis);
+    }
+
+    /** Runs the main looper and its clock for exactly this long (for the app's timers). */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** The next activity the app started, or null. */
@@ -127,6 +148,104 @@ public final class Host {
             return new ArrayList<>();
         }
         return texts(dialog.getWindow().getDecorView());
+    }
+
+    /** The visible TextView showing this text (trimmed, as texts() reports it), or null. */
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the nearest clickable view holding the text. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no \"" + text + "\" in " + texts(root), view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    public static void tap(Activity activity, String text) {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The list's row at this position, scrolled into view and laid out. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " not laid out", holder);
+        return holder.itemView;
+    }
+
+    /**
+     * What the system does with the services the app starts and stops: one live instance per
+     * class, created on the first start, each start delivered to it, destroyed when stopped (by
+     * the app or by itself), and listed among the device's running services while it lives.
+     */
+    public static final class Services {
+        private final Map<String, ServiceController<? extends Service>> live = new LinkedHashMap<>();
+
+        /** The classes of the services alive now. */
+        public Set<String> running() {
+            return live.keySet();
+        }
+
+        public void pump() {
+            Intent intent;
+            while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+                if (intent.getComponent() == null) {
+                    continue;
+                }
+                String name = intent.getComponent().getClassName();
+                ServiceController<? extends Service> service = live.get(name);
+                try {
+                    if (service == null) {
+                        @SuppressWarnings("unchecked")
+                        Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
+                        service = Robolectric.buildService(type, intent).create();
+                        live.put(name, service);
+                    }
+                    service.withIntent(intent).startCommand(0, 1);
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            while ((intent = shadowOf(app()).getNextStoppedService()) != null) {
+                ServiceController<? extends Service> service = live.remove(intent.getComponent().getClassName());
+                if (service != null) {
+                    service.destroy();
+                }
+            }
+            for (String name : new ArrayList<>(live.keySet())) {
+                if (shadowOf(live.get(name).get()).isStoppedBySelf()) {
+                    live.remove(name).destroy();
+                }
+            }
+            List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+            for (String name : live.keySet()) {
+                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                info.service = new ComponentName(app(), name);
+                running.add(info);
+            }
+            shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+        }
     }
 
     private static void collect(View view, List<String> out) {

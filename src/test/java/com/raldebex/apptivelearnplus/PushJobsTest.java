@@ -11,7 +11,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Process;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -19,9 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
-import com.raldebex.apptivelearnplus.bean.BookSelectionDetails;
 import com.raldebex.apptivelearnplus.bean.NotificationDetails;
-import com.raldebex.apptivelearnplus.downloaderTask.BookInstallerTask;
 import com.raldebex.apptivelearnplus.helper.DataBaseHelper;
 import com.raldebex.apptivelearnplus.helper.PreferenceHelper;
 import com.raldebex.apptivelearnplus.services.FCMMessageReceiverService;
@@ -41,12 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -54,7 +47,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,7 +59,7 @@ public class PushJobsTest {
 
     @Test
     public void pushForTheInstalledBookIsShownAndItsTapOpensTheList() throws Exception {
-        installAsTheAppDoes("cie1");
+        assertEquals(ChapterListActivity.class.getName(), Books.open("cie1").getComponent().getClassName());
         appInFront(false);
         push("1", "", "Sports day", "2024-03-01 14:05:00");
         push("2", "", "Other book", "2024-03-01 14:06:00");   // cie2: in the catalogue, not installed
@@ -87,15 +79,8 @@ public class PushJobsTest {
         // the user deletes the book on the shelf: its pushes are ignored from then on
         BookSelectionActivity shelf = Host.open(BookSelectionActivity.class);
         Host.run(500);
-        RecyclerView cards = shelf.findViewById(R.id.mRecyclerView);
-        View delete = null;
-        for (int i = 0; i < cards.getChildCount(); i++) {
-            View button = cards.getChildAt(i).findViewById(R.id.mButtonDelete);
-            if (button.getVisibility() == View.VISIBLE) {
-                delete = button;
-            }
-        }
-        assertNotNull("no installed book on the shelf", delete);
+        View delete = Shelf.card(shelf, "cie1").findViewById(R.id.mButtonDelete);
+        assertEquals("no installed book on the shelf", View.VISIBLE, delete.getVisibility());
         delete.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogYes).performClick();
         Host.run(500);
@@ -118,7 +103,7 @@ public class PushJobsTest {
 
     @Test
     public void menuListsTheBooksNotificationsByCampaignAndDeletesRows() throws Exception {
-        Intent chapters = installAsTheAppDoes("cie1");
+        Intent chapters = Books.open("cie1");
         appInFront(true);
         final List<String> broadcasts = new ArrayList<>();
         LocalBroadcastManager.getInstance(Host.app()).registerReceiver(new BroadcastReceiver() {
@@ -136,11 +121,8 @@ public class PushJobsTest {
         assertEquals(5, broadcasts.size());
         assertEquals(5, shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE)).size());
 
-        ChapterListActivity chapterList = Host.open(chapters);
-        RecyclerView rows = chapterList.findViewById(R.id.mRecyclerView);
-        Host.run(200);
-        rows.getChildAt(0).findViewById(R.id.mCardView).performClick();
-        DashBoardActivity dashBoard = Host.open(Host.awaitStart(DashBoardActivity.class, 20000));
+        Books.chapter(Host.open(chapters), 0);
+        DashBoardActivity dashBoard = Books.dashboard();
 
         MenuActivity english = fromMenu(dashBoard, "English Pro");
         assertTrue(Host.texts(english).contains("Eng"));
@@ -159,21 +141,6 @@ public class PushJobsTest {
         }
         assertEquals(Collections.singletonList("Gen C"), left);
         assertEquals(Collections.singletonList("Gen C"), titlesShown(general));
-    }
-
-    /** The shelf as after a purchase, the zip downloaded, then the app's own installer (BookInstallerTask → mFirstScan). */
-    private static Intent installAsTheAppDoes(String code) throws Exception {
-        BookSelectionActivity shelf = Books.shelf();
-        Books.bought(shelf, code);
-        BookSelectionDetails book = Books.details(code);
-        String root = Utils.getRootDirPath(shelf);
-        try (InputStream in = new URL(book.getBook_assets_path()).openStream()) {
-            Files.copy(in, new File(root, book.getBook_assets_file()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        new BookInstallerTask(shelf, book, null, root, new DataBaseHelper(shelf)).execute();
-        Intent chapters = Host.awaitStart(ChapterListActivity.class, 30000);
-        assertNotNull("the installed book did not open", chapters);
-        return chapters;
     }
 
     /** Host part: whether the system counts the app's process as in front. */
@@ -212,16 +179,7 @@ public class PushJobsTest {
     }
 
     private static MenuActivity fromMenu(BaseActivity screen, String label) throws Exception {
-        screen.findViewById(R.id.mImageViewMenu).performClick();
-        ListView menu = (ListView) shadowOf(Host.app()).getLatestPopupWindow().getContentView();
-        int position = -1;
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (label.equals(menu.getAdapter().getItem(i))) {
-                position = i;
-            }
-        }
-        assertTrue("no menu item " + label, position >= 0);
-        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+        Books.menu(screen, label);
         MenuActivity list = Host.open(Host.awaitStart(MenuActivity.class, 5000));
         Host.until(() -> list.findViewById(R.id.mRecyclerView) != null && !titlesShown(list).isEmpty(), 10000);
         return list;

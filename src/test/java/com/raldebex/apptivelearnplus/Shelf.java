@@ -3,7 +3,6 @@ package com.raldebex.apptivelearnplus;
 import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -21,21 +20,14 @@ import java.io.File;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helpers of the shelf issue: the device's id and network, a book's card, the dialog in front. */
+/** Test helpers of the shelf issue: the install reports, the device's network, a book's card, the dialog in front. */
 final class Shelf {
-    static final String DEVICE_ID = "5a1e0f00d1ce0042";
-
     private Shelf() {
-    }
-
-    /** The device has an Android id (install reports carry it). */
-    static void device() {
-        Settings.Secure.putString(Host.app().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
     }
 
     /** The install (0) / delete (1) report the stand-in holds for this device and book, or null. */
     static Integer report(String bookId) throws Exception {
-        return standin.StandinServer.start().installReports().get(DEVICE_ID + "|" + bookId);
+        return standin.StandinServer.start().installReports().get(Host.DEVICE_ID + "|" + bookId);
     }
 
     /** Mobile data on or off (Wi-Fi off), as the connectivity service reports it. */

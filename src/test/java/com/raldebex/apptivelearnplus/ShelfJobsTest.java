@@ -30,7 +30,6 @@ import com.raldebex.apptivelearnplus.ui.SplashScreen;
 import com.raldebex.apptivelearnplus.ui.SubjectListActivity;
 import com.raldebex.apptivelearnplus.ui.WebViewActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,11 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The shelf's jobs as a user does them: browse, buy, read an e-book, download, open, delete, sync. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfJobsTest {
-
-    @Before
-    public void setUp() {
-        Shelf.device();
-    }
 
     /** J5: the class's books, each with its cover from the server and BUY until bought. */
     @Test
@@ -250,9 +244,7 @@ public class ShelfJobsTest {
 
     /** cie1 bought, installed and its install reported (as after a download); a fresh shelf. */
     private static BookSelectionActivity installed() throws Exception {
-        BookSelectionActivity shelf = Books.shelf();
-        Books.bought(shelf, "cie1");
-        shelf.mFirstScan(Books.install(shelf, "cie1"));
+        Books.open("cie1");
         assertTrue(Host.until(() -> Integer.valueOf(0).equals(Shelf.report("1")), 10000));
         Host.run(500);
         return Host.open(BookSelectionActivity.class);

@@ -10,7 +10,6 @@ import com.raldebex.apptivelearnplus.model.ResponseCode;
 import com.raldebex.apptivelearnplus.ui.BookSelectionActivity;
 import com.raldebex.apptivelearnplus.util.CommonUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,11 +31,6 @@ import static org.junit.Assert.assertTrue;
 /** The rules the shelf's jobs rest on: card labels, dates, free space, unzip, a failed download. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfRulesTest {
-
-    @Before
-    public void setUp() {
-        Shelf.device();
-    }
 
     @Test
     public void cardLabelFollowsTheBookState() throws Exception {
