@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -133,7 +132,7 @@ public class AccountJobsTest {
         Host.run(300);
         List<String> texts = Host.texts(select);
         assertTrue(texts.toString(), texts.contains("Class 1") && texts.contains("Class 2"));
-        tap(select.getWindow().getDecorView(), "Class 2");
+        Host.tap(select, "Class 2");
         assertNotNull(Host.awaitStart(BookSelectionActivity.class, 5000));
         PreferenceHelper prefs = new PreferenceHelper(Host.app());
         assertEquals("Class 2", prefs.getString("sclass", ""));
@@ -279,34 +278,9 @@ public class AccountJobsTest {
         form.findViewById(field).performClick();
         Dialog list = ShadowDialog.getLatestDialog();
         Host.run(300);
-        tap(list.getWindow().getDecorView(), row);
+        Host.tap(list.getWindow().getDecorView(), row);
         Host.run(300);
         assertEquals(row, ((EditText) form.findViewById(field)).getText().toString());
-    }
-
-    /** Clicks the nearest clickable view holding the text. */
-    private static void tap(View root, String text) {
-        View view = find(root, text);
-        assertNotNull("no \"" + text + "\" in " + Host.texts(root), view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static JSONObject registration(String className, String school) throws Exception {

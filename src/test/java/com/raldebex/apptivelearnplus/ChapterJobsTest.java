@@ -1,11 +1,6 @@
 package com.raldebex.apptivelearnplus;
 
-import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.app.Service;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,16 +9,13 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.raldebex.apptivelearnplus.bean.DashboardBean;
-import com.raldebex.apptivelearnplus.customView.CustomVideoLayout;
 import com.raldebex.apptivelearnplus.helper.DataBaseHelper;
 import com.raldebex.apptivelearnplus.helper.PreferenceHelper;
 import com.raldebex.apptivelearnplus.model.ResponseString;
@@ -45,10 +37,7 @@ import com.raldebex.apptivelearnplus.ui.videoPlayer.VideoPlayer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 
@@ -85,7 +74,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChapterJobsTest {
 
     private static final String IP = System.getProperty("standin.ip", "127.0.0.1");
-    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private final Host.Services services = new Host.Services();
     private Gate gate;
 
     @After
@@ -113,14 +102,14 @@ public class ChapterJobsTest {
         RecyclerView grid = dash.findViewById(R.id.mRecyclerView);
         assertEquals(names.size(), grid.getAdapter().getItemCount());
         for (DashboardBean bean : db.getDashBoardList()) {
-            View tile = tile(grid, bean.getName());
+            View tile = Books.tile(grid, bean.getName());
             TextView label = tile.findViewById(R.id.mTextViewDashboard);
             assertEquals(bean.getName(), label.getText().toString());
             assertEquals(dash.getResources().getColor(bean.getShadowColor()), label.getCurrentTextColor());
             assertEquals(bean.getBackGround(), shadowOf(tile.findViewById(R.id.mLinearLayoutDashboard).getBackground()).getCreatedFromResId());
         }
-        assertEquals(R.mipmap.ic_dashboard_exercise, icon(tile(grid, "Exercises")));
-        assertEquals(R.drawable.downlaod_button_experiment, icon(tile(grid, "Experiment")));
+        assertEquals(R.mipmap.ic_dashboard_exercise, icon(Books.tile(grid, "Exercises")));
+        assertEquals(R.drawable.downlaod_button_experiment, icon(Books.tile(grid, "Experiment")));
         List<String> shown = Host.texts(dash);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Chapter 1: Every tile", "The Wheel O Value", "Parents Corner")));
 
@@ -155,7 +144,7 @@ public class ChapterJobsTest {
         opens.put("Experiment", null);
         opens.put("Quick Maths", null);
         for (Map.Entry<String, Class<?>> entry : opens.entrySet()) {
-            View tile = tile(grid, entry.getKey());
+            View tile = Books.tile(grid, entry.getKey());
             tile.findViewById(R.id.mCardView).performClick();
             Intent started = Host.nextStarted();
             if (entry.getValue() == null) {
@@ -172,43 +161,42 @@ public class ChapterJobsTest {
     public void singleVideoTileDownloadsFromTheStandInThenPlays() throws Exception {
         DashBoardActivity dash = dashboard(null);
         RecyclerView grid = dash.findViewById(R.id.mRecyclerView);
-        tile(grid, "Experiment").findViewById(R.id.mImageViewDashBoard).performClick();
+        Books.tile(grid, "Experiment").findViewById(R.id.mImageViewDashBoard).performClick();
         File video = new File(dash.getFilesDir(), "Download/experiment1.mp4");
         assertTrue("the video never arrived", until(video::isFile));
-        until(() -> icon(tile(grid, "Experiment")) == R.drawable.play_button_experiment);
-        assertEquals(R.drawable.play_button_experiment, icon(tile(grid, "Experiment")));
+        until(() -> icon(Books.tile(grid, "Experiment")) == R.drawable.play_button_experiment);
+        assertEquals(R.drawable.play_button_experiment, icon(Books.tile(grid, "Experiment")));
         assertArrayEquals(Files.readAllBytes(media("experiment1.mp4").toPath()), Files.readAllBytes(video.toPath()));
         assertEquals("experiment1.mp4", new DataBaseHelper(dash).getAllVideos().get(0).getFileName());
 
-        tile(grid, "Experiment").findViewById(R.id.mImageViewDashBoard).performClick();
+        Books.tile(grid, "Experiment").findViewById(R.id.mImageViewDashBoard).performClick();
         Intent play = Host.nextStarted();
         assertEquals(VideoPlayer.class.getName(), play.getComponent().getClassName());
         assertEquals(video.getAbsolutePath(), play.getStringExtra("VideoPath"));
-        assertPlays(play, video.getAbsolutePath());
+        Books.assertPlays(play, video.getAbsolutePath());
     }
 
     @Test
     public void videoListDownloadsOneVideoWithItsRowProgressAndPlaysIt() throws Exception {
         DashBoardActivity dash = dashboard(null);
-        tile(dash.findViewById(R.id.mRecyclerView), "Animations").findViewById(R.id.mCardView).performClick();
-        AnimationListActivity list = Host.open(Host.nextStarted());
+        AnimationListActivity list = Host.open(Books.tap(dash, "Animations", AnimationListActivity.class));
         RecyclerView rows = list.findViewById(R.id.mRecyclerView);
         assertEquals(Arrays.asList("Animation one", "Animation two"), Arrays.asList(rowName(rows, 0), rowName(rows, 1)));
-        assertEquals(R.drawable.downlaod_button_animation, icon(row(rows, 1), R.id.btnDownload_animation));
-        row(rows, 1).findViewById(R.id.btnDownload_animation).performClick();
+        assertEquals(R.drawable.downlaod_button_animation, icon(Host.row(rows, 1), R.id.btnDownload_animation));
+        Host.row(rows, 1).findViewById(R.id.btnDownload_animation).performClick();
         File video = new File(list.getFilesDir(), "Download/anim2.mp4");
-        assertTrue(until(() -> video.isFile() && icon(row(rows, 1), R.id.btnDownload_animation) == R.drawable.play_button_animation));
+        assertTrue(until(() -> video.isFile() && icon(Host.row(rows, 1), R.id.btnDownload_animation) == R.drawable.play_button_animation));
         assertFalse(new File(list.getFilesDir(), "Download/anim1.mp4").exists());
-        row(rows, 1).findViewById(R.id.btnDownload_animation).performClick();
+        Host.row(rows, 1).findViewById(R.id.btnDownload_animation).performClick();
         Intent play = Host.nextStarted();
         assertEquals(video.getAbsolutePath(), play.getStringExtra("VideoPath"));
-        assertPlays(play, video.getAbsolutePath());
+        Books.assertPlays(play, video.getAbsolutePath());
     }
 
     @Test
     public void audioBookPlaysTheChapterTracksWithPauseSkipsAndSeekBar() throws Exception {
         ChapterListActivity chapters = Host.open(Books.open("cie2"));
-        chapter(chapters, 0);
+        Books.chapter(chapters, 0);
         Intent started = Host.awaitStart(AudioPlayer.class, 20000);
         assertNotNull("a type-2 chapter opens the audio player", started);
         AudioPlayer player = Host.open(started);
@@ -240,7 +228,7 @@ public class ChapterJobsTest {
         shadowOf(AudioPlayer.mediaPlayer).invokeSeekCompleteListener();
         assertEquals(1000, AudioPlayer.mediaPlayer.getCurrentPosition());
 
-        menu(player, "Chapters");
+        Books.menu(player, "Chapters");
         assertEquals(ChapterListActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
         assertTrue(player.isFinishing());
     }
@@ -251,7 +239,7 @@ public class ChapterJobsTest {
         String[][] pages = {{"Help", "help.html", "Help"}, {"About Us", "about.html", dash.getString(R.string.about)},
                 {"Privacy Policy", "pp.html", dash.getString(R.string.terms)}, {"Credits", "credits.html", dash.getString(R.string.credits)}};
         for (String[] page : pages) {
-            menu(dash, page[0]);
+            Books.menu(dash, page[0]);
             MenuActivity shown = Host.open(Host.nextStarted());
             String url = shadowOf((WebView) shown.findViewById(R.id.mWebViewHelp)).getLastLoadedUrl();
             assertTrue(url, url.endsWith("/cie1/web/" + page[1]));
@@ -260,7 +248,7 @@ public class ChapterJobsTest {
             shown.findViewById(R.id.mButtonClose).performClick();
             assertTrue(shown.isFinishing());
         }
-        menu(dash, "Chapters");
+        Books.menu(dash, "Chapters");
         Host.run(1000);
         assertEquals(ChapterListActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
         assertTrue(dash.isFinishing());
@@ -270,13 +258,13 @@ public class ChapterJobsTest {
     public void downloadedVideosAreListedAndDeleteRemovesFileAndRow() throws Exception {
         DashBoardActivity dash = dashboard(null);
         RecyclerView grid = dash.findViewById(R.id.mRecyclerView);
-        tile(grid, "Quick Maths").findViewById(R.id.mImageViewDashBoard).performClick();
+        Books.tile(grid, "Quick Maths").findViewById(R.id.mImageViewDashBoard).performClick();
         File video = new File(dash.getFilesDir(), "Download/maths1.mp4");
         assertTrue(until(video::isFile));
-        menu(dash, "Downloads");
+        Books.menu(dash, "Downloads");
         MenuActivity downloads = Host.open(Host.nextStarted());
         RecyclerView list = downloads.findViewById(R.id.mRecyclerView);
-        View row = row(list, 0);
+        View row = Host.row(list, 0);
         assertEquals("Quick maths", ((TextView) row.findViewById(R.id.mTextViewVideoName)).getText().toString());
         assertEquals("maths1.mp4", ((TextView) row.findViewById(R.id.mTextViewFileName)).getText().toString());
         row.findViewById(R.id.mButtonDelete).performClick();
@@ -300,33 +288,33 @@ public class ChapterJobsTest {
         File dir = new File(dash.getFilesDir(), "Download");
         // the partial file is named after the video and the tile's slot among the video tiles (Around the World is 0)
         File partial = new File(dir, "tempexperiment1.mp41.mp4");
-        tile(grid, "Experiment").findViewById(R.id.mImageViewDashBoard).performClick();
-        assertTrue(until(() -> ((ProgressBar) tile(grid, "Experiment").findViewById(R.id.mDashBoardProgressBarAnimation)).getProgress() == 75));
-        tile(grid, "Around the World").findViewById(R.id.mImageViewDashBoard).performClick();
+        Books.tile(grid, "Experiment").findViewById(R.id.mImageViewDashBoard).performClick();
+        assertTrue(until(() -> ((ProgressBar) Books.tile(grid, "Experiment").findViewById(R.id.mDashBoardProgressBarAnimation)).getProgress() == 75));
+        Books.tile(grid, "Around the World").findViewById(R.id.mImageViewDashBoard).performClick();
         assertTrue(until(() -> new File(dir, "world1.mp4").isFile()));
         Host.run(500);
-        pump();
-        tile(grid, "Experiment").findViewById(R.id.mImageViewDashBoard).performClick();
-        pump();
+        services.pump();
+        Books.tile(grid, "Experiment").findViewById(R.id.mImageViewDashBoard).performClick();
+        services.pump();
         gate.release(false);
         Host.run(1500);
-        pump();
+        services.pump();
         assertEquals("the paused download went on", 3000, partial.length());
         assertFalse(new File(dir, "experiment1.mp4").exists());
 
-        menu(dash, "Chapters");
+        Books.menu(dash, "Chapters");
         until(() -> dash.isFinishing());
-        pump();
-        assertTrue(services.isEmpty());
+        services.pump();
+        assertTrue(services.running().isEmpty());
         ChapterListActivity chapters = Host.open(Host.awaitStart(ChapterListActivity.class, 5000));
-        chapter(chapters, 0);
-        DashBoardActivity again = Host.open(Host.awaitStart(DashBoardActivity.class, 20000));
+        Books.chapter(chapters, 0);
+        DashBoardActivity again = Books.dashboard();
         RecyclerView grid2 = again.findViewById(R.id.mRecyclerView);
-        tile(grid2, "Experiment").findViewById(R.id.mImageViewDashBoard).performClick();
+        Books.tile(grid2, "Experiment").findViewById(R.id.mImageViewDashBoard).performClick();
         assertTrue("the resumed download never finished", until(() -> new File(dir, "experiment1.mp4").isFile()));
         assertTrue(gate.ranges.contains(3000L));
         assertArrayEquals(gate.body, Files.readAllBytes(new File(dir, "experiment1.mp4").toPath()));
-        assertTrue(until(() -> icon(tile(grid2, "Experiment")) == R.drawable.play_button_experiment));
+        assertTrue(until(() -> icon(Books.tile(grid2, "Experiment")) == R.drawable.play_button_experiment));
     }
 
     /** An interrupted list download returns its row to "download", and a later tap resumes it from the partial file. */
@@ -334,20 +322,19 @@ public class ChapterJobsTest {
     public void interruptedListDownloadIsOfferedAgainAndResumesFromItsPartialFile() throws Exception {
         gate = new Gate();
         DashBoardActivity dash = dashboard(gate.url("anim1.mp4"));
-        tile(dash.findViewById(R.id.mRecyclerView), "Animations").findViewById(R.id.mCardView).performClick();
-        AnimationListActivity list = Host.open(Host.nextStarted());
+        AnimationListActivity list = Host.open(Books.tap(dash, "Animations", AnimationListActivity.class));
         RecyclerView rows = list.findViewById(R.id.mRecyclerView);
         File dir = new File(list.getFilesDir(), "Download");
-        row(rows, 0).findViewById(R.id.btnDownload_animation).performClick();
-        assertTrue(until(() -> ((ProgressBar) row(rows, 0).findViewById(R.id.progressBar_animation)).getProgress() == 75));
+        Host.row(rows, 0).findViewById(R.id.btnDownload_animation).performClick();
+        assertTrue(until(() -> ((ProgressBar) Host.row(rows, 0).findViewById(R.id.progressBar_animation)).getProgress() == 75));
         gate.release(true);
-        assertTrue(until(() -> icon(row(rows, 0), R.id.btnDownload_animation) == R.drawable.downlaod_button_animation));
+        assertTrue(until(() -> icon(Host.row(rows, 0), R.id.btnDownload_animation) == R.drawable.downlaod_button_animation));
         assertEquals(3000, new File(dir, "tempanim1.mp40.mp4").length());
 
-        row(rows, 0).findViewById(R.id.btnDownload_animation).performClick();
+        Host.row(rows, 0).findViewById(R.id.btnDownload_animation).performClick();
         assertTrue("the resumed download never finished", until(() -> new File(dir, "anim1.mp4").isFile()));
         assertArrayEquals(gate.body, Files.readAllBytes(new File(dir, "anim1.mp4").toPath()));
-        assertTrue(until(() -> icon(row(rows, 0), R.id.btnDownload_animation) == R.drawable.play_button_animation));
+        assertTrue(until(() -> icon(Host.row(rows, 0), R.id.btnDownload_animation) == R.drawable.play_button_animation));
     }
 
     // ------------------------------------------------------------------------------------ helpers
@@ -361,39 +348,12 @@ public class ChapterJobsTest {
             String text = new String(Files.readAllBytes(json.toPath()), StandardCharsets.UTF_8);
             Files.write(json.toPath(), text.replace("https://userdetails.example/media/" + name, videoLink).getBytes(StandardCharsets.UTF_8));
         }
-        chapter(chapters, 0);
-        Intent started = Host.awaitStart(DashBoardActivity.class, 20000);
-        assertNotNull("the chapter did not open its dashboard", started);
-        return Host.open(started);
-    }
-
-    private static void chapter(ChapterListActivity chapters, int index) {
-        RecyclerView list = chapters.findViewById(R.id.mRecyclerView);
-        row(list, index).findViewById(R.id.mCardView).performClick();
-    }
-
-    /** The laid-out view of the tile with this label (scrolled into view). */
-    private static View tile(RecyclerView grid, String label) {
-        List<DashboardBean> beans = new DataBaseHelper(grid.getContext()).getDashBoardList();
-        for (int i = 0; i < beans.size(); i++) {
-            if (beans.get(i).getName().equals(label)) {
-                return row(grid, i);
-            }
-        }
-        throw new AssertionError("no tile " + label);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position + " not laid out", holder);
-        return holder.itemView;
+        Books.chapter(chapters, 0);
+        return Books.dashboard();
     }
 
     private static String rowName(RecyclerView rows, int position) {
-        return ((TextView) row(rows, position).findViewById(R.id.tvName_animation)).getText().toString();
+        return ((TextView) Host.row(rows, position).findViewById(R.id.tvName_animation)).getText().toString();
     }
 
     private static int icon(View tile) {
@@ -405,30 +365,6 @@ public class ChapterJobsTest {
         return shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 
-    /** Opens the action-bar menu of the screen and picks the item with this label. */
-    private static void menu(Activity screen, String label) {
-        screen.findViewById(R.id.mImageViewMenu).performClick();
-        PopupWindow popup = shadowOf(Host.app()).getLatestPopupWindow();
-        ListView items = (ListView) popup.getContentView();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (label.equals(items.getAdapter().getItem(i))) {
-                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + label + " in " + ResponseString.NOTIFICATION_LIST);
-    }
-
-    /** The player opened for this intent shows the file and starts once the media is prepared. */
-    private static void assertPlays(Intent play, String path) throws Exception {
-        VideoPlayer player = Host.open(play);
-        CustomVideoLayout layout = player.findViewById(R.id.mCustomVideoLayout);
-        VideoView video = (VideoView) layout.getChildAt(0);
-        assertEquals(path, shadowOf(video).getVideoPath());
-        shadowOf(video).getOnPreparedListener().onPrepared(null);
-        assertTrue(video.isPlaying());
-    }
-
     private static File media(String name) throws Exception {
         return new File(standin.StandinServer.start().booksDir(), "cie1/media/" + name);
     }
@@ -436,55 +372,9 @@ public class ChapterJobsTest {
     /** Runs the looper, delivering service starts and stops, until the condition holds (20 s at most). */
     private boolean until(Callable<Boolean> condition) throws Exception {
         return Host.until(() -> {
-            pump();
+            services.pump();
             return condition.call();
         }, 20000);
-    }
-
-    /**
-     * What the system does with the services the app starts and stops: one live instance per
-     * class, created on the first start, each start delivered to it, destroyed when stopped (by
-     * the app or by itself), and listed among the device's running services while it lives.
-     */
-    private void pump() {
-        ShadowApplication app = shadowOf(Host.app());
-        Intent intent;
-        while ((intent = app.getNextStartedService()) != null) {
-            if (intent.getComponent() == null) {
-                continue;
-            }
-            String name = intent.getComponent().getClassName();
-            ServiceController<? extends Service> live = services.get(name);
-            try {
-                if (live == null) {
-                    @SuppressWarnings("unchecked")
-                    Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
-                    live = Robolectric.buildService(type, intent).create();
-                    services.put(name, live);
-                }
-                live.withIntent(intent).startCommand(0, 1);
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-        }
-        while ((intent = app.getNextStoppedService()) != null) {
-            ServiceController<? extends Service> live = services.remove(intent.getComponent().getClassName());
-            if (live != null) {
-                live.destroy();
-            }
-        }
-        for (String name : new ArrayList<>(services.keySet())) {
-            if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
-                services.remove(name).destroy();
-            }
-        }
-        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
-        for (String name : services.keySet()) {
-            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-            info.service = new ComponentName(Host.app(), name);
-            running.add(info);
-        }
-        shadowOf((ActivityManager) Host.app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
     }
 
     /**

@@ -3,7 +3,6 @@ package com.raldebex.apptivelearnplus;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.raldebex.apptivelearnplus.model.ResponseString;
 import com.raldebex.apptivelearnplus.ui.ChapterListActivity;
-import com.raldebex.apptivelearnplus.ui.DashBoardActivity;
 import com.raldebex.apptivelearnplus.ui.exercises.ExerciseActivity;
 import com.raldebex.apptivelearnplus.ui.exercises.ExerciseListActivity;
 import com.raldebex.apptivelearnplus.ui.exercises.ExerciseMcqTimingActivity;
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -51,9 +48,9 @@ public class ExerciseJobsTest {
     @Test
     public void exerciseListOpensTheTappedSetAndAllRightAnswersFinishIt() throws Exception {
         Activity dashboard = chapter(Host.open(Books.open("cie1")), "Chapter 1: Every tile");
-        Intent listIntent = tile(dashboard, "Exercises", ExerciseListActivity.class);
+        Intent listIntent = Books.tap(dashboard, "Exercises", ExerciseListActivity.class);
         Activity list = Host.open(listIntent);
-        idle(500);
+        Host.idle(500);
         assertTrue(Host.texts(list).containsAll(Arrays.asList("Exercise 1", "Exercise 2")));
         tap(list, "Exercise 2");
         Intent setIntent = started(ExerciseActivity.class);
@@ -61,7 +58,7 @@ public class ExerciseJobsTest {
         assertTrue(list.isFinishing());
 
         ExerciseActivity set = Host.open(setIntent);
-        idle(500);
+        Host.idle(500);
         ViewPager pager = set.findViewById(R.id.mLockableViewPager);
         assertTrue(Host.texts(set).contains("Exercise 2"));
         View page = page(pager, "1. How many legs does a cat have?");
@@ -79,11 +76,11 @@ public class ExerciseJobsTest {
         assertTrue(set.getResources().getResourceEntryName(shadowOf(BaseActivity.mPlayer).getSourceResId()).startsWith("right_sound"));
         assertEquals(before + 10, content.getChildCount());
         assertTrue(Host.dialogTexts().isEmpty());
-        idle(3000);
+        Host.idle(3000);
         assertEquals(1, pager.getCurrentItem());
 
         pick(page(pager, "2. Which is a colour?"), 0);
-        idle(3000);
+        Host.idle(3000);
         assertTrue(Host.dialogTexts().contains("You have completed the exercise."));
         press(R.id.mButtonDialogYes);
         assertNotNull(started(ExerciseListActivity.class));
@@ -98,47 +95,45 @@ public class ExerciseJobsTest {
         Activity dashboard = chapter(Host.open(Books.open("cie1")), "Chapter 2: MCQ and typing");
         // as in a fresh process: no screen has played a sound yet
         BaseActivity.mPlayer = null;
-        Intent chooserIntent = tile(dashboard, "Exercises", ExerciseMultipleTypeActivity.class);
+        Intent chooserIntent = Books.tap(dashboard, "Exercises", ExerciseMultipleTypeActivity.class);
         Activity chooser = Host.open(chooserIntent);
-        idle(500);
+        Host.idle(500);
         assertEquals(1, count(Host.texts(chooser), "MCQ"));
         assertEquals(1, count(Host.texts(chooser), "Typing"));
         // the two tiles side by side (the stored paid set makes no column)
         RecyclerView grid = chooser.findViewById(R.id.mRecyclerView);
         assertTrue(grid.getChildAt(1).getLeft() >= grid.getChildAt(0).getRight());
         // the menu's chapter item leaves for the chapter list
-        chooser.findViewById(R.id.mImageViewMenu).performClick();
-        ListView menu = (ListView) shadowOf(Host.app()).getLatestPopupWindow().getContentView();
-        menu.performItemClick(null, ResponseString.NOTIFICATION_LIST.indexOf(ResponseString.APP_NOTIFICATION_CHAPTER), 0);
+        Books.menu(chooser, ResponseString.APP_NOTIFICATION_CHAPTER);
         assertNotNull(started(ChapterListActivity.class));
         assertTrue(chooser.isFinishing());
 
         chooser = Host.open(chooserIntent);
-        idle(500);
+        Host.idle(500);
         tap(chooser, "MCQ");
         assertTrue(Host.dialogTexts().contains("This exercise is timed. The timer starts now."));
         press(R.id.mButtonDialogOk);
 
         ExerciseMcqTimingActivity timed = Host.open(started(ExerciseMcqTimingActivity.class));
-        idle(500);
+        Host.idle(500);
         ViewPager pager = timed.findViewById(R.id.pager);
         TextView timer = timed.findViewById(R.id.mTextViewTimeUp);
-        idle(10000);
+        Host.idle(10000);
         assertEquals("20", timer.getText().toString());
         // a wrong answer stops the clock and moves on 3 s later
         View page = page(pager, "1. Which is a fruit?");
         pick(page, 1);
         assertEquals(R.drawable.wrong_box, box(page, 1));
-        idle(3000);
+        Host.idle(3000);
         assertEquals(1, pager.getCurrentItem());
         // no answer: the new countdown runs out and moves on
-        idle(30500);
+        Host.idle(30500);
         assertEquals(1, pager.getCurrentItem());
-        idle(1000);
+        Host.idle(1000);
         assertEquals(2, pager.getCurrentItem());
         // the right answer scores
         pick(page(pager, "3. Which one is round?"), 0);
-        idle(3000);
+        Host.idle(3000);
         List<String> result = Host.dialogTexts();
         assertTrue(result.toString(), result.get(0).endsWith("Result: 1/3"));
         press(R.id.mButtonDialogOk);
@@ -180,11 +175,11 @@ public class ExerciseJobsTest {
         Intent fromWheel = new Intent(Host.app(), ExerciseMultipleTypeActivity.class)
                 .putExtra(ResponseString.COLOR, 0).putExtra(ResponseString.FROM_ACTIVITY, ResponseString.WHEEL_ACTIVITY);
         Activity chooser = Host.open(fromWheel);
-        idle(500);
+        Host.idle(500);
         assertEquals(1, count(Host.texts(chooser), "MCQ"));
         tap(chooser, "Typing");
         typing = Host.open(started(ExerciseTypingActivity.class));
-        idle(500);
+        Host.idle(500);
         page((ViewPager) typing.findViewById(R.id.pager), "1. Two plus two is ...");
     }
 
@@ -193,22 +188,20 @@ public class ExerciseJobsTest {
     /** Taps a chapter on the chapter list and opens the dashboard the app starts. */
     private static Activity chapter(Activity chapters, String name) throws Exception {
         tap(chapters, name);
-        Intent dash = Host.awaitStart(DashBoardActivity.class, 20000);
-        assertNotNull("no dashboard for " + name, dash);
-        Activity dashboard = Host.open(dash);
-        idle(500);
+        Activity dashboard = Books.dashboard();
+        Host.idle(500);
         return dashboard;
     }
 
     /** Exercise tile → type chooser with one tile per type → Typing → the typing screen. */
     private static ExerciseTypingActivity typing(Activity dashboard, int tiles) throws Exception {
-        Activity chooser = Host.open(tile(dashboard, "Exercises", ExerciseMultipleTypeActivity.class));
-        idle(500);
+        Activity chooser = Host.open(Books.tap(dashboard, "Exercises", ExerciseMultipleTypeActivity.class));
+        Host.idle(500);
         RecyclerView grid = chooser.findViewById(R.id.mRecyclerView);
         assertEquals(tiles, grid.getAdapter().getItemCount());
         tap(chooser, "Typing");
         ExerciseTypingActivity typing = Host.open(started(ExerciseTypingActivity.class));
-        idle(500);
+        Host.idle(500);
         return typing;
     }
 
@@ -216,22 +209,7 @@ public class ExerciseJobsTest {
         View page = page((ViewPager) typing.findViewById(R.id.pager), question);
         ((EditText) page.findViewById(R.id.mEditTextTyping)).setText(text);
         page.findViewById(R.id.mButtonCorrectAnswer).performClick();
-        idle(500);
-    }
-
-    /** Scrolls the dashboard grid to the tile, taps it and returns the screen it starts. */
-    private static Intent tile(Activity dashboard, String label, Class<? extends Activity> target) throws Exception {
-        RecyclerView grid = dashboard.findViewById(R.id.mRecyclerView);
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            grid.scrollToPosition(i);
-            idle(200);
-            View v = find(grid, label);
-            if (v != null) {
-                click(v);
-                return started(target);
-            }
-        }
-        throw new AssertionError("no tile " + label);
+        Host.idle(500);
     }
 
     private static Intent started(Class<? extends Activity> type) throws Exception {
@@ -243,7 +221,7 @@ public class ExerciseJobsTest {
     /** The pager page showing the question. */
     private static View page(ViewPager pager, String question) {
         for (int i = 0; i < pager.getChildCount(); i++) {
-            if (find(pager.getChildAt(i), question) != null) {
+            if (Host.find(pager.getChildAt(i), question) != null) {
                 return pager.getChildAt(i);
             }
         }
@@ -268,42 +246,12 @@ public class ExerciseJobsTest {
     private static void press(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(id).performClick();
-        idle(500);
+        Host.idle(500);
     }
 
     private static void tap(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
-        if (v == null) {
-            throw new AssertionError("no " + text + " in " + Host.texts(activity));
-        }
-        click(v);
-        idle(100);
-    }
-
-    private static void click(View v) {
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        Host.tap(activity, text);
+        Host.idle(100);
     }
 
     private static int count(List<String> texts, String text) {
@@ -314,10 +262,5 @@ public class ExerciseJobsTest {
             }
         }
         return n;
-    }
-
-    /** Runs the main looper and its clock for exactly this long (the exercise timers count on it). */
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

@@ -17,10 +17,8 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.VideoView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +30,6 @@ import com.raldebex.apptivelearnplus.customView.CustomTouchImageView;
 import com.raldebex.apptivelearnplus.model.ResponseString;
 import com.raldebex.apptivelearnplus.pdf.PdfListActivity;
 import com.raldebex.apptivelearnplus.services.ParentAnimationService;
-import com.raldebex.apptivelearnplus.ui.ChapterListActivity;
 import com.raldebex.apptivelearnplus.ui.DashBoardActivity;
 import com.raldebex.apptivelearnplus.ui.animation.AnimationListActivity;
 import com.raldebex.apptivelearnplus.ui.exercises.ExerciseMultipleTypeActivity;
@@ -76,10 +73,10 @@ public class GalleryJobsTest {
 
     @Test
     public void galleryListOpensTheTappedEntryInAZoomablePager() throws Exception {
-        ReplicaListActivity list = Host.open(tapTile(dashboard(), "Slide Show"));
+        ReplicaListActivity list = Host.open(Books.tap(Books.dashboard("cie1"), "Slide Show", ReplicaListActivity.class));
         assertTrue(Host.texts(list).containsAll(Arrays.asList("Slides one", "Slides two")));
 
-        ReplicaActivity slides = Host.open(tapRow(list, R.id.mTextViewExerciseListItem, "Slides one"));
+        ReplicaActivity slides = Host.open(tapRow(list, "Slides one"));
         assertTrue(Host.texts(slides).contains("Slides one"));
         ViewPager pager = slides.findViewById(R.id.mLockableViewPager);
         View left = slides.findViewById(R.id.mImageViewLeftSwipe), right = slides.findViewById(R.id.mImageViewRightSwipe);
@@ -97,14 +94,14 @@ public class GalleryJobsTest {
         // back reopens the list; the second entry opens on its own
         slides.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         list = Host.open(Host.awaitStart(ReplicaListActivity.class, 2000));
-        slides = Host.open(tapRow(list, R.id.mTextViewExerciseListItem, "Slides two"));
+        slides = Host.open(tapRow(list, "Slides two"));
         assertTrue(Host.texts(slides).contains("Slides two"));
         assertEquals(1, ((ViewPager) slides.findViewById(R.id.mLockableViewPager)).getAdapter().getCount());
     }
 
     @Test
     public void pictureFunShowsTheChaptersGif() throws Exception {
-        Intent intent = tapTile(dashboard(), "Picture Fun");
+        Intent intent = Books.tap(Books.dashboard("cie1"), "Picture Fun", GifViewActivity.class);
         assertEquals(GifViewActivity.class.getName(), intent.getComponent().getClassName());
         GifViewActivity gif = Host.open(intent);
         assertTrue(Host.texts(gif).contains("Picture fun"));
@@ -114,7 +111,7 @@ public class GalleryJobsTest {
 
     @Test
     public void wheelSpinOpensTheItemItStopsOn() throws Exception {
-        DashBoardActivity dash = dashboard();
+        DashBoardActivity dash = Books.dashboard("cie1");
         ((View) dash.findViewById(R.id.mTextViewLeft).getParent()).performClick();
         WheelViewActivity wheel = Host.open(Host.awaitStart(WheelViewActivity.class, 10000));
         assertTrue(Host.texts(wheel).contains("The Wheel O Value"));
@@ -135,19 +132,11 @@ public class GalleryJobsTest {
 
     @Test
     public void parentCornerVideosDownloadAndPlayAndPicturesAreColouredAndSaved() throws Exception {
-        ParentCornerView corner = parentCorner(dashboard());
-        ParentAnimationActivity videos = Host.open(tapRow(corner, R.id.mRecyclerView, "VIDEOS"));
+        ParentCornerView corner = parentCorner(Books.dashboard("cie1"));
+        ParentAnimationActivity videos = Host.open(tapRow(corner, "VIDEOS"));
         assertTrue(Host.texts(videos).containsAll(Arrays.asList("Videos", "Parents video one", "Parents video two")));
 
         RecyclerView rows = videos.findViewById(R.id.mRecyclerView);
-        View row = rows.findViewHolderForAdapterPosition(0).itemView;
-        row.findViewById(R.id.btnDownload_animation).performClick();
-        assertEquals(View.VISIBLE, row.findViewById(R.id.progressBar_animation).getVisibility());
-        Intent download;
-        do {
-            download = shadowOf(Host.app()).getNextStartedService();
-            assertNotNull("no download started", download);
-        } while (download.getComponent() == null || !download.getComponent().getClassName().equals(ParentAnimationService.class.getName()));
         List<Long> progress = new ArrayList<>();
         LocalBroadcastManager.getInstance(Host.app()).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -155,7 +144,12 @@ public class GalleryJobsTest {
                 progress.add(intent.getLongExtra("ParentAnimationPercentage", -1));
             }
         }, new IntentFilter("com.raldebex.rsapptivelearn.multiDownloader.demo:action_download_broad_cast"));
-        Robolectric.buildService(ParentAnimationService.class, download).create().startCommand(0, 1);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.btnDownload_animation).performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.progressBar_animation).getVisibility());
+        Host.Services services = new Host.Services();
+        services.pump();
+        assertTrue("no download started", services.running().contains(ParentAnimationService.class.getName()));
         File file = new File(new File(Host.app().getFilesDir(), ResponseString.DOWNLOAD_DIR), "parent1.mp4");
         assertTrue("download finished", Host.until(() -> "download complete".equals(ShadowToast.getTextOfLatestToast()), 20000));
         assertEquals(1712, file.length());
@@ -167,12 +161,9 @@ public class GalleryJobsTest {
         Intent play = Host.nextStarted();
         assertEquals(VideoPlayer.class.getName(), play.getComponent().getClassName());
         assertEquals(file.getAbsolutePath(), play.getStringExtra("VideoPath"));
-        VideoView video = findVideoView(((VideoPlayer) Host.open(play)).getWindow().getDecorView());
-        assertEquals(file.getAbsolutePath(), shadowOf(video).getVideoPath());
-        shadowOf(video).getOnPreparedListener().onPrepared(null);
-        assertTrue(video.isPlaying());
+        Books.assertPlays(play, file.getAbsolutePath());
 
-        ParentColoringActivity pictures = Host.open(tapRow(corner, R.id.mRecyclerView, "ACTIVITY"));
+        ParentColoringActivity pictures = Host.open(tapRow(corner, "ACTIVITY"));
         RecyclerView list = pictures.findViewById(R.id.mListViewImage);
         assertEquals(2, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -217,10 +208,10 @@ public class GalleryJobsTest {
 
     @Test
     public void pdfListOpensTheChaptersPdf() throws Exception {
-        Intent intent = tapTile(dashboard(), "PDF");
+        Intent intent = Books.tap(Books.dashboard("cie1"), "PDF", PdfListActivity.class);
         assertEquals(PdfListActivity.class.getName(), intent.getComponent().getClassName());
         PdfListActivity pdfs = Host.open(intent);
-        Intent view = tapRow(pdfs, R.id.mTextViewExerciseListItem, "Sample PDF");
+        Intent view = tapRow(pdfs, "Sample PDF");
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://userdetails.example/media/sample.pdf", view.getDataString());
     }
@@ -228,7 +219,7 @@ public class GalleryJobsTest {
     /** Each spin opens the item under the pointer, also when the wheel has fewer items than its five slots. */
     @Test
     public void wheelOfTwoSameTypeItemsOpensTheSpunOne() throws Exception {
-        DashBoardActivity dash = dashboard();
+        DashBoardActivity dash = Books.dashboard("cie1");
         String theme = "{\"themeName\":\"%s\",\"dashboardItems\":[{\"dashboardType\":\"Slide Show\",\"dashboardItem\":"
                 + "[{\"itemName\":\"%s\",\"imageLinks\":[\"%s\"]}]}]}";
         String json = "{\"subject\":\"English\",\"chapterName\":\"Two slices\",\"wheelThemes\":["
@@ -290,69 +281,16 @@ public class GalleryJobsTest {
 
     // ---------------------------------------------------------------------------------------------
 
-    private static DashBoardActivity dashboard() throws Exception {
-        ChapterListActivity chapters = Host.open(Books.open("cie1"));
-        RecyclerView list = chapters.findViewById(R.id.mRecyclerView);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mCardView).performClick();
-        Intent next = Host.awaitStart(DashBoardActivity.class, 30000);
-        assertNotNull("chapter ch1 did not open", next);
-        return Host.open(next);
-    }
-
     private static ParentCornerView parentCorner(DashBoardActivity dash) throws Exception {
         dash.findViewById(R.id.mRelativeLayoutRight).performClick();
         return Host.open(Host.nextStarted());
     }
 
-    /** Taps the dashboard tile with this label; returns the screen it starts. */
-    private static Intent tapTile(DashBoardActivity dash, String label) throws Exception {
-        RecyclerView grid = dash.findViewById(R.id.mRecyclerView);
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            grid.scrollToPosition(i);
-            Host.run(100);
-            RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(i);
-            if (holder != null && Host.texts(holder.itemView).contains(label)) {
-                holder.itemView.findViewById(R.id.mCardView).performClick();
-                return Host.nextStarted();
-            }
-        }
-        throw new AssertionError("no tile " + label);
-    }
-
-    /** Clicks the view (of this id, or its row) showing the label; returns the screen it starts. */
-    private static Intent tapRow(Activity activity, int id, String label) throws Exception {
-        View found = find(activity.getWindow().getDecorView(), label);
-        assertNotNull("no row " + label, found);
-        while (found.getId() != id && !(found.getParent() instanceof RecyclerView)) {
-            found = (View) found.getParent();
-        }
-        found.performClick();
+    /** Clicks the row showing the label; returns the screen it starts. */
+    private static Intent tapRow(Activity activity, String label) throws Exception {
+        Host.tap(activity, label);
         Host.run(200);
         return Host.nextStarted();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static VideoView findVideoView(View view) {
-        if (view instanceof VideoView) return (VideoView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                VideoView found = findVideoView(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Taps the wheel's start button and lets it spin; returns the screen it opens, or null. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +48,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -81,7 +79,7 @@ public class PracticeJobsTest {
     /** J18: a word at a time — its reference audio, the user's take recorded and played back, arrows. */
     @Test
     public void pronunciation() throws Exception {
-        PronunciationActivity screen = Host.open(tile(dashboard("cie1"), "Pronunciation", PronunciationActivity.class));
+        PronunciationActivity screen = Host.open(Books.tap(dashboard("cie1"), "Pronunciation", PronunciationActivity.class));
         ViewPager pager = screen.findViewById(R.id.mLockableViewPager);
         View page = pager.findViewWithTag(0);
         assertEquals("sun", text(page, R.id.mTextViewPronunciationWords));
@@ -121,7 +119,7 @@ public class PracticeJobsTest {
     @Test
     public void spellOFun() throws Exception {
         DashBoardActivity dashboard = dashboard("cie1");
-        SpellOFunMainActivity main = Host.open(tile(dashboard, "Spell O Fun", SpellOFunMainActivity.class));
+        SpellOFunMainActivity main = Host.open(Books.tap(dashboard, "Spell O Fun", SpellOFunMainActivity.class));
         // Robolectric's TabHost keeps the tab specs but starts no tab activity: the level screen
         // is opened here from the open tab's intent, as the TabHost's activity manager does.
         TabHost tabs = main.findViewById(R.id.mTabHost);
@@ -197,17 +195,17 @@ public class PracticeJobsTest {
         assertEquals(audio, shadowOf(mp).getDataSource());
         listen.findViewById(R.id.mImageViewAudioListenConversation).performClick();
         assertTrue(mp.isPlaying());
-        idle(1000);
+        Host.idle(1000);
         listen.findViewById(R.id.mImageViewForward).performClick();
-        idle(0);
+        Host.idle(0);
         assertEquals(3000, mp.getCurrentPosition(), 50);
         listen.findViewById(R.id.mImageViewBackward).performClick();
-        idle(0);
+        Host.idle(0);
         assertEquals(1000, mp.getCurrentPosition(), 50);
         SeekBar seek = listen.findViewById(R.id.mSeekBarListenConversation);
         seek.setProgress(50);
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
-        idle(200);
+        Host.idle(200);
         assertEquals("0:05", text(listen.getWindow().getDecorView(), R.id.mTextViewCurrentTime));
         assertEquals("0:10", text(listen.getWindow().getDecorView(), R.id.mTextViewTotalTime));
         listen.findViewById(R.id.mImageViewAudioListenConversation).performClick();
@@ -250,9 +248,7 @@ public class PracticeJobsTest {
         assertTrue(BaseActivity.mPlayer.isPlaying());
         line.findViewById(R.id.mImageViewPlayPreRecording).performClick();
         assertNull(BaseActivity.mPlayer);
-        speak.findViewById(R.id.mImageViewMenu).performClick();
-        ListView items = (ListView) shadowOf(Host.app()).getLatestPopupWindow().getContentView();
-        items.performItemClick(null, ResponseString.NOTIFICATION_LIST.indexOf(ResponseString.APP_NOTIFICATION_CHAPTER), 0);
+        Books.menu(speak, ResponseString.APP_NOTIFICATION_CHAPTER);
         assertNotNull(Host.awaitStart(ChapterListActivity.class, 2000));
     }
 
@@ -265,7 +261,7 @@ public class PracticeJobsTest {
         // as on a device, a file that is not there cannot be opened
         ShadowMediaPlayer.addException(source(dashboard, "cie1/audio/sun.mp3"), new FileNotFoundException(sun.getPath()));
 
-        PronunciationActivity words = Host.open(tile(dashboard, "Pronunciation", PronunciationActivity.class));
+        PronunciationActivity words = Host.open(Books.tap(dashboard, "Pronunciation", PronunciationActivity.class));
         View page = ((ViewPager) words.findViewById(R.id.mLockableViewPager)).findViewWithTag(0);
         page.findViewById(R.id.mImageViewPlayPreRecording).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.mImageViewPlayPreRecording).getVisibility());
@@ -275,7 +271,7 @@ public class PracticeJobsTest {
         page.findViewById(R.id.mImageViewStopUserRecording).performClick();
         assertTrue(page.findViewById(R.id.mImageViewPlayUserAudio).isEnabled());
 
-        SpellOFunMainActivity main = Host.open(tile(dashboard, "Spell O Fun", SpellOFunMainActivity.class));
+        SpellOFunMainActivity main = Host.open(Books.tap(dashboard, "Spell O Fun", SpellOFunMainActivity.class));
         SpellOFunLevelActivity level = Host.open(shadowOf(shadowOf((TabHost) main.findViewById(R.id.mTabHost)).getCurrentTabSpec()).getContentAsIntent());
         level.findViewById(R.id.mPagerRightSwipe).performClick();
         View word = ((ViewPager) level.findViewById(R.id.mLockableViewPager)).getChildAt(1);
@@ -323,73 +319,38 @@ public class PracticeJobsTest {
         box.setText(letter);
     }
 
-    /** Runs the main looper's clock forward by exactly this much. */
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     private static DataSource source(Activity screen, String file) {
         return DataSource.toDataSource(new File(screen.getFilesDir(), file).getPath());
     }
 
     /** Opens the book, goes down to its first chapter and opens the dashboard the app starts. */
     private static DashBoardActivity dashboard(String code) throws Exception {
-        Intent opened = code.equals("pearls1") ? assets(code) : Books.open(code);
-        if (opened.getComponent().getClassName().equals(IntegratedSeriesActivity.class.getName())) {
-            Activity series = Host.open(opened);
-            row(series, 0).findViewById(R.id.mButtonSelect).performClick();
-            Activity subjects = Host.open(Host.awaitStart(SubjectListActivity.class, 5000));
-            row(subjects, 0).findViewById(R.id.mCardView).performClick();
-            opened = Host.awaitStart(ChapterListActivity.class, 5000);
+        if (!code.equals("pearls1")) {
+            return Books.dashboard(code);
         }
+        Activity series = Host.open(assets(code));
+        row(series, 0).findViewById(R.id.mButtonSelect).performClick();
+        Activity subjects = Host.open(Host.awaitStart(SubjectListActivity.class, 5000));
+        row(subjects, 0).findViewById(R.id.mCardView).performClick();
+        Intent opened = Host.awaitStart(ChapterListActivity.class, 5000);
         assertEquals(ChapterListActivity.class.getName(), opened.getComponent().getClassName());
-        ChapterListActivity chapters = Host.open(opened);
-        row(chapters, 0).findViewById(R.id.mCardView).performClick();
-        Intent next = Host.awaitStart(DashBoardActivity.class, 10000);
-        assertNotNull("the chapter did not open", next);
-        return Host.open(next);
+        Books.chapter(Host.open(opened), 0);
+        return Books.dashboard();
     }
 
     /** Bought and installed, then opened from the shelf as the user does: the card, then "Assets". */
     private static Intent assets(String code) throws Exception {
         BookSelectionActivity shelf = Books.shelf();
         Books.bought(shelf, code);
-        String title = Books.install(shelf, code).getBook_title();
-        shelf = Host.open(BookSelectionActivity.class);
-        RecyclerView cards = shelf.findViewById(R.id.mRecyclerView);
-        for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
-            View card = cards.findViewHolderForAdapterPosition(i).itemView;
-            if (title.equals(text(card, R.id.mTextViewBookSelection))) {
-                card.findViewById(R.id.mButtonDownload).performClick();
-                ShadowDialog.getLatestDialog().findViewById(R.id.tvAssest).performClick();
-                Intent next = Host.awaitStart(IntegratedSeriesActivity.class, 10000);
-                assertNotNull("the book did not open", next);
-                return next;
-            }
-        }
-        throw new AssertionError("no card " + title);
+        Books.install(shelf, code);
+        Shelf.choose(Host.open(BookSelectionActivity.class), code, false);
+        Intent next = Host.awaitStart(IntegratedSeriesActivity.class, 10000);
+        assertNotNull("the book did not open", next);
+        return next;
     }
 
     private static View row(Activity screen, int position) {
-        RecyclerView list = screen.findViewById(R.id.mRecyclerView);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Taps the dashboard tile with this label; returns the intent of the screen it starts. */
-    private static Intent tile(DashBoardActivity dashboard, String label, Class<? extends Activity> type) throws Exception {
-        RecyclerView grid = dashboard.findViewById(R.id.mRecyclerView);
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            grid.scrollToPosition(i);
-            Host.run(100);
-            View item = grid.findViewHolderForAdapterPosition(i).itemView;
-            if (label.equals(text(item, R.id.mTextViewDashboard))) {
-                item.findViewById(R.id.mCardView).performClick();
-                Intent next = Host.awaitStart(type, 5000);
-                assertNotNull(label + " did not open", next);
-                return next;
-            }
-        }
-        throw new AssertionError("no tile " + label);
+        return Host.row(screen.findViewById(R.id.mRecyclerView), position);
     }
 
     private static String text(View root, int id) {
