@@ -47,8 +47,7 @@ public class HelpContents extends BaseActivity {
 
         setContentView(R.layout.web_display);
 
-        // Falls back to ResponseString.DATA when no URL has been stored.
-        String mWebviewData = pHelper.getString("url_info", ResponseString.DATA);
+        String mWebviewData = pageUrl();
 
         mWebView = findViewById(R.id.mWebView);
         progressBar = findViewById(R.id.progressBar);
@@ -77,6 +76,12 @@ public class HelpContents extends BaseActivity {
         progressBar.setVisibility(View.VISIBLE);
 
         mWebView.loadUrl(mWebviewData);
+    }
+
+    /** The page shown: the help URL the server gave. */
+    protected String pageUrl() {
+        // Falls back to ResponseString.DATA when no URL has been stored.
+        return pHelper.getString("url_info", ResponseString.DATA);
     }
 
     public WebViewClient getWebViewClient() {
