@@ -211,7 +211,7 @@ public class ParentAnimationService extends Service {
 
         @Override
         protected void onPostExecute(ArrayList videoResults) {
-            // Unlike DashBoardAnimationService, the service stops only when no other download
+            // As in DashBoardAnimationService, the service stops only when no other download
             // runs, so a later pause still finds the other tasks.
             boolean othersRunning = false;
             for (DownloadingTask task : downloadingTaskHashtable.values()) {
