@@ -1,5 +1,14 @@
+/*
+ * Stand-in for the app's backend servers (userdetails.example, userdetails.publisher.example,
+ * learning-api.example and the Play store page), which can't be had here.
+ */
 package standin;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -12,10 +21,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -27,81 +33,47 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.zip.CRC32;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the app's backend servers (userdetails.example, userdetails.publisher.example,
- * learning-api.example and the Play store page), which can't be had here. JDK only. It answers
+ * The stand-in backend. It answers
  * every backend host name at once on 127.0.0.1:443 (TLS) and :80; the test JVM's hosts file sends
  * those names here, so the app's URLs stay as written. Replies are computed from each request and
  * a small in-memory store (Store): book list from the sample books in stubs/server/books (zipped
  * at start into the state folder), users and registrations, one fresh OTP per login written to the
  * SMS outbox file (target/standin/outbox.txt, lines "mobile otp") instead of being sent, and
- * install/delete reports. Files are served with Content-Length, a stable ETag and byte ranges.
+ * install/delete reports. Files are served with Content-Length and "Range: bytes=N-".
  *
  * Settings (system properties): standin.root (project folder, default: the working directory),
  * standin.state (default root/target/standin), standin.keystore / standin.storepass (PKCS12 server
  * key, default state/server.p12 / changeit), standin.authorization (Authorization header the
  * learning API wants; default ResponseString.AUTHERIZATION), standin.storeVersion (the version the
- * store page shows; unset: the page has no version).
- *
- * Standalone: {@code java -Dstandin.keystore=... -cp target/test-classes:target/classes standin.StandinServer} (as root)
- * starts it and logs each request; tests call {@link #start()}.
+ * store page shows; unset: the page has no version). Tests and the start command call {@link #start()}.
  */
 public final class StandinServer {
 
     private static final String API_V1 = "/Apptive_practice/public/api/v1/";
+    private static final Gson GSON = new Gson();
     private static StandinServer running;
-    private static volatile boolean logRequests;
     private static volatile long zipRate;
 
-    private final HttpsServer https;
-    private final HttpServer http;
-    private final ExecutorService pool;
     private final Store store;
-    private final File booksDir, stateDir;
+    private final File booksDir;
 
-    private StandinServer(HttpsServer https, HttpServer http, ExecutorService pool, Store store, File booksDir, File stateDir) {
-        this.https = https;
-        this.http = http;
-        this.pool = pool;
+    private StandinServer(Store store, File booksDir) {
         this.store = store;
         this.booksDir = booksDir;
-        this.stateDir = stateDir;
     }
 
-    public static void main(String[] args) throws Exception {
-        logRequests = true;
-        StandinServer s = start();
-        if (s.store == null) {
-            System.out.println("standin: another stand-in already serves 127.0.0.1:443/:80");
-            return;
-        }
-        System.out.println("standin: serving " + System.getProperty("standin.ip", "127.0.0.1") + ":443 (TLS) and :80; books " + s.booksDir + ", state " + s.stateDir);
-        Thread.sleep(Long.MAX_VALUE);
-    }
-
-    /**
-     * Starts the stand-in, or returns the one already running in this JVM. When another process
-     * (a standalone stand-in) already serves the ports, returns a handle to it that serves nothing
-     * itself; the outbox file is shared through the state folder.
-     */
+    /** Starts the stand-in, or returns the one already running in this JVM. */
     public static synchronized StandinServer start() throws IOException {
         if (running != null) return running;
         File root = new File(System.getProperty("standin.root", System.getProperty("user.dir")));
         File books = new File(root, "stubs/server/books");
         File state = new File(System.getProperty("standin.state", new File(root, "target/standin").getPath()));
-        HttpsServer https;
-        try {
-            https = HttpsServer.create(new InetSocketAddress(System.getProperty("standin.ip", "127.0.0.1"), 443), 50);
-        } catch (BindException e) {
-            if (!otherStandinRunning()) throw e;
-            running = new StandinServer(null, null, null, null, books, state);
-            return running;
-        }
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(System.getProperty("standin.ip", "127.0.0.1"), 443), 50);
         HttpServer http;
         try {
             http = HttpServer.create(new InetSocketAddress(System.getProperty("standin.ip", "127.0.0.1"), 80), 50);
@@ -123,7 +95,7 @@ public final class StandinServer {
             t.setDaemon(true);
             return t;
         });
-        StandinServer s = new StandinServer(https, http, pool, store, books, state);
+        StandinServer s = new StandinServer(store, books);
         https.createContext("/", s::handle);
         http.createContext("/", s::handle);
         https.setExecutor(pool);
@@ -134,26 +106,9 @@ public final class StandinServer {
         return s;
     }
 
-    /** Stops the servers started by this JVM (a handle to another process's stand-in stops nothing). */
-    public synchronized void stop() {
-        synchronized (StandinServer.class) {
-            if (https != null) {
-                https.stop(0);
-                http.stop(0);
-                pool.shutdownNow();
-            }
-            if (running == this) running = null;
-        }
-    }
-
     /** The sample books folder (stubs/server/books). */
     public File booksDir() {
         return booksDir;
-    }
-
-    /** The state folder: built zips under files/, the SMS outbox file. */
-    public File stateDir() {
-        return stateDir;
     }
 
     /** Serves book zips (/files) at about this many bytes a second, as a slow network does; 0: full speed. */
@@ -161,42 +116,19 @@ public final class StandinServer {
         zipRate = bytesPerSecond;
     }
 
-    /** Install (0) / delete (1) reports received, keyed "deviceId|bookId"; null for another process's stand-in. */
+    /** Install (0) / delete (1) reports received, keyed "deviceId|bookId". */
     public Map<String, Integer> installReports() {
-        return store == null ? null : store.reports();
+        return store.reports();
     }
 
-    /** The SMS outbox file: one line "mobile otp" per OTP sent. */
-    public static File outboxFile() {
-        StandinServer s = running;
-        File root = new File(System.getProperty("standin.root", System.getProperty("user.dir")));
-        File state = s != null ? s.stateDir : new File(System.getProperty("standin.state", new File(root, "target/standin").getPath()));
-        return new File(state, "outbox.txt");
-    }
-
-    /** The last OTP sent to the mobile number, or null when none was sent. */
+    /** The last OTP sent to the mobile number (the SMS outbox file's last "mobile otp" line), or null. */
     public static String lastOtp(String mobile) throws IOException {
-        File f = outboxFile();
-        if (!f.isFile()) return null;
         String otp = null;
-        for (String line : Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) {
+        for (String line : Files.readAllLines(start().store.outbox.toPath(), StandardCharsets.UTF_8)) {
             String[] p = line.trim().split(" ");
             if (p.length == 2 && p[0].equals(mobile)) otp = p[1];
         }
         return otp;
-    }
-
-    private static boolean otherStandinRunning() {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("standin.ip", "127.0.0.1") + "/standin").openConnection();
-            c.setConnectTimeout(2000);
-            c.setReadTimeout(2000);
-            try (InputStream in = c.getInputStream()) {
-                return new String(readAll(in), StandardCharsets.UTF_8).startsWith("standin");
-            }
-        } catch (IOException e) {
-            return false;
-        }
     }
 
     /**
@@ -226,44 +158,40 @@ public final class StandinServer {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String method = ex.getRequestMethod();
-        int status = 500;
         try {
             byte[] body = readAll(ex.getRequestBody());
             if (path.startsWith("/apptive_api/") && path.endsWith("/index.php") && method.equals("POST")) {
                 String api = path.substring("/apptive_api/".length(), path.length() - "/index.php".length());
                 if (api.equals("userregistration")) {
-                    status = json(ex, userRegistration(query(ex.getRequestURI().getRawQuery())));
+                    json(ex, userRegistration(query(ex.getRequestURI().getRawQuery())));
                 } else {
-                    Map<String, Object> req = Json.object(new String(body, StandardCharsets.UTF_8));
-                    status = json(ex, req == null ? fail("Request body is not a JSON object") : volley(api, req));
+                    Map<String, Object> req = object(new String(body, StandardCharsets.UTF_8));
+                    json(ex, req == null ? fail("Request body is not a JSON object") : volley(api, req));
                 }
             } else if (path.startsWith(API_V1) && method.equals("POST")) {
-                status = json(ex, learningApi(path.substring(API_V1.length()), ex.getRequestHeaders(), body));
-            } else if (method.equals("GET") || method.equals("HEAD")) {
-                status = get(ex, path);
+                json(ex, learningApi(path.substring(API_V1.length()), ex.getRequestHeaders(), body));
+            } else if (method.equals("GET")) {
+                get(ex, path);
             } else {
-                status = text(ex, 405, "text/plain", "method not allowed\n");
+                text(ex, 405, "text/plain", "method not allowed\n");
             }
         } catch (RuntimeException | IOException e) {
             if (ex.getResponseCode() != -1) throw e;
             e.printStackTrace();
-            status = text(ex, 500, "text/plain", "stand-in error: " + e + "\n");
+            text(ex, 500, "text/plain", "stand-in error: " + e + "\n");
         } finally {
             ex.close();
-            if (logRequests) {
-                System.out.println("standin: " + method + " " + ex.getRequestHeaders().getFirst("Host") + ex.getRequestURI() + " -> " + status);
-            }
         }
     }
 
     // ------------------------------------------------------------------------------ Volley API
 
     private static Map<String, Object> fail(String message) {
-        return Json.obj("error", true, "message", message);
+        return Store.obj("error", true, "message", message);
     }
 
     private static Map<String, Object> ok(Object data) {
-        return Json.obj("error", false, "message", "ok", "data", data);
+        return Store.obj("error", false, "message", "ok", "data", data);
     }
 
     private static String str(Map<String, Object> m, String key) {
@@ -295,7 +223,7 @@ public final class StandinServer {
                 String state = str(req, "state_code");
                 List<Object> out = new ArrayList<>();
                 for (Map<String, Object> c : store.cities) {
-                    if (state.isEmpty() || sameCode(state, (String) c.get("state_code"))) out.add(c);
+                    if (state.isEmpty() || state.equals(c.get("state_code"))) out.add(c);
                 }
                 return ok(out);
             }
@@ -303,31 +231,27 @@ public final class StandinServer {
                 String state = str(req, "state_code"), city = str(req, store.k("USER_CITY"));
                 List<Object> out = new ArrayList<>();
                 for (Map<String, Object> s : store.schools) {
-                    if ((state.isEmpty() || sameCode(state, (String) s.get("state_code")))
+                    if ((state.isEmpty() || state.equals(s.get("state_code")))
                             && (city.isEmpty() || city.equalsIgnoreCase((String) s.get("city")))) out.add(s);
                 }
                 return ok(out);
             }
             case "class": {
                 List<Object> out = new ArrayList<>();
-                for (String c : store.classes()) out.add(Json.obj("sclass", c));
+                for (String c : store.classes()) out.add(Store.obj("sclass", c));
                 return ok(out);
             }
             case "registration": {
                 String mobile = str(req, store.k("USER_MOBILE")), device = str(req, store.k("DEVICE_ID"));
                 if (!mobile.matches("[0-9]{10}")) return fail("A 10-digit mobile number is required");
                 if (device.isEmpty()) return fail("Device id is required");
-                return ok(Json.obj(store.k("REGISTRATION_ID"), store.registrationId(device, mobile)));
+                return ok(Store.obj(store.k("REGISTRATION_ID"), store.registrationId(device, mobile)));
             }
             case "helpcontents":
                 return ok(Store.FILES_BASE + "/help/index.html");
             default:
                 return fail("Unknown API " + api);
         }
-    }
-
-    private static boolean sameCode(String a, String b) {
-        return a.replaceFirst("^0+(?!$)", "").equals(b.replaceFirst("^0+(?!$)", ""));
     }
 
     /** Books of the requested class (all when blank): is_valid 1, or 2 too when IS_LIVE is not 1. */
@@ -351,7 +275,7 @@ public final class StandinServer {
         Store.Book b = store.bookById(bookId);
         if (b == null) return fail("Unknown book " + bookId);
         store.report(device, bookId, Integer.parseInt(status));
-        return Json.obj("error", false, "message", status.equals("0") ? "Install recorded" : "Delete recorded");
+        return Store.obj("error", false, "message", status.equals("0") ? "Install recorded" : "Delete recorded");
     }
 
     /** RegistrationTaskHelper's POST: the form in the query string; creates the user. */
@@ -367,44 +291,44 @@ public final class StandinServer {
             result = "Unknown registration id";
         } else {
             store.register(mobile, str(q, store.k("USER_NAME")), str(q, store.k("USER_EMAIL")), className, str(q, store.k("USER_SCHOOL_CODE")));
-            return Json.obj("response", Json.obj("result", 1, "message", "successfully"));
+            return Store.obj("response", Store.obj("result", 1, "message", "successfully"));
         }
-        return Json.obj("response", Json.obj("result", 0, "message", result));
+        return Store.obj("response", Store.obj("result", 0, "message", result));
     }
 
     // ------------------------------------------------------------------------------ learning API (Retrofit)
 
     private Map<String, Object> learningApi(String call, Headers headers, byte[] body) throws IOException {
         String auth = System.getProperty("standin.authorization", store.k("AUTHERIZATION"));
-        if (!auth.equals(headers.getFirst("Authorization"))) return Json.obj("error", true, "code", 401, "message", "Unauthorized");
+        if (!auth.equals(headers.getFirst("Authorization"))) return Store.obj("error", true, "code", 401, "message", "Unauthorized");
         String text = new String(body, StandardCharsets.UTF_8);
-        Map<String, Object> req = Json.object(text);
+        Map<String, Object> req = object(text);
         if (req == null) req = query(text);
-        if (!store.k("APP_CODE").equals(str(req, store.k("APP_TYPE")))) return Json.obj("error", true, "code", 400, "message", "Unknown app type");
+        if (!store.k("APP_CODE").equals(str(req, store.k("APP_TYPE")))) return Store.obj("error", true, "code", 400, "message", "Unknown app type");
         String mobile = str(req, store.k("REG_MOBILE"));
-        if (mobile.isEmpty()) return Json.obj("error", true, "code", 400, "message", "Mobile number is required");
+        if (mobile.isEmpty()) return Store.obj("error", true, "code", 400, "message", "Mobile number is required");
         Store.User u = store.user(mobile);
         if (call.equals("login")) {
-            if (u == null) return Json.obj("error", true, "code", 404, "message", "Mobile number " + mobile + " is not registered");
+            if (u == null) return Store.obj("error", true, "code", 404, "message", "Mobile number " + mobile + " is not registered");
             String otp = store.newOtp(mobile);
             System.out.println("standin: OTP for " + mobile + " is " + otp + " (outbox " + store.outbox + ")");
-            return Json.obj("error", false, "code", 200, "message", "OTP sent to " + mobile,
+            return Store.obj("error", false, "code", 200, "message", "OTP sent to " + mobile,
                     "payment_url", Store.FILES_BASE + "/pay", "is_voucher", u.isVoucher, "payment_text", "Buy a voucher");
         }
         if (call.equals("verify_otp")) {
             String otp = str(req, store.k("OTP"));
-            if (otp.isEmpty()) return Json.obj("error", true, "code", 400, "message", "OTP is required");
-            if (u == null) return Json.obj("error", true, "code", 404, "message", "Mobile number " + mobile + " is not registered");
-            if (!store.checkOtp(mobile, otp)) return Json.obj("error", true, "code", 401, "message", "Invalid OTP");
+            if (otp.isEmpty()) return Store.obj("error", true, "code", 400, "message", "OTP is required");
+            if (u == null) return Store.obj("error", true, "code", 404, "message", "Mobile number " + mobile + " is not registered");
+            if (!store.checkOtp(mobile, otp)) return Store.obj("error", true, "code", 401, "message", "Invalid OTP");
             List<Object> data = new ArrayList<>();
             synchronized (store) {
                 for (Store.Registration r : u.registrations) {
-                    data.add(Json.obj("class_name", r.className, "mobile", u.mobile, "user_id", u.userId, "mcm_code", r.mcmCode));
+                    data.add(Store.obj("class_name", r.className, "mobile", u.mobile, "user_id", u.userId, "mcm_code", r.mcmCode));
                 }
             }
-            return Json.obj("error", false, "code", 200, "message", "OTP verified", "voucher", false, "data", data);
+            return Store.obj("error", false, "code", 200, "message", "OTP verified", "voucher", u.voucher, "data", data);
         }
-        return Json.obj("error", true, "code", 404, "message", "Unknown API " + call);
+        return Store.obj("error", true, "code", 404, "message", "Unknown API " + call);
     }
 
     // ------------------------------------------------------------------------------ GET
@@ -413,8 +337,6 @@ public final class StandinServer {
         String[] p = path.split("/", 3);
         String folder = p.length > 1 ? p[1] : "", name = p.length > 2 ? p[2] : "";
         switch (folder) {
-            case "standin":
-                return text(ex, 200, "text/plain", "standin " + stateDir + "\n");
             case "files":
             case "covers":
             case "media": {
@@ -457,21 +379,18 @@ public final class StandinServer {
                 + "</title></head><body><h1>" + title + "</h1>\n" + body + "\n</body></html>\n");
     }
 
-    /** A file with Content-Length, ETag and "Range: bytes=N-" / "bytes=N-M" (206, or 416 past the end). */
+    /** A file with Content-Length and "Range: bytes=N-" (206, or 416 past the end). */
     private static int file(HttpExchange ex, File f, long rate) throws IOException {
         long size = f.length();
         Headers h = ex.getResponseHeaders();
         h.set("Content-Type", contentType(f.getName()));
         h.set("Accept-Ranges", "bytes");
-        h.set("ETag", etag(f));
         long from = 0, to = size - 1;
         int status = 200;
         String range = ex.getRequestHeaders().getFirst("Range");
-        if (range != null && range.matches("bytes=\\d+-\\d*")) {
-            String[] r = range.substring(6).split("-", -1);
-            from = Long.parseLong(r[0]);
-            if (!r[1].isEmpty()) to = Math.min(to, Long.parseLong(r[1]));
-            if (from >= size || from > to) {
+        if (range != null && range.matches("bytes=\\d+-")) {
+            from = Long.parseLong(range.substring(6, range.length() - 1));
+            if (from >= size) {
                 h.set("Content-Range", "bytes */" + size);
                 send(ex, 416, 0);
                 return 416;
@@ -481,7 +400,7 @@ public final class StandinServer {
         }
         long length = to - from + 1;
         send(ex, status, length);
-        if (length > 0 && !ex.getRequestMethod().equals("HEAD")) {
+        if (length > 0) {
             try (InputStream in = new FileInputStream(f); OutputStream out = ex.getResponseBody()) {
                 in.skip(from);
                 for (long left = length, step = rate > 0 ? Math.max(1, rate / 10) : length; left > 0; left -= step) {
@@ -498,18 +417,12 @@ public final class StandinServer {
 
     /** Sends the status with an exact Content-Length (never chunked). */
     private static void send(HttpExchange ex, int status, long length) throws IOException {
-        if (ex.getRequestMethod().equals("HEAD") || length == 0) {
+        if (length == 0) {
             ex.getResponseHeaders().set("Content-Length", String.valueOf(length));
             ex.sendResponseHeaders(status, -1);
         } else {
             ex.sendResponseHeaders(status, length);
         }
-    }
-
-    private static String etag(File f) throws IOException {
-        CRC32 crc = new CRC32();
-        crc.update(Files.readAllBytes(f.toPath()));
-        return "\"" + Long.toHexString(f.length()) + "-" + Long.toHexString(crc.getValue()) + "\"";
     }
 
     private static String contentType(String name) {
@@ -527,17 +440,25 @@ public final class StandinServer {
     // ------------------------------------------------------------------------------ helpers
 
     private static int json(HttpExchange ex, Map<String, Object> reply) throws IOException {
-        return text(ex, 200, "application/json; charset=utf-8", Json.write(reply));
+        return text(ex, 200, "application/json; charset=utf-8", GSON.toJson(reply));
+    }
+
+    /** The text as a JSON object, or null when it is not one. */
+    private static Map<String, Object> object(String text) {
+        try {
+            JsonElement e = JsonParser.parseString(text);
+            return e.isJsonObject() ? GSON.fromJson(e, new TypeToken<Map<String, Object>>() {}.getType()) : null;
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
     private static int text(HttpExchange ex, int status, String type, String body) throws IOException {
         byte[] b = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
         send(ex, status, b.length);
-        if (!ex.getRequestMethod().equals("HEAD")) {
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(b);
-            }
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(b);
         }
         return status;
     }

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the app's backend servers: the data part, what the stand-in knows while it runs.
+ */
 package standin;
 
 import java.io.File;
@@ -24,7 +27,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Part of the stand-in backend (see StandinServer): what the stand-in knows while it runs. Users
+ * Part of the stand-in backend (see StandinServer). Users
  * by mobile number with their class registrations, pending OTPs (written to the SMS outbox file,
  * never sent), registration ids, install/delete reports, the state/city/school/class lists, and
  * the sample books (one folder each under stubs/server/books, zipped into the state folder).
@@ -34,7 +37,6 @@ final class Store {
     /** The app's date pattern (util.CommonUtils.DATE_PATTERN) for last_updated_date. */
     static final String DATE_PATTERN = "yyyy-MM-dd HH:mm:ss";
     static final String FILES_BASE = "https://userdetails.example";
-    private static final long OTP_LIFETIME_MS = 10 * 60 * 1000L;
 
     static final class Registration {
         final String className, mcmCode;
@@ -50,13 +52,16 @@ final class Store {
         String name, email;
         /** Login reply's is_voucher: "0" makes the app show the voucher field and purchase link. */
         final String isVoucher;
+        /** verify_otp reply's voucher: true sends every shelf card to the purchase screen. */
+        final boolean voucher;
         final List<Registration> registrations = new ArrayList<>();
 
-        User(String mobile, String userId, String name, String isVoucher) {
+        User(String mobile, String userId, String name, String isVoucher, boolean voucher) {
             this.mobile = mobile;
             this.userId = userId;
             this.name = name;
             this.isVoucher = isVoucher;
+            this.voucher = voucher;
         }
     }
 
@@ -86,23 +91,23 @@ final class Store {
     private final Map<String, String> keys;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, User> users = new LinkedHashMap<>();
-    private final Map<String, String[]> otps = new HashMap<>();           // mobile -> {otp, expiry}
+    private final Map<String, String> otps = new HashMap<>();             // mobile -> otp
     private final Map<String, String> registrationIds = new HashMap<>(); // device|mobile -> id
     private final Map<String, Integer> installReports = new LinkedHashMap<>(); // device|book -> 0/1
     private final Map<String, Book> books = new LinkedHashMap<>();
     private int nextUserId = 101, nextRegistrationId = 5001;
 
     final List<Map<String, Object>> states = Arrays.asList(
-            Json.obj("code", "01", "state_name", "Delhi"),
-            Json.obj("code", "02", "state_name", "Karnataka"));
+            obj("code", "1", "state_name", "Delhi"),
+            obj("code", "2", "state_name", "Karnataka"));
     final List<Map<String, Object>> cities = Arrays.asList(
-            Json.obj("state_code", "01", "city", "New Delhi"),
-            Json.obj("state_code", "02", "city", "Bengaluru"),
-            Json.obj("state_code", "02", "city", "Mysuru"));
+            obj("state_code", "1", "city", "New Delhi"),
+            obj("state_code", "2", "city", "Bengaluru"),
+            obj("state_code", "2", "city", "Mysuru"));
     final List<Map<String, Object>> schools = Arrays.asList(
-            Json.obj("mcm_no", "MCM001", "name", "Sample Public School", "city", "New Delhi", "state_code", "01", "address", "1 Sample Road"),
-            Json.obj("mcm_no", "MCM002", "name", "Test Model School", "city", "Bengaluru", "state_code", "02", "address", "2 Test Street"),
-            Json.obj("mcm_no", "MCM003", "name", "Placeholder Academy", "city", "Mysuru", "state_code", "02", "address", "3 Example Lane"));
+            obj("mcm_no", "MCM001", "name", "Sample Public School", "city", "New Delhi", "state_code", "1", "address", "1 Sample Road"),
+            obj("mcm_no", "MCM002", "name", "Test Model School", "city", "Bengaluru", "state_code", "2", "address", "2 Test Street"),
+            obj("mcm_no", "MCM003", "name", "Placeholder Academy", "city", "Mysuru", "state_code", "2", "address", "3 Example Lane"));
 
     Store(File booksDir, File stateDir, Map<String, String> keys) throws IOException {
         this.booksDir = booksDir;
@@ -124,8 +129,9 @@ final class Store {
                 zip(b);
             }
         }
-        addRegistration(addUser("9876543210", "Asha Sample", "1"), "Class 1", "MCM001");
-        User two = addUser("9876500002", "Ravi Sample", "0");
+        addRegistration(addUser("9876543210", "Asha Sample", "1", false), "Class 1", "MCM001");
+        addRegistration(addUser("9876500003", "Vani Sample", "1", true), "Class 1", "MCM001");
+        User two = addUser("9876500002", "Ravi Sample", "0", false);
         addRegistration(two, "Class 1", "MCM002");
         addRegistration(two, "Class 2", "MCM002");
     }
@@ -143,8 +149,8 @@ final class Store {
         return users.get(mobile);
     }
 
-    private User addUser(String mobile, String name, String isVoucher) {
-        User u = new User(mobile, String.valueOf(nextUserId++), name, isVoucher);
+    private User addUser(String mobile, String name, String isVoucher, boolean voucher) {
+        User u = new User(mobile, String.valueOf(nextUserId++), name, isVoucher, voucher);
         users.put(mobile, u);
         return u;
     }
@@ -159,20 +165,15 @@ final class Store {
     /** A fresh 4-digit OTP for a known user, appended to the outbox file as "mobile otp". */
     synchronized String newOtp(String mobile) throws IOException {
         String otp = String.format("%04d", random.nextInt(10000));
-        otps.put(mobile, new String[]{otp, String.valueOf(System.currentTimeMillis() + OTP_LIFETIME_MS)});
+        otps.put(mobile, otp);
         Files.write(outbox.toPath(), (mobile + " " + otp + "\n").getBytes(StandardCharsets.UTF_8),
                 java.nio.file.StandardOpenOption.APPEND);
         return otp;
     }
 
-    /** True when otp is the latest one sent to mobile and not expired; a match uses it up. */
+    /** True when otp is the latest one sent to mobile; a match uses it up. */
     synchronized boolean checkOtp(String mobile, String otp) {
-        String[] sent = otps.get(mobile);
-        if (sent == null || Long.parseLong(sent[1]) < System.currentTimeMillis() || !sent[0].equals(otp)) {
-            return false;
-        }
-        otps.remove(mobile);
-        return true;
+        return otps.remove(mobile, otp);
     }
 
     /** Registration id for a device and mobile; the same pair always gets the same id. */
@@ -193,7 +194,7 @@ final class Store {
     /** Creates the user, or adds the class to an existing one. */
     synchronized User register(String mobile, String name, String email, String className, String mcmCode) {
         User u = users.get(mobile);
-        if (u == null) u = addUser(mobile, name, "1");
+        if (u == null) u = addUser(mobile, name, "1", false);
         if (!name.isEmpty()) u.name = name;
         if (!email.isEmpty()) u.email = email;
         addRegistration(u, className, mcmCode);
@@ -289,7 +290,7 @@ final class Store {
         String updated = date(newest(b.dir));
         File sem = new File(b.top(), "semBookList.json");
         String description = sem.isFile() ? new String(Files.readAllBytes(sem.toPath()), StandardCharsets.UTF_8).trim() : "";
-        return Json.obj("book_id", b.id, "book_class", b.bookClass, "book_title", b.title,
+        return obj("book_id", b.id, "book_class", b.bookClass, "book_title", b.title,
                 "book_code", b.code, "book_type", b.type,
                 "book_cover_image", FILES_BASE + "/covers/" + b.code + ".png",
                 "book_assets_path", FILES_BASE + "/files/" + zip.getName(),
@@ -325,6 +326,13 @@ final class Store {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("the app's ResponseString class is not on the class path", e);
         }
+        return m;
+    }
+
+    /** A LinkedHashMap from alternating keys and values. */
+    static Map<String, Object> obj(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int k = 0; k < kv.length; k += 2) m.put((String) kv[k], kv[k + 1]);
         return m;
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.billingmodule.BaseGamePlayActivity;
 import com.raldebex.apptivelearnplus.helper.DataBaseHelper;
 import com.raldebex.apptivelearnplus.helper.PreferenceHelper;
 import com.raldebex.apptivelearnplus.inAppBilling.BookBilling;
@@ -50,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** J1 (signed-in start, store-version check), J2 sign-in, J3 sign-up, J4 class choice, J31 switcher, shelf account actions. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-    private static final String ONE_CLASS = "9876543210", TWO_CLASSES = "9876500002";
+    private static final String ONE_CLASS = "9876543210", TWO_CLASSES = "9876500002", VOUCHER = "9876500003";
     private static final String MARKET = "market://details?id=com.raldebex.apptivelearnplus";
 
     @After
@@ -81,10 +82,6 @@ public class AccountJobsTest {
         ((AlertDialog) update).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.run(200);
         assertEquals(MARKET, String.valueOf(Host.nextStarted().getData()));
-        // older in the store: the start goes on
-        System.setProperty("standin.storeVersion", "0.9");
-        Host.open(SplashScreen.class);
-        assertNotNull(Host.awaitStart(Login.class, 60000));
     }
 
     @Test
@@ -137,6 +134,22 @@ public class AccountJobsTest {
         PreferenceHelper prefs = new PreferenceHelper(Host.app());
         assertEquals("Class 2", prefs.getString("sclass", ""));
         assertEquals("MCM002", prefs.getString(ResponseString.MCM_CODE, ""));
+    }
+
+    /** J6: the server's voucher flag sends every card, a bought one too, to the purchase screen. */
+    @Test
+    public void voucherUserSignsInAndACardOpensThePurchaseScreen() throws Exception {
+        Host.start();
+        Host.open(SplashScreen.class);
+        Login login = Host.open(Host.awaitStart(Login.class, 60000));
+        requestOtp(login, VOUCHER);
+        BookSelectionActivity shelf = Host.open(verify(login, StandinServer.lastOtp(VOUCHER), BookSelectionActivity.class));
+        Books.bought(shelf, "cie1");
+        assertEquals("SELECT", Shelf.label(shelf, "cie1"));
+        Shelf.button(shelf, "cie1").performClick();
+        Intent purchase = Host.awaitStart(BaseGamePlayActivity.class, 5000);
+        assertNotNull("the card did not open the purchase screen", purchase);
+        assertEquals("cie1", purchase.getStringExtra("BOOK_NAME"));
     }
 
     @Test

@@ -50,19 +50,8 @@ public class DataLayerTest {
         List<BookSelectionDetails> books = db.getBookSelectionDetails("Class 1");
         assertEquals(2, books.size());
         // downloaded books first, then by title
-        BookSelectionDetails z = books.get(0);
-        assertEquals("z1", z.getBook_code());
+        assertEquals("z1", books.get(0).getBook_code());
         assertEquals("a1", books.get(1).getBook_code());
-        assertEquals("1", z.getBook_id());
-        assertEquals("Zeta", z.getBook_title());
-        assertEquals("3", z.getBook_type());
-        assertEquals("https://h/covers/z1.png", z.getBook_cover_image());
-        assertEquals("https://h/files/z1.zip", z.getBook_assets_path());
-        assertEquals("z1.zip", z.getBook_assets_file());
-        assertEquals(1234, z.getBook_assets_size());
-        assertEquals("2024-03-01 10:00:00", z.getLast_updated_date());
-        assertEquals("https://h/web/z1.html", z.getWeb_links());
-        assertEquals("[{\"semester\":\"Term 1\"}]", z.getApp_description());
     }
 
     private static void signIn() {

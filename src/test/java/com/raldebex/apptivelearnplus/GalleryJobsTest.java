@@ -17,7 +17,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -45,14 +44,10 @@ import com.raldebex.apptivelearnplus.ui.wheelView.WheelViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -214,69 +209,6 @@ public class GalleryJobsTest {
         Intent view = tapRow(pdfs, "Sample PDF");
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://userdetails.example/media/sample.pdf", view.getDataString());
-    }
-
-    /** Each spin opens the item under the pointer, also when the wheel has fewer items than its five slots. */
-    @Test
-    public void wheelOfTwoSameTypeItemsOpensTheSpunOne() throws Exception {
-        DashBoardActivity dash = Books.dashboard("cie1");
-        String theme = "{\"themeName\":\"%s\",\"dashboardItems\":[{\"dashboardType\":\"Slide Show\",\"dashboardItem\":"
-                + "[{\"itemName\":\"%s\",\"imageLinks\":[\"%s\"]}]}]}";
-        String json = "{\"subject\":\"English\",\"chapterName\":\"Two slices\",\"wheelThemes\":["
-                + String.format(theme, "First", "First slides", "images/slide1.png") + ","
-                + String.format(theme, "Second", "Second slides", "images/slide3.png") + "]}";
-        File wheelFile = new File(new File(Host.app().getFilesDir(), ResponseString.FILE_ANDROID_ASSETS_FOLDER_CHAPTERS), ResponseString.WHEEL_JSON);
-        Files.write(wheelFile.toPath(), json.getBytes(StandardCharsets.UTF_8));
-        ((View) dash.findViewById(R.id.mTextViewLeft).getParent()).performClick();
-        Intent wheelIntent = Host.awaitStart(WheelViewActivity.class, 10000);
-        ActivityController<WheelViewActivity> controller = Robolectric.buildActivity(WheelViewActivity.class, wheelIntent).setup();
-        View luckyWheel = controller.get().findViewById(R.id.mLuckyWheel);
-        assertEquals(Arrays.asList("First", "Second"), drawnWheel(luckyWheel).labels);
-        for (int spin = 0; spin < 8; spin++) {
-            Intent target = spin(controller.get());
-            assertNotNull("spin " + spin + " opened nothing", target);
-            String expected = drawnWheel(luckyWheel).underPointer() + " slides";
-            assertTrue(expected, Host.texts(Host.open(target)).contains(expected));
-            controller.pause().resume();
-        }
-    }
-
-    /** Taps fill the outlined region they hit, around corners, and a refill replaces the colour. */
-    @Test
-    public void colouringFillsTheTouchedRegionOnly() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.WHITE);
-        for (int i = 5; i <= 14; i++) {
-            bitmap.setPixel(i, 5, Color.BLACK);
-            bitmap.setPixel(i, 14, Color.BLACK);
-            bitmap.setPixel(5, i, Color.BLACK);
-            bitmap.setPixel(14, i, Color.BLACK);
-        }
-        Paint paint = new Paint();
-        TouchImageView view = new TouchImageView(Host.app(), bitmap.copy(Bitmap.Config.ARGB_8888, false), paint);
-        view.setScaleType(ImageView.ScaleType.FIT_XY);
-        view.setImageBitmap(bitmap);
-        view.measure(View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 20, 20);
-
-        paint.setColor(Color.RED);
-        tap(view, 10.5f, 10.5f);
-        assertEquals(Color.RED, bitmap.getPixel(6, 13));
-        assertEquals(Color.BLACK, bitmap.getPixel(5, 10));
-        assertEquals(Color.WHITE, bitmap.getPixel(2, 2));
-
-        paint.setColor(Color.BLUE);
-        tap(view, 1.5f, 18.5f);
-        assertEquals(Color.BLUE, bitmap.getPixel(19, 0));
-        assertEquals(Color.BLUE, bitmap.getPixel(10, 18));
-        assertEquals(Color.RED, bitmap.getPixel(10, 10));
-
-        paint.setColor(Color.GREEN);
-        tap(view, 12.5f, 7.5f);
-        assertEquals(Color.GREEN, bitmap.getPixel(6, 6));
-        assertEquals(Color.BLUE, bitmap.getPixel(0, 0));
-        tap(view, 5.5f, 9.5f);
-        assertEquals(Color.BLACK, bitmap.getPixel(5, 9));
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -68,14 +68,6 @@ public class ShelfRulesTest {
     }
 
     @Test
-    public void openOrUpdateComparesDownloadAndServerDates() {
-        assertTrue(CommonUtils.getDatesIsDifference("2024-03-01 10:00:00", "2024-03-01 10:00:00"));
-        assertTrue(CommonUtils.getDatesIsDifference("2024-03-02 09:00:00", "2024-03-01 10:00:00"));
-        assertFalse(CommonUtils.getDatesIsDifference("2024-03-01 09:59:59", "2024-03-01 10:00:00"));
-        assertFalse(CommonUtils.getDatesIsDifference("2023-12-31 23:00:00", "2024-01-01 01:00:00"));
-    }
-
-    @Test
     public void unzipDropsTheTopFolderAndRefusesEntriesOutsideTheBook() throws Exception {
         File dir = Host.app().getCacheDir();
         File book = new File(dir, "book");

@@ -15,7 +15,7 @@ import com.raldebex.apptivelearnplus.model.ResponseString;
  */
 public class CustomText extends AppCompatTextView {
 
-    private static Typeface sAppFont;
+    private static Typeface mAppFont;
 
     public CustomText(Context context) {
         this(context, null);
@@ -29,13 +29,13 @@ public class CustomText extends AppCompatTextView {
 
     /** The app font, loaded once; null when the asset cannot be read. */
     static Typeface appFont(Context context) {
-        if (sAppFont == null) {
+        if (mAppFont == null) {
             try {
-                sAppFont = Typeface.createFromAsset(context.getApplicationContext().getAssets(), ResponseString.FONT_TYPE);
+                mAppFont = Typeface.createFromAsset(context.getApplicationContext().getAssets(), ResponseString.FONT_TYPE);
             } catch (RuntimeException e) {
                 AppLogger.e("App font not loaded: " + ResponseString.FONT_TYPE, e);
             }
         }
-        return sAppFont;
+        return mAppFont;
     }
 }

@@ -132,7 +132,7 @@ public class RegistrationActivity extends BaseActivity implements SpinnerSelecti
                 return;
             }
             for (CityDetails city : dbHelper.getCityList()) {
-                if (mSameCode(city.getStateCode(), mStateCode) && !names.contains(city.getName())) {
+                if (mStateCode.equals(city.getStateCode()) && !names.contains(city.getName())) {
                     names.add(city.getName());
                 }
             }
@@ -151,11 +151,6 @@ public class RegistrationActivity extends BaseActivity implements SpinnerSelecti
         }
         field.setError(null);
         mShowDialog.mFillSimpleSpinner(this, field, names, header);
-    }
-
-    private static boolean mSameCode(String a, String b) {
-        return String.valueOf(a).trim().replaceFirst("^0+(?!$)", "")
-                .equals(String.valueOf(b).trim().replaceFirst("^0+(?!$)", ""));
     }
 
     @Override
@@ -202,7 +197,7 @@ public class RegistrationActivity extends BaseActivity implements SpinnerSelecti
         mSchoolList.clear();
         String city = mEditTextCity.getText().toString();
         for (SchoolDetails school : dbHelper.getSchoolList()) {
-            if (city.equalsIgnoreCase(school.getCity()) && mSameCode(school.getStateCode(), mStateCode)) {
+            if (city.equalsIgnoreCase(school.getCity()) && mStateCode.equals(school.getStateCode())) {
                 mSchoolList.add(school);
             }
         }

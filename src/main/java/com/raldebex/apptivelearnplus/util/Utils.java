@@ -28,9 +28,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.util.HashSet;
 import java.util.Locale;
-import java.util.Set;
 
 /**
  * Static helpers. Book files live under getFilesDir(): a path like "APP/images/x.png" or
@@ -42,8 +40,6 @@ public class Utils {
     public static String FileFolderName = "file_folder_name";
 
     private static final String APP_INFO_URL = "https://userdetails.example/apptive_api/appinfo/index.php";
-    /** Book ids whose deletion report is on its way, so a second call does not post them twice. */
-    private static final Set<String> mSending = new HashSet<>();
 
     public static String getRootDirPath(Context context) {
         return context.getFilesDir().getAbsolutePath();
@@ -170,9 +166,6 @@ public class Utils {
         String androidId = getAndroidId(appContext);
         RequestQueue requestQueue = null;
         for (final String bookId : dbHelper.getBookDownloadDetails(ResponseCode.ONE)) {
-            synchronized (mSending) {
-                if (!mSending.add(bookId)) continue;
-            }
             JSONObject body = new JSONObject();
             try {
                 body.put(ResponseString.DEVICE_ID, androidId);
@@ -189,7 +182,6 @@ public class Utils {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            sendDone(bookId);
                             // Only a row still marked deleted is changed; a reinstall in the
                             // meantime has set it back to ZERO.
                             if (!response.optBoolean(ResponseString.ERROR, true)
@@ -200,16 +192,9 @@ public class Utils {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            sendDone(bookId);
                             AppLogger.i("mSendData: " + error);
                         }
                     }));
-        }
-    }
-
-    private static void sendDone(String bookId) {
-        synchronized (mSending) {
-            mSending.remove(bookId);
         }
     }
 }

@@ -10,8 +10,7 @@ import java.net.URLConnection;
 import java.util.Map;
 
 /**
- * URLConnection client. Asks for "Range: bytes=N-" when the request already has N bytes, and
- * follows up to five redirects, including http/https switches that URLConnection does not follow.
+ * URLConnection client. Asks for "Range: bytes=N-" when the request already has N bytes.
  */
 public class DefaultHttpClient implements HttpClient {
 
@@ -24,29 +23,19 @@ public class DefaultHttpClient implements HttpClient {
 
     @Override
     public void connect(DownloadRequest request) throws IOException {
-        URL url = new URL(request.getUrl());
-        for (int redirects = 0; ; redirects++) {
-            connection = url.openConnection();
-            connection.setConnectTimeout(request.getConnectTimeout());
-            connection.setReadTimeout(request.getReadTimeout());
-            if (request.getDownloadedBytes() > 0) {
-                connection.addRequestProperty("Range", "bytes=" + request.getDownloadedBytes() + "-");
-            }
-            if (request.getUserAgent() != null) {
-                connection.addRequestProperty("User-Agent", request.getUserAgent());
-            }
-            for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
-                connection.addRequestProperty(header.getKey(), header.getValue());
-            }
-            connection.connect();
-            int code = getResponseCode();
-            String location = getResponseHeader("Location");
-            if (code < 300 || code >= 400 || location == null || redirects == 5) {
-                return;
-            }
-            close();
-            url = new URL(url, location);
+        connection = new URL(request.getUrl()).openConnection();
+        connection.setConnectTimeout(request.getConnectTimeout());
+        connection.setReadTimeout(request.getReadTimeout());
+        if (request.getDownloadedBytes() > 0) {
+            connection.addRequestProperty("Range", "bytes=" + request.getDownloadedBytes() + "-");
         }
+        if (request.getUserAgent() != null) {
+            connection.addRequestProperty("User-Agent", request.getUserAgent());
+        }
+        for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
+            connection.addRequestProperty(header.getKey(), header.getValue());
+        }
+        connection.connect();
     }
 
     @Override

@@ -6,8 +6,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Returned by PRDownloader.download(url, dir, file). Priority and tag are kept for callers that set
- * them; every download gets its own thread, so priority orders nothing.
+ * Returned by PRDownloader.download(url, dir, file). Priority and tag are taken and not kept:
+ * every download gets its own thread, so priority orders nothing.
  */
 public class DownloadRequestBuilder implements RequestBuilder {
 
@@ -15,8 +15,6 @@ public class DownloadRequestBuilder implements RequestBuilder {
     String userAgent;
     int connectTimeout = 20000, readTimeout = 20000;
     final Map<String, String> headers = new LinkedHashMap<>();
-    Priority priority = Priority.MEDIUM;
-    Object tag;
 
     public DownloadRequestBuilder(String url, String dirPath, String fileName) {
         this.url = url;
@@ -50,13 +48,11 @@ public class DownloadRequestBuilder implements RequestBuilder {
 
     @Override
     public DownloadRequestBuilder setPriority(Priority priority) {
-        this.priority = priority;
         return this;
     }
 
     @Override
     public DownloadRequestBuilder setTag(Object tag) {
-        this.tag = tag;
         return this;
     }
 

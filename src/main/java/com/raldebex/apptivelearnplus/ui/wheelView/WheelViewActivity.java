@@ -9,7 +9,6 @@ import android.view.WindowManager;
 
 import com.raldebex.apptivelearnplus.BaseActivity;
 import com.raldebex.apptivelearnplus.R;
-import com.raldebex.apptivelearnplus.bean.ReplicaDataBean;
 import com.raldebex.apptivelearnplus.helper.PreferenceHelper;
 import com.raldebex.apptivelearnplus.model.ResponseCode;
 import com.raldebex.apptivelearnplus.model.ResponseString;
@@ -145,13 +144,6 @@ public class WheelViewActivity extends BaseActivity {
                 || SELECT_THEMES.equals(ResponseString.DASHBOARD_BIO_SCOPE)) {
             mIntent = new Intent(mContext, ReplicaActivity.class);
             mIntent.putExtra(ResponseString.REPLICA, SELECT_THEMES);
-            // the spun item's place among the wheel's replicas of its type
-            List<ReplicaDataBean> replicas = dbHelper.getWheelReplicasDataList(SELECT_THEMES);
-            for (int i = 0; i < replicas.size(); i++) {
-                if (replicas.get(i).getItemName().equals(THEMES_LIST.get(position).getItemName())) {
-                    mIntent.putExtra(ResponseString.CLICK_POSITION, i);
-                }
-            }
             // Diagram and infographic get their own colors; bio scope, slide show and lucky wheel
             // all use colorSlideShow.
             if (SELECT_THEMES.equals(ResponseString.DASHBOARD_DIAGRAM)) {
