@@ -38,9 +38,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * The stand-in backend. It answers
- * every backend host name at once on 127.0.0.1:443 (TLS) and :80; the test JVM's hosts file sends
- * those names here, so the app's URLs stay as written. Replies are computed from each request and
+ * The stand-in backend. It answers every backend host name at once on 127.0.0.1:443 (TLS) and :80;
+ * the test JVM's hosts file sends those names here, so the app's URLs stay as written. Replies are computed from each request and
  * a small in-memory store (Store): book list from the sample books in stubs/server/books (zipped
  * at start into the state folder), users and registrations, one fresh OTP per login written to the
  * SMS outbox file (target/standin/outbox.txt, lines "mobile otp") instead of being sent, and
