@@ -16,7 +16,11 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 import com.example.billingmodule.BaseGamePlayActivity;
+import com.example.billingmodule.billing.BillingManager;
+import com.example.billingmodule.billing.BillingProvider;
+import com.example.billingmodule.skulist.AcquireFragment;
 import com.raldebex.apptivelearnplus.bean.BookSelectionDetails;
 import com.raldebex.apptivelearnplus.helper.DataBaseHelper;
 import com.raldebex.apptivelearnplus.model.ResponseCode;
@@ -32,10 +36,14 @@ import com.raldebex.apptivelearnplus.ui.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -100,6 +108,50 @@ public class ShelfJobsTest {
         Host.run(1000);
         assertEquals("SELECT", Shelf.label(shelf, "cie1"));
         assertEquals("BUY", Shelf.label(shelf, "cie2"));
+    }
+
+    /** J6: the store's answers end the wait; with no row for the book an error shows, and an answer after leaving is dropped. */
+    @Test
+    public void purchaseScreenEndsItsWaitAndDropsALateAnswer() throws Exception {
+        Host.start();
+        ActivityController<BaseGamePlayActivity> controller = Robolectric.buildActivity(BaseGamePlayActivity.class,
+                new Intent(Host.app(), BaseGamePlayActivity.class).putExtra("BOOK_NAME", "cie1")).setup();
+        final BaseGamePlayActivity screen = controller.get();
+        Host.run(500);
+        // The store (test code: no Play Store here) holds each query's listener until the test answers it.
+        final List<BillingManager.SkuDetailsListener> pending = new ArrayList<>();
+        final BillingManager store = new BillingManager(screen, new BillingManager.BillingUpdatesListener() {
+            public void onBillingClientSetupFinished() { }
+            public void onConsumeFinished(String token, int result) { }
+            public void onPurchasesUpdated(List<Purchase> purchases) { }
+        }) {
+            @Override
+            public void querySkuDetailsAsync(String type, List<String> skus, SkuDetailsListener listener) {
+                pending.add(listener);
+            }
+        };
+        AcquireFragment fragment = (AcquireFragment) screen.getSupportFragmentManager()
+                .findFragmentById(com.example.billingmodule.R.id.acquire_container);
+        BillingProvider provider = new BillingProvider() {
+            public BillingManager getBillingManager() { return store; }
+            public boolean isPurchased(String sku) { return false; }
+            public void alert(int messageId, Object... args) { }
+        };
+        fragment.onManagerReady(provider);
+        View wait = screen.findViewById(com.example.billingmodule.R.id.screen_wait);
+        assertEquals(View.VISIBLE, wait.getVisibility());
+        Constructor<BillingManager.SkuDetailsResult> result = BillingManager.SkuDetailsResult.class
+                .getDeclaredConstructor(int.class, List.class);
+        result.setAccessible(true);
+        pending.remove(0).onSkuDetailsResult(result.newInstance(0, Collections.emptyList()));
+        pending.remove(0).onSkuDetailsResult(result.newInstance(0, Collections.emptyList()));
+        assertEquals(View.GONE, wait.getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(com.example.billingmodule.R.id.error_textview).getVisibility());
+
+        fragment.onManagerReady(provider);
+        controller.pause().stop().destroy();
+        pending.remove(0).onSkuDetailsResult(result.newInstance(0, Collections.singletonList(new SkuDetails(
+                "{\"productId\":\"cie1\",\"type\":\"subs\",\"price\":\"Rs 99\",\"title\":\"cie1\"}"))));
     }
 
     /** J7: E-Books opens the web link, or for an integrated title the semesters → subjects → chapters. */

@@ -228,11 +228,16 @@ public class AcquireFragment extends Fragment {
      */
     private void addSkuRows(List<SkuRowData> inList, List<String> skusList,
             final String billingType, final Runnable executeWhenFinished) {
-        // The callback runs executeWhenFinished on every path, including a failed or empty result.
-        // A subscription failure therefore still lets the in-app query run.
+        // While the fragment is attached, the callback runs executeWhenFinished on every path,
+        // including a failed or empty result. A subscription failure therefore still lets the
+        // in-app query run.
         mBillingProvider.getBillingManager()
                 .querySkuDetailsAsync(billingType, skusList,
                         result -> {
+                            // The user may have left the screen before the answer arrived.
+                            if (!isAdded()) {
+                                return;
+                            }
                             if (result.getResponseCode() != 0) {
                                 Log.w(TAG, "Unsuccessful query for type: " + billingType
                                         + ". Error code: " + result.getResponseCode());
@@ -244,7 +249,7 @@ public class AcquireFragment extends Fragment {
                                 int stringId = billingType == "inapp"
                                         ? R.string.header_inapp : R.string.header_subscriptions;
                                 // A section header is added whenever the query returns any details
-                                // at all. This happens even if none of them matches mProductID.
+                                // at all, and taken off again below if none of them matches mProductID.
                                 inList.add(new SkuRowData(getString(stringId)));
                                 for (SkuDetails details : result.getSkuDetailsList()) {
                                     Log.i(TAG, "Adding sku: " + details);
@@ -256,9 +261,9 @@ public class AcquireFragment extends Fragment {
                                                 1, billingType));
                                     }
                                 }
-                                if(inList.size() == 0)
+                                if(inList.get(inList.size() - 1).getRowType() == 0)
                                 {
-                                    displayAnErrorIfNeeded();
+                                    inList.remove(inList.size() - 1);
                                 }
                                 else {
                                     // The adapter, decoration and layout manager are attached only
@@ -286,6 +291,9 @@ public class AcquireFragment extends Fragment {
                             }
                             if (executeWhenFinished != null) {
                                 executeWhenFinished.run();
+                            } else if (inList.size() == 0) {
+                                // Neither query gave a row for the product.
+                                displayAnErrorIfNeeded();
                             }
                         });
     }
