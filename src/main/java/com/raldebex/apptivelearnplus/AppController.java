@@ -3,6 +3,8 @@ package com.raldebex.apptivelearnplus;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -12,6 +14,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 public class AppController extends Application {
 
     private static AppController mInstance;
+    private RequestQueue mRequestQueue;
 
     @Override
     public void onCreate() {
@@ -21,6 +24,14 @@ public class AppController extends Application {
 
     public static AppController getInstance() {
         return mInstance;
+    }
+
+    /** The app's one Volley queue (VolleyService); its dispatcher threads serve every request. */
+    public synchronized RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(this);
+        }
+        return mRequestQueue;
     }
 
     /**

@@ -254,6 +254,10 @@ public class AccountJobsTest {
         HelpContents help = Host.open(Host.awaitStart(HelpContents.class, 30000));
         assertEquals("https://userdetails.example/help/index.html",
                 shadowOf((WebView) help.findViewById(R.id.mWebView)).getLastLoadedUrl());
+        long volleyThreads = volleyThreads();
+        Host.open(BookSelectionActivity.class).findViewById(R.id.mTextHelp).performClick();
+        assertNotNull(Host.awaitStart(HelpContents.class, 30000));
+        assertEquals("a request started its own Volley threads", volleyThreads, volleyThreads());
 
         // switch class: confirm → SelectClass
         shelf = Host.open(BookSelectionActivity.class);
@@ -294,6 +298,10 @@ public class AccountJobsTest {
         Host.tap(list.getWindow().getDecorView(), row);
         Host.run(300);
         assertEquals(row, ((EditText) form.findViewById(field)).getText().toString());
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().startsWith("com.android.volley.")).count();
     }
 
     private static JSONObject registration(String className, String school) throws Exception {

@@ -99,6 +99,9 @@ public class PushJobsTest {
         issueToken("token-from-firebase");
         Robolectric.buildService(FirebaseInstanceService.class).create().startCommand(0, 1);
         assertEquals("token-from-firebase", prefs.getString("fcm_token", ""));
+        issueToken("token-rotated");
+        Robolectric.buildService(FirebaseInstanceService.class).create().startCommand(0, 1);
+        assertEquals("a rotated token was not stored", "token-rotated", prefs.getString("fcm_token", ""));
     }
 
     @Test

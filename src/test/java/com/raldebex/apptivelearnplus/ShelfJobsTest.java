@@ -1,10 +1,12 @@
 package com.raldebex.apptivelearnplus;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.Collections;
@@ -174,7 +177,18 @@ public class ShelfJobsTest {
         Shelf.choose(shelf, "cie1", false);
         final Button update = Shelf.front().findViewById(R.id.mButtonDownload);
         assertEquals("UPDATE", update.getText().toString());
-        update.performClick();
+        StandinServer.throttleZips(3000);
+        try {
+            update.performClick();
+            assertTrue(Host.until(() -> "PAUSE".contentEquals(update.getText()), 10000));
+            update.performClick();
+            assertTrue("pausing the update did not pause it", Host.until(() -> "RESUME".contentEquals(update.getText()), 5000));
+            assertEquals(ResponseCode.PAUSED, db.getDownloadBookStatus("cie1"));
+            StandinServer.throttleZips(0);
+            update.performClick();
+        } finally {
+            StandinServer.throttleZips(0);
+        }
         assertNotNull("the update did not open", Host.awaitStart(ChapterListActivity.class, 30000));
         assertFalse(new File(folder, "old.txt").exists());
         assertTrue(new File(folder, "chapterList.json").isFile());
@@ -219,6 +233,23 @@ public class ShelfJobsTest {
     /** J30: a deletion made offline is reported when the network comes back. */
     @Test
     public void deletionMadeOfflineIsSentWhenTheNetworkReturns() throws Exception {
+        deletionMadeOfflineIsSentWhen(() -> Shelf.network(true));
+    }
+
+    /** J30 on a Wi-Fi-only tablet (the device has no mobile network info): Wi-Fi coming back sends it. */
+    @Test
+    public void deletionMadeOfflineIsSentWhenWifiReturnsOnAWifiOnlyDevice() throws Exception {
+        deletionMadeOfflineIsSentWhen(() -> {
+            ConnectivityManager cm = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+            shadowOf(cm).setActiveNetworkInfo(wifi);
+        });
+    }
+
+    private static void deletionMadeOfflineIsSentWhen(Runnable networkReturns) throws Exception {
         // From API 24 CONNECTIVITY_CHANGE reaches no manifest receiver: drop those registrations.
         ShadowApplication app = shadowOf(Host.app());
         for (ShadowApplication.Wrapper w : app.getRegisteredReceivers()) {
@@ -236,7 +267,7 @@ public class ShelfJobsTest {
         assertEquals(ResponseCode.ONE, new DataBaseHelper(Host.app()).existBookIdStatus("1"));
         assertEquals(Integer.valueOf(0), Shelf.report("1"));
 
-        Shelf.network(true);
+        networkReturns.run();
         Host.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(Host.until(() -> Integer.valueOf(1).equals(Shelf.report("1")), 10000));
         assertTrue(Host.until(() -> new DataBaseHelper(Host.app()).existBookIdStatus("1") == ResponseCode.TWO, 5000));

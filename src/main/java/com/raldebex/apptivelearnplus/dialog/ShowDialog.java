@@ -480,8 +480,8 @@ public class ShowDialog {
                 public void onClick(View v) {
                     if (mAppConnectivityManager.isConnected()) {
                         // In update mode the installed copy and its records are removed before the
-                        // fresh download starts.
-                        if (ButtonShow.equalsIgnoreCase("UPDATE")) {
+                        // fresh download starts, not when the tap pauses or resumes that download.
+                        if (ButtonShow.equalsIgnoreCase("UPDATE") && Status.UNKNOWN == PRDownloader.getStatus(downloadBookId)) {
                             mBookDelete(mBookSelectionDetails);
                         }
                         // The same button acts as PAUSE while a download runs. The early return

@@ -85,8 +85,8 @@ public class RegistrationTaskHelper extends AsyncTask <String,String,String> {
                 response = client.execute(request);
                 Log.d("Http Response:", response.toString());
                 HttpEntity httpEntity = response.getEntity();
-                // Returns null when the response has no body. A protocol or I/O error also returns
-                // null, because str stays unset. Any other error returns EXCEPTION.
+                // Returns null when the response has no body. A protocol, I/O or any other error
+                // returns EXCEPTION.
                 if (httpEntity == null) {
                     return null;
                 } else {
@@ -95,10 +95,12 @@ public class RegistrationTaskHelper extends AsyncTask <String,String,String> {
             }
             catch (ClientProtocolException e) {
                 e.printStackTrace();
+                return EXCEPTION;
             }
             catch (IOException e) {
                 e.printStackTrace();
                 Log.e("Registration ", "exception", e);
+                return EXCEPTION;
             }
             catch (Exception e) {
                 e.printStackTrace();

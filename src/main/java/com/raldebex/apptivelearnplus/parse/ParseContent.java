@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -103,13 +104,15 @@ public class ParseContent {
             mOpenProgress(pDialog);
         } catch (JSONException e) {
             e.printStackTrace();
+            // Reported as a failed request: the dialog is closed and the listener told.
+            onResponseError(new ParseError(e), mResultCode, pDialog);
         }
     }
 
     public void onResponseError(VolleyError mVolleyError, int mResultCode, ProgressDialog pDialog) {
-        // A failed API list request shows no toast and sends no listener callback; only the dialog
-        // is closed.
-        if (mResultCode != ResponseCode.API_LIST) {
+        // A failed API list request, or one whose activity is gone, shows no toast and sends no
+        // listener callback; only the dialog is closed.
+        if (mResultCode != ResponseCode.API_LIST && mAppWeakReferenceManager.mWeakReference.get() != null) {
             // In Volley, NoConnectionError extends NetworkError, so it must be tested before the
             // NetworkError branch or it would get the generic network message. Error types not
             // listed here show no toast but still reach onParseError.

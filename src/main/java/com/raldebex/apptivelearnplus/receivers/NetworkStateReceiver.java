@@ -28,7 +28,9 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 
                 wifiState = Objects.requireNonNull(connManager).getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 
-                mobileState = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+                // A device without a mobile radio (a Wi-Fi-only tablet) has no mobile network info.
+                NetworkInfo mobileInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                mobileState = mobileInfo == null ? null : mobileInfo.getState();
 
                 if(wifiState != null && mobileState != null && NetworkInfo.State.CONNECTED != wifiState && NetworkInfo.State.CONNECTED == mobileState )
                 {

@@ -13,7 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiClient
 {
 
-    public static final String BASE_URL = "http://learning-api.example/Apptive_practice/public/api/v1/";
+    public static final String BASE_URL = "https://learning-api.example/Apptive_practice/public/api/v1/";
 
     private static Retrofit retrofit = null;
 

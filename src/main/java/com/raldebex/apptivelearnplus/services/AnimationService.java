@@ -283,7 +283,7 @@ public class AnimationService extends Service
             }
             catch (Exception e)
             {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
 
                 if(checkforDownload < 100)
                 {

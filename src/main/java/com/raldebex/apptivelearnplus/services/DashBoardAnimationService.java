@@ -305,7 +305,7 @@ public class DashBoardAnimationService extends Service {
                 input.close();
                 return videoResults;
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
             }
 
             // Only reached after an exception. Listeners are told the download stopped before

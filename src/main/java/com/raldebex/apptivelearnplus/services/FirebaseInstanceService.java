@@ -11,9 +11,9 @@ public class FirebaseInstanceService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         PreferenceHelper preferenceHelper = new PreferenceHelper(this);
-        // A token is fetched and saved only while none is stored. Later refreshes leave the first
-        // saved token in place.
-        if (preferenceHelper.getString("fcm_token", ResponseString.BLANK).equals(ResponseString.BLANK)) {
+        // The current token is saved whenever it differs from the stored one, so a rotated token
+        // replaces the old one.
+        if (!preferenceHelper.getString("fcm_token", ResponseString.BLANK).equals(FirebaseInstanceId.getInstance().getToken())) {
             String refreshedToken = FirebaseInstanceId.getInstance().getToken();
             AppLogger.i("fcm token id refreshed");
             preferenceHelper.setString("fcm_token", refreshedToken);

@@ -17,7 +17,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.JsonObjectRequestArrayResponse;
 import com.android.volley.toolbox.JsonPostArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.raldebex.apptivelearnplus.AppController;
 import com.raldebex.apptivelearnplus.R;
 import com.raldebex.apptivelearnplus.helper.PreferenceHelper;
 import com.raldebex.apptivelearnplus.interfaces.OnServiceResponseListener;
@@ -136,7 +136,7 @@ public class VolleyService {
 
         String url = (SUB_URL + PATH).replaceAll(" ", "%20");
         url = url.replace(" ", "%20");
-        RequestQueue reQueue = Volley.newRequestQueue(mContext);
+        RequestQueue reQueue = AppController.getInstance().getRequestQueue();
         // Drops any cached copy for this URL and then the whole cache, so the call is not answered
         // from a stored response.
         reQueue.getCache().remove(url);
@@ -173,7 +173,7 @@ public class VolleyService {
 
         String url = (SUB_URL + PATH).replaceAll(" ", "%20");
         url = url.replace(" ", "%20");
-        RequestQueue reQueue = Volley.newRequestQueue(mContext);
+        RequestQueue reQueue = AppController.getInstance().getRequestQueue();
         reQueue.getCache().remove(url);
         reQueue.getCache().clear();
         // The STRING-request variants send no body; mJSONObject and mJSONArray are ignored here.
@@ -208,7 +208,7 @@ public class VolleyService {
         mReturnMethod(hitmode);
 
         String url = SUB_URL.replaceAll(" ", "%20");
-        RequestQueue reQueue = Volley.newRequestQueue(mContext);
+        RequestQueue reQueue = AppController.getInstance().getRequestQueue();
         reQueue.getCache().remove(url);
         reQueue.getCache().clear();
         // Sends mJSONObject as the body to SUB_URL, with PATH left off.
@@ -243,7 +243,7 @@ public class VolleyService {
         mReturnMethod(hitmode);
 
         String url = SUB_URL.replaceAll(" ", "%20");
-        RequestQueue reQueue = Volley.newRequestQueue(mContext);
+        RequestQueue reQueue = AppController.getInstance().getRequestQueue();
         reQueue.getCache().remove(url);
         reQueue.getCache().clear();
         // Sends mJSONArray as the body, and the listener receives a single JSONObject.
@@ -276,7 +276,7 @@ public class VolleyService {
 
         mReturnMethod(hitmode);
         String url = (SUB_URL + PATH).replaceAll(" ", "%20");
-        RequestQueue reQueue = Volley.newRequestQueue(mContext);
+        RequestQueue reQueue = AppController.getInstance().getRequestQueue();
         reQueue.getCache().remove(url);
         reQueue.getCache().clear();
         JsonArrayRequest jsonObjReq = new JsonArrayRequest(mHITREQUEST, url, null,
@@ -309,7 +309,7 @@ public class VolleyService {
 
         mReturnMethod(hitmode);
         String url = SUB_URL.replaceAll(" ", "%20");
-        RequestQueue reQueue = Volley.newRequestQueue(mContext);
+        RequestQueue reQueue = AppController.getInstance().getRequestQueue();
         reQueue.getCache().remove(url);
         reQueue.getCache().clear();
         // Sends mJSONObject as the body, and the listener receives a JSONArray.
@@ -343,7 +343,7 @@ public class VolleyService {
 
         mReturnMethod(hitmode);
         String url = SUB_URL.replaceAll(" ", "%20");
-        RequestQueue reQueue = Volley.newRequestQueue(mContext);
+        RequestQueue reQueue = AppController.getInstance().getRequestQueue();
         reQueue.getCache().remove(url);
         reQueue.getCache().clear();
         JsonArrayRequest jsonObjReq = new JsonArrayRequest(mHITREQUEST, url, mJSONArray,
@@ -412,12 +412,14 @@ public class VolleyService {
 
     }
 
-    /** HTTP POST method or HTTP GET method (Volley method codes: 1 = POST, 0 = GET) **/
+    /** HTTP POST, PUT or GET method (Volley method codes: 1 = POST, 2 = PUT, 0 = GET) **/
     private void mReturnMethod(HITMODE mode) {
 
-        // 1 and 0 are Volley's Request.Method codes for POST and GET.
+        // 1, 2 and 0 are Volley's Request.Method codes for POST, PUT and GET.
         if (mode == HITMODE.POST) {
             mHITREQUEST = 1;
+        } else if (mode == HITMODE.PUT) {
+            mHITREQUEST = 2;
         } else {
             mHITREQUEST = 0;
         }

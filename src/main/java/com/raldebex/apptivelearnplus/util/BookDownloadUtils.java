@@ -69,9 +69,10 @@ public class BookDownloadUtils {
         mViewHolder.mProgressBar.setIndeterminate(true);
         mViewHolder.mProgressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
 
-        // A paused download stops here with the button disabled and the bar spinning; only UNKNOWN
-        // starts a new download.
+        // A paused download is resumed in place, and its start-or-resume listener enables the
+        // button again; only UNKNOWN starts a new download.
         if (Status.PAUSED == mStatus) {
+            PRDownloader.resume(dbHelper.getDownloadBookId(bookCode));
             return;
         }
 
