@@ -627,10 +627,10 @@ public class ShowDialog {
                 @Override
                 public void onClick(View v) {
                     mRelativeLayoutProgress.setVisibility(View.VISIBLE);
-                    // Cancel uses downloadBookId, which is 0 unless a download was started from
-                    // this dialog. The database status and progress rows are reset by book code
-                    // either way.
-                    PRDownloader.cancel(downloadBookId);
+                    // Cancel uses downloadBookId, or while that is 0 the id stored for the book
+                    // code, so a download started from an earlier opening of the dialog is
+                    // cancelled too. The database status and progress rows are reset by book code.
+                    PRDownloader.cancel(downloadBookId != 0 ? downloadBookId : dbHelper.getDownloadBookId(bookCode));
                     finalMButtonDownload1.setText("DOWNLOAD");
                     finalMButtonCancel1.setVisibility(View.GONE);
                     mProgressBar.setProgress(0);

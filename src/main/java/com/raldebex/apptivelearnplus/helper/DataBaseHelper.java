@@ -1406,6 +1406,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public List<StateDetails> getStateList() {
         List<StateDetails> stateDetails = new ArrayList<>();
         stateDetails.clear();
+        List<String> stateNames = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db
                 .rawQuery("select * from " + TABLE_STATE_LIST,
@@ -1414,7 +1415,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             do {
                 String code = cursor.getString(cursor.getColumnIndex(STATE_CODE));
                 String name = cursor.getString(cursor.getColumnIndex(STATE_NAME));
-                if (!stateDetails.contains(name)) {
+                if (!stateNames.contains(name)) {
+                    stateNames.add(name);
                     stateDetails.add(new StateDetails(code, name));
                 }
             } while (cursor.moveToNext());
@@ -1500,6 +1502,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public List<CityDetails> getCityList() {
         List<CityDetails> cityDetails = new ArrayList<>();
         cityDetails.clear();
+        List<String> cityNames = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db
                 .rawQuery("select * from " + TABLE_CITY_LIST,
@@ -1508,7 +1511,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             do {
                 String code = cursor.getString(cursor.getColumnIndex(CITY_STATE_CODE));
                 String name = cursor.getString(cursor.getColumnIndex(CITY_NAME));
-                if (!cityDetails.contains(name)) {
+                if (!cityNames.contains(name)) {
+                    cityNames.add(name);
                     cityDetails.add(new CityDetails(code, name));
                 }
             } while (cursor.moveToNext());
@@ -1568,6 +1572,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public List<SchoolDetails> getSchoolList() {
         List<SchoolDetails> schoolDetails = new ArrayList<>();
         schoolDetails.clear();
+        List<String> schoolCodes = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db
                 .rawQuery("select * from " + TABLE_SCHOOL_LIST,
@@ -1582,7 +1587,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 // inserted as "07" comes back here as "7".
                 String sCode = cursor.getString(cursor.getColumnIndex(SCHOOL_STATE_CODE));
                 String address = cursor.getString(cursor.getColumnIndex(SCHOOL_ADDRESS));
-                if (!schoolDetails.contains(code)) {
+                if (!schoolCodes.contains(code)) {
+                    schoolCodes.add(code);
                     schoolDetails.add(new SchoolDetails(code, name, city, sCode, address));
                 }
             } while (cursor.moveToNext());

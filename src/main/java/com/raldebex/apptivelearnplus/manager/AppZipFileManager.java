@@ -176,6 +176,7 @@ public class AppZipFileManager {
             }
             FileOutputStream fileWriter = new FileOutputStream(file, true);
             fileWriter.write((outString + System.getProperty("line.separator")).getBytes());
+            fileWriter.close();
         } catch (FileNotFoundException e) {
             Log.d(TAG, e.getMessage());
         } catch (IOException e) {
@@ -195,6 +196,12 @@ public class AppZipFileManager {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (reader != null) reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

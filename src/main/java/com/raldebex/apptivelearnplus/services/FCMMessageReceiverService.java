@@ -53,7 +53,7 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
         if (remoteMessage.getData().size() > 0) {
             AppLogger.i("Data Payload: " + remoteMessage.getData().toString());
             try {
-                JSONObject json = new JSONObject(remoteMessage.getData().toString());
+                JSONObject json = new JSONObject(remoteMessage.getData());
                 handleDataMessage(json);
             } catch (Exception e) {
                 AppLogger.i("Exception: " + e.getMessage());
@@ -74,9 +74,9 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
     private void handleDataMessage(JSONObject json) {
         AppLogger.i("push json: " + json.toString());
         try {
-            // The payload must hold a "data" object. Without it a JSONException is caught below
-            // and nothing is stored or shown.
-            JSONObject data = json.getJSONObject("data");
+            // The payload must hold a "data" value with a JSON object's text. Without it a
+            // JSONException is caught below and nothing is stored or shown.
+            JSONObject data = new JSONObject(json.getString("data"));
             // optString returns an empty string for absent keys, so a message with no image takes
             // the plain-notification path.
             String bookId = data.optString("bookId");
