@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.raldebex.apptivelearnplus.AppController;
 import com.raldebex.apptivelearnplus.helper.DataBaseHelper;
 import com.raldebex.apptivelearnplus.helper.PreferenceHelper;
@@ -176,7 +175,7 @@ public class Utils {
                 e.printStackTrace();
             }
             if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(appContext);
+                requestQueue = AppController.getInstance().getRequestQueue();
             }
             requestQueue.add(new JsonObjectRequest(Request.Method.POST, APP_INFO_URL, body,
                     new Response.Listener<JSONObject>() {
