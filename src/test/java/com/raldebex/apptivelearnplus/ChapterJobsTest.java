@@ -3,6 +3,7 @@ package com.raldebex.apptivelearnplus;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -39,10 +40,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -227,6 +230,14 @@ public class ChapterJobsTest {
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
         shadowOf(AudioPlayer.mediaPlayer).invokeSeekCompleteListener();
         assertEquals(1000, AudioPlayer.mediaPlayer.getCurrentPosition());
+        // track 1's file missing: the last track's player is released, nothing plays, the screen stays
+        MediaPlayer previous = AudioPlayer.mediaPlayer;
+        File first = new File(player.getFilesDir(), "cie2/audio/track1.mp3");
+        assertTrue(first.delete());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(player, Uri.fromFile(first)), new FileNotFoundException(first.getPath()));
+        tracks.getAdapter().getView(0, null, tracks).findViewById(R.id.play_icon).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(previous).getState());
+        assertFalse(AudioPlayer.mediaPlayer.isPlaying());
 
         Books.menu(player, "Chapters");
         assertEquals(ChapterListActivity.class.getName(), Host.nextStarted().getComponent().getClassName());

@@ -3,6 +3,8 @@ package com.raldebex.apptivelearnplus;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,8 +26,11 @@ import com.raldebex.apptivelearnplus.ui.wheelView.WheelViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Arrays;
 import java.util.List;
@@ -56,6 +61,14 @@ public class ExerciseJobsTest {
         Intent setIntent = started(ExerciseActivity.class);
         assertEquals(1, setIntent.getIntExtra(ResponseString.CLICK_POSITION, -1));
         assertTrue(list.isFinishing());
+
+        // leaving the set at once, with no sound played: its player is released
+        ActivityController<ExerciseActivity> left = Robolectric.buildActivity(ExerciseActivity.class, setIntent).setup();
+        MediaPlayer unused = BaseActivity.mPlayer;
+        left.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertNotNull(started(ExerciseListActivity.class));
+        left.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(unused).getState());
 
         ExerciseActivity set = Host.open(setIntent);
         Host.idle(500);
@@ -114,7 +127,8 @@ public class ExerciseJobsTest {
         assertTrue(Host.dialogTexts().contains("This exercise is timed. The timer starts now."));
         press(R.id.mButtonDialogOk);
 
-        ExerciseMcqTimingActivity timed = Host.open(started(ExerciseMcqTimingActivity.class));
+        Intent timedIntent = started(ExerciseMcqTimingActivity.class);
+        ExerciseMcqTimingActivity timed = Host.open(timedIntent);
         Host.idle(500);
         ViewPager pager = timed.findViewById(R.id.pager);
         TextView timer = timed.findViewById(R.id.mTextViewTimeUp);
@@ -138,6 +152,14 @@ public class ExerciseJobsTest {
         assertTrue(result.toString(), result.get(0).endsWith("Result: 1/3"));
         press(R.id.mButtonDialogOk);
         assertNotNull(started(ExerciseMultipleTypeActivity.class));
+
+        // leaving a question through the menu's chapter item: its countdown ends with the screen
+        ActivityController<ExerciseMcqTimingActivity> left = Robolectric.buildActivity(ExerciseMcqTimingActivity.class, timedIntent).setup();
+        Books.menu(left.get(), ResponseString.APP_NOTIFICATION_CHAPTER);
+        assertNotNull(started(ChapterListActivity.class));
+        left.pause().stop().destroy();
+        Host.idle(32000);
+        assertEquals(0, ((ViewPager) left.get().findViewById(R.id.pager)).getCurrentItem());
     }
 
     /**

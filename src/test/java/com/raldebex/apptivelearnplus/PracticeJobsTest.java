@@ -35,7 +35,9 @@ import com.raldebex.apptivelearnplus.ui.spellofun.SpellOFunLevelActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -162,6 +164,9 @@ public class PracticeJobsTest {
         MediaPlayer sound = field(level, "mPlayer");
         assertTrue(level.getResources().getResourceEntryName(shadowOf(sound).getSourceResId()).startsWith("right_sound"));
         assertEquals(before + 10, content.getChildCount());
+        // the sound plays to its end: its player is released
+        Host.idle(2500);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
 
         page.findViewById(R.id.mButtonAnswer).performClick();
         assertTrue(Host.dialogTexts().contains("cat"));
@@ -188,7 +193,8 @@ public class PracticeJobsTest {
         // Listen: the set's page and audio (ten seconds here), play, ±2 s, seek, pause, back to the menu
         DataSource audio = source(sets, "pearls1/rawdata/conversation/audioListen2.mp3");
         ShadowMediaPlayer.addMediaInfo(audio, new ShadowMediaPlayer.MediaInfo(10000, 0));
-        SetsListenActivity listen = Host.open(menu(menuIntent, "Listen", SetsListenActivity.class));
+        ActivityController<SetsListenActivity> listening = Robolectric.buildActivity(SetsListenActivity.class, menu(menuIntent, "Listen", SetsListenActivity.class)).setup();
+        SetsListenActivity listen = listening.get();
         assertTrue(Host.texts(listen).contains("Listen"));
         assertTrue(shadowOf((WebView) listen.findViewById(R.id.mWebViewListenConversation)).getLastLoadedUrl().endsWith("/pearls1/web/set2_listen.html"));
         MediaPlayer mp = field(listen, "mp");
@@ -213,6 +219,9 @@ public class PracticeJobsTest {
         listen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         menuIntent = Host.awaitStart(ConversationMenuActivity.class, 2000);
         assertEquals("Set 2", menuIntent.getStringExtra("title"));
+        // the screen pauses as it closes, its audio paused: the player is released
+        listening.pause();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
 
         // Practise: set 2's questions; wrong, then right (sound, stars), then the completion dialog
         SetsPracticeActivity practise = Host.open(menu(menuIntent, "Practise", SetsPracticeActivity.class));

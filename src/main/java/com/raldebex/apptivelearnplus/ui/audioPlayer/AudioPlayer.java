@@ -229,8 +229,8 @@ public class AudioPlayer extends BaseActivity {
 	public void playSong(Audio audio) {
 		try {
 			pause.setEnabled(true);
-			mediaPlayer.reset();
-			// The path is the files dir, then APP, then the audio link. The reset instance is
+			mediaPlayer.release();
+			// The path is the files dir, then APP, then the audio link. The released instance is
 			// replaced by the one MediaPlayer.create returns.
 			String audioPath = getFilesDir() + File.separator + ResponseString.APP + File.separator + audio.getAudioLink();
 			mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.fromFile(new File(audioPath)));
@@ -238,6 +238,13 @@ public class AudioPlayer extends BaseActivity {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+		}
+		// create gives null for a missing or undecodable track: nothing plays, and a new idle
+		// player stands in as before a track is picked.
+		if (mediaPlayer == null) {
+			mediaPlayer = new MediaPlayer();
+			pause.setEnabled(false);
+			return;
 		}
 		runOnUiThread(new Runnable() {
 			@Override

@@ -264,16 +264,16 @@ public class SetsListenActivity extends BaseActivity {
 
 	@Override
 	public void mStopAudio() {
-		// Releases and clears the player only while it is playing. A paused player is kept, so
-		// onResume will not create a new one.
+		// Stops the player if it is playing, then releases and clears it and its updates, so
+		// onResume creates a new one.
 		if (mp != null) {
 			if (mHandler != null) {
 				if (mp.isPlaying()) {
 					mp.stop();
-					mHandler.removeCallbacks(mUpdateTimeTask);
-					mp.release();
-					mp = null;
 				}
+				mHandler.removeCallbacks(mUpdateTimeTask);
+				mp.release();
+				mp = null;
 			}
 		}
 	}

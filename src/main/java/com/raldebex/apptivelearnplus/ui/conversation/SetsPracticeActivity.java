@@ -219,9 +219,9 @@ public class SetsPracticeActivity extends BaseActivity implements CallBack {
                 mPagerLeftSwipe.setVisibility(View.VISIBLE);
             }
             // This check runs last, so it decides the right arrow's final state. The arrow shows
-            // only while there are more correct answers than the current index. For example, on
-            // page 2 it shows with 3 correct answers but not with 2.
-            if (pContent.optionCorrectBeanMap.size() > mLockableViewPager.getCurrentItem()) {
+            // only before the last page and while there are more correct answers than the current
+            // index. For example, on page 2 it shows with 3 correct answers but not with 2.
+            if (pContent.optionCorrectBeanMap.size() > mLockableViewPager.getCurrentItem() && mLockableViewPager.getCurrentItem() < EXERCISE_LIST.size() - 1) {
                 mPagerRightSwipe.setVisibility(View.VISIBLE);
             } else {
                 mPagerRightSwipe.setVisibility(View.GONE);
@@ -238,10 +238,12 @@ public class SetsPracticeActivity extends BaseActivity implements CallBack {
 
     @Override
     protected void onDestroy() {
-        // The shared player is stopped and released if it is still playing when the screen is
-        // destroyed.
-        if (mPlayer != null && mPlayer.isPlaying()) {
-            mPlayer.stop();
+        // The shared player is stopped if it is still playing when the screen is destroyed, then
+        // released.
+        if (mPlayer != null) {
+            if (mPlayer.isPlaying()) {
+                mPlayer.stop();
+            }
             mPlayer.release();
             mPlayer = null;
         }

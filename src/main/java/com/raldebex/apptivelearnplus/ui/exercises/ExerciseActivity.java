@@ -209,8 +209,9 @@ public class ExerciseActivity extends BaseActivity implements CallBack {
             if (mLockableViewPager.getCurrentItem() > 0) {
                 mPagerLeftSwipe.setVisibility(View.VISIBLE);
             }
-            // For example, on page 1 the arrow needs at least 2 correct answers recorded.
-            if (pContent.optionCorrectBeanMap.size() > mLockableViewPager.getCurrentItem()) {
+            // Never on the last page; for example, on page 1 the arrow needs at least 2 correct
+            // answers recorded.
+            if (pContent.optionCorrectBeanMap.size() > mLockableViewPager.getCurrentItem() && mLockableViewPager.getCurrentItem() < EXERCISE_LIST.size() - 1) {
                 mPagerRightSwipe.setVisibility(View.VISIBLE);
             } else {
                 mPagerRightSwipe.setVisibility(View.GONE);
@@ -227,9 +228,11 @@ public class ExerciseActivity extends BaseActivity implements CallBack {
 
     @Override
     protected void onDestroy() {
-        // The player is released here only if it is still playing.
-        if (mPlayer != null && mPlayer.isPlaying()) {
-            mPlayer.stop();
+        // The player is stopped if it is still playing, then released.
+        if (mPlayer != null) {
+            if (mPlayer.isPlaying()) {
+                mPlayer.stop();
+            }
             mPlayer.release();
             mPlayer = null;
         }

@@ -267,10 +267,15 @@ public class ExerciseMcqTimingActivity extends BaseActivity implements CallBack,
 
     @Override
     protected void onDestroy() {
-        // The player is stopped and released only if it is still playing when the screen is
-        // destroyed.
-        if (mPlayer != null && mPlayer.isPlaying()) {
-            mPlayer.stop();
+        // The countdown ends with the screen, so it cannot move a closed screen on. The player
+        // is stopped if it is still playing, then released.
+        if (counterClass != null) {
+            counterClass.cancel();
+        }
+        if (mPlayer != null) {
+            if (mPlayer.isPlaying()) {
+                mPlayer.stop();
+            }
             mPlayer.release();
             mPlayer = null;
         }

@@ -282,9 +282,9 @@ public class ExerciseTypingActivity extends BaseActivity implements CallBack {
         if (mPlayer != null) {
             if (mPlayer.isPlaying()) {
                 mPlayer.stop();
-                mPlayer.release();
-                mPlayer = null;
             }
+            mPlayer.release();
+            mPlayer = null;
         }
         super.onDestroy();
 

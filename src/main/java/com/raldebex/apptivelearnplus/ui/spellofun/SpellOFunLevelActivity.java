@@ -269,9 +269,11 @@ public class SpellOFunLevelActivity extends BaseActivity {
 
     @Override
     public void mStopAudio() {
-        // The player is stopped, released and cleared only while it is playing.
-        if (mPlayer != null && mPlayer.isPlaying()) {
-            mPlayer.stop();
+        // The player is stopped while it is playing, then released and cleared.
+        if (mPlayer != null) {
+            if (mPlayer.isPlaying()) {
+                mPlayer.stop();
+            }
             mPlayer.release();
             mPlayer = null;
         }
