@@ -648,6 +648,11 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
     public void mPlayAudio(Context mContext, String file) {
         try {
             mStopAudio();
+            // A clip that finished on its own is still held (mStopAudio releases only a playing
+            // one), so it is released before the new player replaces it.
+            if (mPlayer != null) {
+                mPlayer.release();
+            }
             // The clip is looked up by name in res/raw. The name must match a raw resource without
             // its extension.
             mPlayer = MediaPlayer.create(mContext, mContext.getResources().getIdentifier(file, "raw", mContext.getPackageName()));

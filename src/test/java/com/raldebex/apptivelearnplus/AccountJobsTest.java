@@ -18,6 +18,7 @@ import com.raldebex.apptivelearnplus.helper.DataBaseHelper;
 import com.raldebex.apptivelearnplus.helper.PreferenceHelper;
 import com.raldebex.apptivelearnplus.inAppBilling.BookBilling;
 import com.raldebex.apptivelearnplus.model.ResponseString;
+import com.raldebex.apptivelearnplus.retrofit.ApiClient;
 import com.raldebex.apptivelearnplus.ui.BookSelectionActivity;
 import com.raldebex.apptivelearnplus.ui.HelpContents;
 import com.raldebex.apptivelearnplus.ui.Login;
@@ -36,8 +37,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import retrofit2.Retrofit;
 import standin.StandinServer;
 
 import static org.junit.Assert.assertEquals;
@@ -72,8 +80,9 @@ public class AccountJobsTest {
     @Test
     public void storeVersionComparison() throws Exception {
         Host.start();
-        // newer in the store: a dialog that can't be dismissed, the start stops, Update opens the store
-        System.setProperty("standin.storeVersion", "2.0");
+        // newer in the store (1.0.1 above the installed 1.0): a dialog that can't be dismissed, the
+        // start stops, Update opens the store
+        System.setProperty("standin.storeVersion", "1.0.1");
         Host.open(SplashScreen.class);
         assertTrue(Host.until(() -> Host.dialogTexts().contains(Host.app().getString(R.string.update_message)), 40000));
         Dialog update = ShadowDialog.getLatestDialog();
@@ -170,6 +179,26 @@ public class AccountJobsTest {
         assertTrue("no message for a wrong OTP", Host.until(() -> Host.dialogTexts().contains("Invalid OTP"), 10000));
         assertFalse(new PreferenceHelper(Host.app()).getBoolean("login_status", false));
         assertEquals(View.VISIBLE, login.findViewById(R.id.secondstep).getVisibility());
+
+        // the learning API answers with an HTTP error status (no body): resend and verify give a message
+        Field field = ApiClient.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        Retrofit device = (Retrofit) field.get(null);
+        field.set(null, device.newBuilder().client(new OkHttpClient.Builder().addInterceptor(chain -> new Response.Builder()
+                .request(chain.request()).protocol(Protocol.HTTP_1_1).code(503).message("Service Unavailable")
+                .body(ResponseBody.create(MediaType.parse("text/html"), "<h1>503</h1>")).build()).build()).build());
+        try {
+            String error = login.getString(R.string.error_ServerError);
+            for (int button : new int[]{R.id.tvReSendOtp, R.id.btnVerifyOtp}) {
+                Dialog before = ShadowDialog.getLatestDialog();
+                ((EditText) login.findViewById(R.id.pinView)).setText(otp);
+                login.findViewById(button).performClick();
+                assertTrue(Host.until(() -> ShadowDialog.getLatestDialog() != before && Host.dialogTexts().contains(error), 10000));
+            }
+        } finally {
+            field.set(null, device);
+        }
+        assertFalse(new PreferenceHelper(Host.app()).getBoolean("login_status", false));
     }
 
     @Test
@@ -237,19 +266,23 @@ public class AccountJobsTest {
     @Test
     public void shelfHelpSwitchLogoutAndExit() throws Exception {
         BookSelectionActivity shelf = Books.shelf();
-        // exit dialog: rate us, share
-        shelf.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // exit dialog: rate us, share, Yes leaves
+        pressBack(shelf);
         ShadowDialog.getLatestDialog().findViewById(R.id.mImageViewRateUs).performClick();
         assertEquals(MARKET, String.valueOf(Host.nextStarted().getData()));
-        shelf.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressBack(shelf);
         ShadowDialog.getLatestDialog().findViewById(R.id.mImageViewShare).performClick();
         Intent chooser = Host.nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(shelf.getString(R.string.share_app_link), share.getStringExtra(Intent.EXTRA_TEXT));
         assertFalse(shelf.isFinishing());
+        pressBack(shelf);
+        ShadowDialog.getLatestDialog().findViewById(R.id.mImageViewYes).performClick();
+        assertTrue(shelf.isFinishing());
 
         // help: the server's help page in HelpContents
+        shelf = Host.open(BookSelectionActivity.class);
         shelf.findViewById(R.id.mTextHelp).performClick();
         HelpContents help = Host.open(Host.awaitStart(HelpContents.class, 30000));
         assertEquals("https://userdetails.example/help/index.html",
@@ -270,6 +303,12 @@ public class AccountJobsTest {
     }
 
     // ------------------------------------------------------------------ user actions
+
+    /** The back key pressed and released. */
+    private static void pressBack(Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
 
     /** Types the number, taps "Let's go" and waits for the OTP step. */
     private static void requestOtp(Login login, String mobile) throws Exception {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.raldebex.apptivelearnplus.bean.DashboardBean;
+import com.raldebex.apptivelearnplus.fragment.FooterFragment;
 import com.raldebex.apptivelearnplus.helper.DataBaseHelper;
 import com.raldebex.apptivelearnplus.helper.PreferenceHelper;
 import com.raldebex.apptivelearnplus.model.ResponseString;
@@ -37,6 +39,7 @@ import com.raldebex.apptivelearnplus.ui.videoPlayer.VideoPlayer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
@@ -45,6 +48,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -112,6 +116,16 @@ public class ChapterJobsTest {
         assertEquals(R.drawable.downlaod_button_experiment, icon(Books.tile(grid, "Experiment")));
         List<String> shown = Host.texts(dash);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Chapter 1: Every tile", "The Wheel O Value", "Parents Corner")));
+        // restored in a new process: the system rebuilds the footer through its empty constructor
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(DashBoardActivity.class, dash.getIntent()).setup().saveInstanceState(saved);
+        for (String name : new String[]{"mContext", "pHelper"}) {
+            Field field = FooterFragment.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        DashBoardActivity restored = Robolectric.buildActivity(DashBoardActivity.class, dash.getIntent()).setup(saved).get();
+        assertTrue(Host.texts(restored).contains("Parents Corner"));
 
         dash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         dash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

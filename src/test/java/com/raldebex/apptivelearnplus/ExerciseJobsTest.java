@@ -3,6 +3,7 @@ package com.raldebex.apptivelearnplus;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Arrays;
 import java.util.List;
@@ -79,7 +81,10 @@ public class ExerciseJobsTest {
         Host.idle(3000);
         assertEquals(1, pager.getCurrentItem());
 
+        // the next answer's sound releases the one that finished playing
+        MediaPlayer finished = BaseActivity.mPlayer;
         pick(page(pager, "2. Which is a colour?"), 0);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(finished).getState());
         Host.idle(3000);
         assertTrue(Host.dialogTexts().contains("You have completed the exercise."));
         press(R.id.mButtonDialogYes);

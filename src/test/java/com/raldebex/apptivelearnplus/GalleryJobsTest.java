@@ -55,6 +55,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -184,8 +185,16 @@ public class GalleryJobsTest {
         assertEquals(Color.rgb(211, 47, 47), shown.getPixel(24, 12));
         assertEquals(Color.WHITE, shown.getPixel(24, 36));
 
+        // the picture can't be written (a file has the folder's name): not reported as saved
+        File folder = new File(android.os.Environment.getExternalStorageDirectory(), ResponseString.APP);
+        assertTrue(folder.createNewFile());
         colouring.findViewById(R.id.mImageButtonSave).performClick();
-        File[] saved = new File(android.os.Environment.getExternalStorageDirectory(), ResponseString.APP).listFiles();
+        assertNotEquals("Image saved in Gallery", ShadowToast.getTextOfLatestToast());
+        assertTrue(folder.delete());
+
+        colouring.findViewById(R.id.mImageButtonSave).performClick();
+        assertEquals("Image saved in Gallery", ShadowToast.getTextOfLatestToast());
+        File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("RD_\\d{8}_\\d{4}\\.jpg"));
         int savedPixel = BitmapFactory.decodeFile(saved[0].getPath()).getPixel(24, 12);

@@ -37,8 +37,8 @@ public class FooterFragment extends Fragment {
     private String NO = "N";
 
     /**
-     * Stores the context and preference helper in static fields, so onViewCreated only works after
-     * this has run at least once in the process.
+     * Stores the context and preference helper in static fields; onAttach sets them again, so a
+     * fragment the system recreates through the empty constructor has them too.
      */
     public static FooterFragment newInstance(Context mContext1, String param1) {
         FooterFragment fragment = new FooterFragment();
@@ -75,7 +75,7 @@ public class FooterFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Font for the two footer titles, loaded from assets through the static context set in
-        // newInstance.
+        // newInstance and onAttach.
         Typeface tf = Typeface.createFromAsset(mContext.getAssets(),ResponseString.FONT_TYPE);
         RelativeLayout mIncludeViewFooter ,mRelativeLayoutRight;
 
@@ -199,6 +199,8 @@ public class FooterFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        mContext = context;
+        pHelper = new PreferenceHelper(context);
         // The host activity must implement the listener; attaching to any other activity fails at
         // once.
         if (context instanceof OnFragmentInteractionListener) {

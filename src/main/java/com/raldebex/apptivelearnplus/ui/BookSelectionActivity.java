@@ -49,8 +49,10 @@ public class BookSelectionActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back is consumed here, so only the exit dialog decides whether to leave.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             mShowDialog.mExitApp(BookSelectionActivity.this);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -157,9 +157,12 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
 
 
                                     // Success needs both a false error flag and a code of 200;
-                                    // anything else shows the server's message and stays on the
-                                    // OTP step.
-                                    if (response.body().getError() == false && response.body().getCode().equals(200)) {
+                                    // anything else stays on the OTP step and shows the server's
+                                    // message, or the server-error text for an HTTP error status,
+                                    // which has no body.
+                                    if (response.body() == null) {
+                                        ShowDialog.showInternetAlert(Login.this, getString(R.string.error_ServerError));
+                                    } else if (response.body().getError() == false && response.body().getCode().equals(200)) {
 
                                         pinView.setLineColor(Color.GREEN);
                                         // Saved from the typed number first, then overwritten
@@ -324,7 +327,11 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                                 progressDialog.hide();
 
 
-                                if (response.body().getError() == false && response.body().getCode().equals(200)) {
+                                // An HTTP error status has no body: the server-error text is
+                                // shown and the screen stays as it is.
+                                if (response.body() == null) {
+                                    ShowDialog.showInternetAlert(Login.this, getString(R.string.error_ServerError));
+                                } else if (response.body().getError() == false && response.body().getCode().equals(200)) {
                                     // Swaps the number step for the OTP step and the login button
                                     // for the verify button; the reverse swap never happens on
                                     // this screen.

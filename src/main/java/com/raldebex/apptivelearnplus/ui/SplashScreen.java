@@ -51,6 +51,8 @@ import org.json.JSONObject;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
+import java.math.BigInteger;
+
 import static com.raldebex.apptivelearnplus.model.ResponseCode.BOOKS_LIST;
 import static com.raldebex.apptivelearnplus.model.ResponseCode.INTERVAL;
 import static com.raldebex.apptivelearnplus.model.ResponseCode.LIVE_OR_TESTING;
@@ -480,15 +482,14 @@ public class SplashScreen extends Activity implements OnServiceResponseListener,
 
         @Override
         protected void onPostExecute(JSONObject jsonObject) {
-            // Equal strings, ignoring case, skip the numeric parse. Otherwise, store "2.4" against
-            // installed "2.3" shows the dialog, and an older store version continues normally.
+            // Equal strings, ignoring case, skip the comparison. Otherwise the versions are
+            // compared part by part (compareVersions): store "2.4" against installed "2.3", or
+            // "2.10" against "2.9", shows the dialog, and an older store version continues normally.
             if ((latestVersion != null)) {
                 if (!currentVersion.equalsIgnoreCase(latestVersion)) {
                     // When the activity is finishing, nothing further happens.
                     if (!isFinishing()) {
-                        double mCurrentVersion = Double.parseDouble(currentVersion);
-                        double mLatestVersion = Double.parseDouble(latestVersion);
-                        if (mLatestVersion > mCurrentVersion) {
+                        if (compareVersions(latestVersion, currentVersion) > 0) {
                             showUpdateDialog();
                         } else {
                             mResumeWork();
@@ -503,6 +504,26 @@ public class SplashScreen extends Activity implements OnServiceResponseListener,
             super.onPostExecute(jsonObject);
         }
 
+    }
+
+    /**
+     * Orders two version names part by part (split at the dots), each part by the number it starts
+     * with; a part without one, or a missing part, counts as 0. So "1.2.3" is above "1.2".
+     */
+    private static int compareVersions(String first, String second) {
+        String[] firstParts = first.trim().split("\\."), secondParts = second.trim().split("\\.");
+        for (int i = 0; i < Math.max(firstParts.length, secondParts.length); i++) {
+            int order = partNumber(firstParts, i).compareTo(partNumber(secondParts, i));
+            if (order != 0) {
+                return order;
+            }
+        }
+        return 0;
+    }
+
+    private static BigInteger partNumber(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].trim().replaceFirst("(?s)^(\\d*).*", "$1") : BLANK;
+        return digits.isEmpty() ? BigInteger.ZERO : new BigInteger(digits);
     }
 
     // method to show the alert dialog

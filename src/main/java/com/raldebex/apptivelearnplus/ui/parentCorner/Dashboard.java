@@ -89,10 +89,11 @@ public class Dashboard extends BaseActivity implements View.OnTouchListener, Col
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // Shows a confirmation dialog. The event is still passed to super afterwards, so the
-        // default back handling also runs.
+        // Shows a confirmation dialog and consumes Back, so only the dialog decides whether to
+        // leave.
         if (i == KeyEvent.KEYCODE_BACK) {
             mShowDialog.customAlertMessage("Alert", "Are you sure you want to go back?");
+            return true;
         }
         return super.onKeyDown(i, keyEvent);
     }
@@ -185,7 +186,6 @@ public class Dashboard extends BaseActivity implements View.OnTouchListener, Col
             public void onClick(View v) {
                 System.out.println("Calling Save Image");
                 SaveImage();
-                Toast.makeText(Dashboard.this, "Image saved in Gallery", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -228,10 +228,14 @@ public class Dashboard extends BaseActivity implements View.OnTouchListener, Col
 
 
     /**
-     * Writes mBitmapSave as a JPEG at quality 90. mBitmapSave is assigned only in instantiateItem.
-     * The scan broadcast makes the new file show up in the media gallery.
+     * Writes mBitmapSave as a JPEG at quality 90. mBitmapSave is assigned only in instantiateItem,
+     * so with no page there is nothing to save. The scan broadcast makes the new file show up in
+     * the media gallery, and only a written file is reported as saved.
      */
     public void SaveImage() {
+        if (mBitmapSave == null) {
+            return;
+        }
         File pictureFile = getOutputMediaFile();
 
         if (pictureFile == null) {
@@ -240,9 +244,12 @@ public class Dashboard extends BaseActivity implements View.OnTouchListener, Col
         }
         try {
             FileOutputStream fos = new FileOutputStream(pictureFile);
-            mBitmapSave.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            boolean written = mBitmapSave.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.close();
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(pictureFile)));
+            if (written) {
+                Toast.makeText(Dashboard.this, "Image saved in Gallery", Toast.LENGTH_SHORT).show();
+            }
         } catch (FileNotFoundException e) {
             System.out.println("File not found:" + e.getMessage());
         } catch (IOException e) {
