@@ -92,7 +92,10 @@ public class ExerciseJobsTest {
         Host.idle(3000);
         assertEquals(1, pager.getCurrentItem());
 
+        // the next answer's sound releases the one that finished playing
+        MediaPlayer finished = BaseActivity.mPlayer;
         pick(page(pager, "2. Which is a colour?"), 0);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(finished).getState());
         Host.idle(3000);
         assertTrue(Host.dialogTexts().contains("You have completed the exercise."));
         press(R.id.mButtonDialogYes);
