@@ -3,8 +3,11 @@ package com.raldebex.apptivelearnplus;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -124,7 +127,10 @@ public class ChapterJobsTest {
         assertTrue(dash.isFinishing());
     }
 
-    /** Rule: which screen each dashboard tile opens, with the tile's colour and the subject. */
+    /**
+     * Rule: which screen each dashboard tile opens, with the tile's colour and the subject; a tap on
+     * the image of a tile that is not a single video opens it too (the grid reuses tile views).
+     */
     @Test
     public void eachDashboardTileOpensItsScreen() throws Exception {
         DashBoardActivity dash = dashboard(null);
@@ -154,6 +160,10 @@ public class ChapterJobsTest {
             assertEquals(entry.getKey(), entry.getValue().getName(), started.getComponent().getClassName());
             assertEquals(((TextView) tile.findViewById(R.id.mTextViewDashboard)).getCurrentTextColor(), started.getIntExtra(ResponseString.COLOR, 0));
             assertEquals("English", started.getStringExtra(ResponseString.SUBJECT));
+            touch(grid, tile, R.id.mImageViewDashBoard);
+            started = Host.nextStarted();
+            assertNotNull(entry.getKey() + " image tap", started);
+            assertEquals(entry.getKey(), entry.getValue().getName(), started.getComponent().getClassName());
         }
     }
 
@@ -350,6 +360,20 @@ public class ChapterJobsTest {
         }
         Books.chapter(chapters, 0);
         return Books.dashboard();
+    }
+
+    /** A finger's tap on the middle of the tile's view, on the grid as the screen lays it out. */
+    private static void touch(RecyclerView grid, View tile, int id) {
+        int position = grid.getChildAdapterPosition(tile);
+        grid.scrollToPosition(position);
+        Host.idle(100);
+        View view = grid.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+        Rect at = new Rect(0, 0, view.getWidth(), view.getHeight());
+        grid.offsetDescendantRectToMyCoords(view, at);
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.exactCenterX(), at.exactCenterY(), 0));
+        Host.idle(100);
     }
 
     private static String rowName(RecyclerView rows, int position) {

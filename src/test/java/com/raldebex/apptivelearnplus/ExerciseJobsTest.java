@@ -27,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -44,10 +47,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseJobsTest {
 
-    /** J16: the list shows both sets, a tap opens the tapped set; answers are marked, all right ends it. */
+    /**
+     * J16: the list shows both sets, a tap opens the tapped set; answers are marked (also in an
+     * option list scrolled down), all right ends it.
+     */
     @Test
     public void exerciseListOpensTheTappedSetAndAllRightAnswersFinishIt() throws Exception {
-        Activity dashboard = chapter(Host.open(Books.open("cie1")), "Chapter 1: Every tile");
+        Activity chapters = Host.open(Books.open("cie1"));
+        moreOptions(chapters, "ch1.json", "Six");
+        Activity dashboard = chapter(chapters, "Chapter 1: Every tile");
         Intent listIntent = Books.tap(dashboard, "Exercises", ExerciseListActivity.class);
         Activity list = Host.open(listIntent);
         Host.idle(500);
@@ -68,6 +76,9 @@ public class ExerciseJobsTest {
         pick(page, 0);
         assertEquals(R.drawable.wrong_box, box(page, 0));
         assertEquals(R.raw.wrong_sound2, shadowOf(BaseActivity.mPlayer).getSourceResId());
+        assertEquals(R.drawable.wrong_box, result(pickLast(page)));
+        options(page).setSelection(0);
+        Host.idle(100);
         // the right answer: right box (the wrong one cleared), a right sound, a burst of ten stars
         int before = content.getChildCount();
         pick(page, 1);
@@ -92,7 +103,9 @@ public class ExerciseJobsTest {
      */
     @Test
     public void typeChooserAndTimedMcqScoreRightAnswersOnly() throws Exception {
-        Activity dashboard = chapter(Host.open(Books.open("cie1")), "Chapter 2: MCQ and typing");
+        Activity chapters = Host.open(Books.open("cie1"));
+        moreOptions(chapters, "ch2.json", "Shoe");
+        Activity dashboard = chapter(chapters, "Chapter 2: MCQ and typing");
         // as in a fresh process: no screen has played a sound yet
         BaseActivity.mPlayer = null;
         Intent chooserIntent = Books.tap(dashboard, "Exercises", ExerciseMultipleTypeActivity.class);
@@ -120,10 +133,9 @@ public class ExerciseJobsTest {
         TextView timer = timed.findViewById(R.id.mTextViewTimeUp);
         Host.idle(10000);
         assertEquals("20", timer.getText().toString());
-        // a wrong answer stops the clock and moves on 3 s later
+        // a wrong answer (picked from the options scrolled down) stops the clock and moves on 3 s later
         View page = page(pager, "1. Which is a fruit?");
-        pick(page, 1);
-        assertEquals(R.drawable.wrong_box, box(page, 1));
+        assertEquals(R.drawable.wrong_box, result(pickLast(page)));
         Host.idle(3000);
         assertEquals(1, pager.getCurrentItem());
         // no answer: the new countdown runs out and moves on
@@ -238,8 +250,31 @@ public class ExerciseJobsTest {
     }
 
     private static int box(View page, int option) {
-        ImageView box = options(page).getChildAt(option).findViewById(R.id.mImageViewResultBox);
+        return result(options(page).getChildAt(option));
+    }
+
+    private static int result(View row) {
+        ImageView box = row.findViewById(R.id.mImageViewResultBox);
         return shadowOf(box.getBackground()).getCreatedFromResId();
+    }
+
+    /** Scrolls the options to the end and picks the last one; returns its row. */
+    private static View pickLast(View page) {
+        ListView list = options(page);
+        list.setSelection(list.getCount() - 1);
+        Host.idle(100);
+        View row = list.getChildAt(list.getChildCount() - 1);
+        assertTrue("the options fit the screen", list.getFirstVisiblePosition() > 0);
+        list.performItemClick(row, list.getCount() - 1, 0);
+        return row;
+    }
+
+    /** More options after this one, in the installed chapter file (before the chapter is tapped). */
+    private static void moreOptions(Activity chapters, String chapter, String last) throws Exception {
+        File json = new File(chapters.getFilesDir(), "cie1/chapters/" + chapter);
+        String text = new String(Files.readAllBytes(json.toPath()), StandardCharsets.UTF_8);
+        String more = "\"" + last + "\", \"One\", \"Three\", \"Five\", \"Seven\", \"Eight\", \"Nine\", \"Ten\", \"Eleven\", \"Twelve\"";
+        Files.write(json.toPath(), text.replace("\"" + last + "\"", more).getBytes(StandardCharsets.UTF_8));
     }
 
     /** Presses a button of the dialog in front. */

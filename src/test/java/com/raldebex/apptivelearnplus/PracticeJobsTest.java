@@ -47,6 +47,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -96,8 +97,10 @@ public class PracticeJobsTest {
 
         page.findViewById(R.id.mImageViewStartRecordingUserAudio).performClick();
         assertEquals("Stop", text(page, R.id.mTextViewRecord));
+        MediaRecorder take = field(field(screen, "customPagerAdapter"), "mRecorder");
         page.findViewById(R.id.mImageViewStopUserRecording).performClick();
         assertEquals("Record", text(page, R.id.mTextViewRecord));
+        assertEquals("the recorder is let go", ShadowMediaRecorder.STATE_RELEASED, shadowOf(take).getState());
         assertTrue(page.findViewById(R.id.mImageViewPlayUserAudio).isEnabled());
         page.findViewById(R.id.mImageViewPlayUserAudio).performClick();
         player = field(screen, "mPlayer");
@@ -115,10 +118,20 @@ public class PracticeJobsTest {
         assertEquals(0, pager.getCurrentItem());
     }
 
-    /** J21: three level tabs (opens on 3), letters filled in and checked, word audio, right sound and stars, answer, back. */
+    /**
+     * J21: three level tabs (opens on 3), letters filled in and checked (also across leaving the
+     * word and coming back), word audio (played again), right sound and stars, answer, back.
+     */
     @Test
     public void spellOFun() throws Exception {
-        DashBoardActivity dashboard = dashboard("cie1");
+        ChapterListActivity chapters = Host.open(Books.open("cie1"));
+        // a third word after "cat", so that its page is built again after two words on and back
+        File json = new File(chapters.getFilesDir(), "cie1/chapters/ch1.json");
+        String text = new String(Files.readAllBytes(json.toPath()), StandardCharsets.UTF_8);
+        Files.write(json.toPath(), text.replace("\"spellText\": \"sun\",", "\"spellText\": \"dog\", \"imageLink\": \"images/cat.png\", "
+                + "\"audioLink\": \"audio/cat.mp3\", \"correctAnswer\": [\"d\", \"o\", \"g\"]}, {\"spellText\": \"sun\",").getBytes(StandardCharsets.UTF_8));
+        Books.chapter(chapters, 0);
+        DashBoardActivity dashboard = Books.dashboard();
         SpellOFunMainActivity main = Host.open(Books.tap(dashboard, "Spell O Fun", SpellOFunMainActivity.class));
         // Robolectric's TabHost keeps the tab specs but starts no tab activity: the level screen
         // is opened here from the open tab's intent, as the TabHost's activity manager does.
@@ -146,6 +159,10 @@ public class PracticeJobsTest {
         assertEquals(source(level, "cie1/audio/cat.mp3"), shadowOf(word).getDataSource());
         assertTrue(word.isPlaying());
         Host.run(2500);
+        page.findViewById(R.id.mImageViewAudio).performClick();
+        assertEquals("the finished player is let go", ShadowMediaPlayer.State.END, shadowOf(word).getState());
+        assertTrue(((MediaPlayer) field(field(level, "mSpellOFunPagerAdapter"), "mPlayer")).isPlaying());
+        Host.run(2500);
 
         // a wrong letter is marked wrong; the right ones are marked right and the full word
         // brings a right sound and a burst of ten stars
@@ -158,6 +175,14 @@ public class PracticeJobsTest {
         assertEquals(R.drawable.tv_right_border, shadowOf(cell(grid, 0).getBackground()).getCreatedFromResId());
         type(grid, 1, "a");
         assertNull(field(level, "mPlayer"));
+        for (int id : new int[]{R.id.mPagerRightSwipe, R.id.mPagerRightSwipe, R.id.mPagerLeftSwipe, R.id.mPagerLeftSwipe}) {
+            level.findViewById(id).performClick();
+            Host.run(500);
+        }
+        assertTrue("the page was kept", page.getParent() == null);
+        page = word(pager, "cat");
+        grid = page.findViewById(R.id.mGridViewQuestion);
+        assertEquals("a", cell(grid, 1).getText().toString());
         type(grid, 2, "t");
         MediaPlayer sound = field(level, "mPlayer");
         assertTrue(level.getResources().getResourceEntryName(shadowOf(sound).getSourceResId()).startsWith("right_sound"));
@@ -236,6 +261,8 @@ public class PracticeJobsTest {
         SetsSpeakActivity speak = Host.open(menu(menuIntent, "Speak", SetsSpeakActivity.class));
         assertTrue(Host.texts(speak).containsAll(Arrays.asList("May I have an apple, please?", "Situation 1", "At the shop. Say it aloud.")));
         View line = row(speak, 0);
+        // listen before any take: nothing plays, and the row is free
+        line.findViewById(R.id.mImageViewPlayPreRecording).performClick();
         line.findViewById(R.id.mImageViewStartRecordingUserAudio).performClick();
         RecyclerView.Adapter<?> lines = ((RecyclerView) speak.findViewById(R.id.mRecyclerView)).getAdapter();
         MediaRecorder recorder = field(lines, "mRecorder");
@@ -245,6 +272,10 @@ public class PracticeJobsTest {
         assertTrue(new File(speak.getFilesDir(), take).exists());
         line.findViewById(R.id.mImageViewPlayPreRecording).performClick();
         assertEquals(source(speak, take), shadowOf(BaseActivity.mPlayer).getDataSource());
+        assertTrue(BaseActivity.mPlayer.isPlaying());
+        // played to its end, the take plays again at the next tap; a tap while it plays stops it
+        Host.run(2500);
+        line.findViewById(R.id.mImageViewPlayPreRecording).performClick();
         assertTrue(BaseActivity.mPlayer.isPlaying());
         line.findViewById(R.id.mImageViewPlayPreRecording).performClick();
         assertNull(BaseActivity.mPlayer);
@@ -299,6 +330,16 @@ public class PracticeJobsTest {
 
     private static int box(ListView options, int option) {
         return shadowOf(options.getChildAt(option).findViewById(R.id.mImageViewResultBox).getBackground()).getCreatedFromResId();
+    }
+
+    /** The pager's page showing this word. */
+    private static View word(ViewPager pager, String word) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (word.equals(text(pager.getChildAt(i), R.id.mTextViewQuestion))) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page " + word);
     }
 
     private static EditText cell(GridView grid, int index) {

@@ -306,10 +306,12 @@ public class DashBoardAdapter extends RecyclerView.Adapter<DashBoardAdapter.Dash
             });
         } else {
             // A recycled holder may have shown a download tile, so its progress overlay is hidden
-            // for other tiles.
+            // and its image listener removed for other tiles, leaving image taps to the card.
             if (contactViewHolder.mDashBoardRelativeLayoutProgress.getVisibility() == View.VISIBLE) {
                 contactViewHolder.mDashBoardRelativeLayoutProgress.setVisibility(View.GONE);
             }
+            contactViewHolder.mImageViewDashBoard.setOnClickListener(null);
+            contactViewHolder.mImageViewDashBoard.setClickable(false);
         }
 
         contactViewHolder.mCardView.setOnClickListener(new View.OnClickListener() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.raldebex.apptivelearnplus.R;
 import com.raldebex.apptivelearnplus.bean.OptionSelectBean;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -34,11 +35,12 @@ public class DialogAdapter extends BaseAdapter {
     public Map<Integer, OptionSelectBean> optionSelectBeanHashMap;
 
     /**
-     * getCount, getItem and getView read optionSelectBeen and TAG, which only the list constructor
-     * sets.
+     * Lists the map's values in its order, in the "first" mode (question and coloured answer).
      */
     public DialogAdapter(Context context, Map<Integer, OptionSelectBean> longObjectMap) {
         this.optionSelectBeanHashMap = longObjectMap;
+        this.optionSelectBeen = new ArrayList<>(longObjectMap.values());
+        this.TAG = "first";
         layoutInflater = (LayoutInflater)
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         set = longObjectMap.entrySet();

@@ -65,9 +65,9 @@ public class OptionSelectBean implements Comparable{
     public int compareTo(@NonNull Object o) {
         OptionSelectBean seq2 = (OptionSelectBean) o;
         if (this.index > seq2.index) {
-            return 0;
-        } else if (this.index == seq2.index) {
             return 1;
+        } else if (this.index == seq2.index) {
+            return 0;
         }
         return -1;
     }

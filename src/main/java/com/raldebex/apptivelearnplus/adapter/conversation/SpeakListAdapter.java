@@ -159,19 +159,26 @@ public class SpeakListAdapter extends RecyclerView.Adapter<SpeakListAdapter.Exer
                             contactViewHolder.mImageViewPlayPreRecording.setBackgroundResource(R.mipmap.ic_stop_audio_conversation);
                             contactViewHolder.mImageViewStartRecordingUserAudio.setBackgroundResource(R.mipmap.record_disable_conversation);
                             // When playback finishes, the icons go back to idle and the lock is
-                            // released so any row can act.
+                            // released so any row can act; the next listen tap plays again.
                             BaseActivity.mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
                                     stopAudio();
                                     contactViewHolder.mImageViewPlayPreRecording.setBackgroundResource(R.mipmap.ic_listen_pre_recorded_conversation);
                                     contactViewHolder.mImageViewStartRecordingUserAudio.setBackgroundResource(R.mipmap.ic_record_convesation);
+                                    ListenStop = false;
                                     setXp = 0;
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
 
+                        }
+                    } else {
+                        // Nothing to play: the tap claims nothing, unless this row is recording.
+                        ListenStop = false;
+                        if (!RecordStop) {
+                            setXp = 0;
                         }
                     }
                 } else if ((ViewPosition == setPosition)) {
@@ -205,7 +212,9 @@ public class SpeakListAdapter extends RecyclerView.Adapter<SpeakListAdapter.Exer
                 RecordedAudioPath = mContext.getFilesDir() + File.separator
                         + mContext.getString(R.string.app_name) + "_set" + jsonGetIndex + "1_speak_situation " + (position + 1) + ".3gpp";
 
-                if (!RecordStop && (ViewPosition == setPosition)) {
+                // While this row's recording plays, its record icon is disabled and the tap is
+                // ignored.
+                if (!RecordStop && !ListenStop && (ViewPosition == setPosition)) {
                     RecordStop = true;
                     setPosition = ViewPosition;
                     try {
@@ -314,6 +323,7 @@ public class SpeakListAdapter extends RecyclerView.Adapter<SpeakListAdapter.Exer
                 animation = AnimationUtils.loadAnimation(mContext, R.anim.push_right_in);
             }
             viewToAnimate.startAnimation(animation);
+            lastPosition = position;
         }
     }
 

@@ -145,10 +145,8 @@ public class ExerciseTimePagerAdapter extends PagerAdapter {
                     boolean playStar = pHelper.getBoolean("playStar", false);
                     if (!playStar) {
                         final ListView mListViewOption1 = (ListView) parent;
-                        // This uses getChildAt with the adapter position, which only finds the
-                        // tapped row while the first visible child is option 0, that is, while the
-                        // list is not scrolled.
-                        final View mView = mListViewOption1.getChildAt(position1);
+                        // The tapped row itself, wherever the list is scrolled.
+                        final View mView = view;
                         final ImageView mImageViewResultBox = (ImageView) mView.findViewById(R.id.mImageViewResultBox);
 
                         OptionSelectBean optionSelectBean = new OptionSelectBean();
@@ -208,10 +206,10 @@ public class ExerciseTimePagerAdapter extends PagerAdapter {
                         // Every pick is recorded, right or wrong, replacing any earlier entry for
                         // this page. This runs after the timer has been cancelled.
                         ParseContent.optionSelectBeanMap.put(position, optionSelectBean);
-                        // All other option boxes are reset to the default state, with the same
-                        // unscrolled-list assumption as above.
-                        for (int i = 0; i < optionList.size(); i++) {
-                            if (i != position1) {
+                        // All other shown option boxes are reset to the default state; rows off
+                        // screen are drawn from the map above.
+                        for (int i = 0; i < mListViewOption.getChildCount(); i++) {
+                            if (mListViewOption.getChildAt(i) != view) {
                                 View optionView = mListViewOption.getChildAt(i);
                                 ImageView mImageViewResultBox1 = (ImageView) optionView.findViewById(R.id.mImageViewResultBox);
                                 mImageViewResultBox1.setBackgroundResource(R.drawable.default_box);

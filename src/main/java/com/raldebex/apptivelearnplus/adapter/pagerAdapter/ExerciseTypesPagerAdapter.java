@@ -132,9 +132,8 @@ public class ExerciseTypesPagerAdapter extends PagerAdapter {
                     boolean playStar = pHelper.getBoolean("playStar", false);
                     if (!playStar) {
                         final ListView mListViewOption = (ListView) parent;
-                        // The child index equals the option index only while the list is
-                        // unscrolled.
-                        final View mView = mListViewOption.getChildAt(position1);
+                        // The tapped row itself, wherever the list is scrolled.
+                        final View mView = view;
                         final ImageView mImageViewResultBox = (ImageView) mView.findViewById(R.id.mImageViewResultBox);
 
                         OptionSelectBean optionSelectBean = new OptionSelectBean();
@@ -170,10 +169,10 @@ public class ExerciseTypesPagerAdapter extends PagerAdapter {
                         // This is overwritten on every tap, so it holds the last option picked on
                         // this page.
                         ParseContent.optionSelectBeanMap.put(position, optionSelectBean);
-                        // Every other option box returns to the default state, leaving only the
-                        // latest pick highlighted.
-                        for (int i = 0; i < optionList.size(); i++) {
-                            if (i != position1) {
+                        // Every other shown option box returns to the default state, leaving only
+                        // the latest pick highlighted; rows off screen are drawn from the map above.
+                        for (int i = 0; i < mListViewOption.getChildCount(); i++) {
+                            if (mListViewOption.getChildAt(i) != view) {
                                 View optionView = mListViewOption.getChildAt(i);
                                 ImageView mImageViewResultBox1 = (ImageView) optionView.findViewById(R.id.mImageViewResultBox);
                                 mImageViewResultBox1.setBackgroundResource(R.drawable.default_box);

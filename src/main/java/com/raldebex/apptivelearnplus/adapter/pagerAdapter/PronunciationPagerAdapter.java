@@ -170,8 +170,12 @@ public class PronunciationPagerAdapter extends PagerAdapter {
                             final File fdelete = new File(RecordedAudioPath);
                             fdelete.delete();
                         }
-                        // A new recorder is made for every take. The field keeps only the latest
+                        // A new recorder is made for every take. One left from a take that failed
+                        // or was never stopped is released first; the field keeps only the latest
                         // one, and that is the one the stop handler acts on.
+                        if (mRecorder != null) {
+                            mRecorder.release();
+                        }
                         mRecorder = new MediaRecorder();
                         // MediaRecorder requires this order: source, output format, encoder,
                         // output file, then prepare and start. Any other order throws
@@ -224,6 +228,9 @@ public class PronunciationPagerAdapter extends PagerAdapter {
                                 mImageViewPlayUserAudio.setEnabled(true);
                                 recording = false;
                             }
+                            // The take is over, started or not: the recorder is released.
+                            mRecorder.release();
+                            mRecorder = null;
                         }
                         try {
                             Thread thread = new Thread();

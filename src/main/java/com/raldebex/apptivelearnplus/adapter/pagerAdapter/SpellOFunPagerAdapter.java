@@ -206,11 +206,15 @@ public class SpellOFunPagerAdapter extends PagerAdapter {
                 public void onClick(View v) {
                     try {
                         // One player is shared by all pages, and a tap is ignored while it is
-                        // playing. mStopAudio is called before a new player replaces the old one.
+                        // playing. mStopAudio is called and the old player released before a new
+                        // player replaces it.
                         if (mPlayer == null || !mPlayer.isPlaying()) {
                             Log.i("tag", String.valueOf(position));
                             ((SpellOFunLevelActivity) mContext).mStopAudio();
                             try {
+                                if (mPlayer != null) {
+                                    mPlayer.release();
+                                }
                                 mPlayer = new MediaPlayer();
                                 String filePath = mContext.getFilesDir() + File.separator + ResponseString.APP + File.separator + audioLink;
                                 mPlayer.setDataSource(filePath);

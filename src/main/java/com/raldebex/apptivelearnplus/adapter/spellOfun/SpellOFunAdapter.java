@@ -60,6 +60,12 @@ public class SpellOFunAdapter extends BaseAdapter {
         this.mLockableViewPager = mLockableViewPager;
         this.pagerMap = pagerMap;
         this.parentPosition = parentPosition;
+        // Letters typed on this page before it was rebuilt count as answers again.
+        if (pagerMap.containsKey(parentPosition)) {
+            for (Map.Entry<Integer, String> typed : pagerMap.get(parentPosition).entrySet()) {
+                AnswerChatList.set(typed.getKey(), typed.getValue());
+            }
+        }
 
     }
 
@@ -80,6 +86,7 @@ public class SpellOFunAdapter extends BaseAdapter {
 
     private class ViewHolder {
         EditText mEditTextQuestion;
+        TextWatcher mTextWatcher;
     }
 
     @Override
@@ -97,6 +104,12 @@ public class SpellOFunAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
+        // The watcher of the cell this view showed before goes, so typing is saved for this cell
+        // only; a recycled gap or fixed letter becomes an empty, editable blank again.
+        holder.mEditTextQuestion.removeTextChangedListener(holder.mTextWatcher);
+        holder.mEditTextQuestion.setText("");
+        holder.mEditTextQuestion.setEnabled(true);
+        holder.mEditTextQuestion.setBackgroundResource(R.drawable.tv_focus_style);
         holder.mEditTextQuestion.clearComposingText();
         String hideCharcter = questionChatList.get(position);
         String strAnswer = correctAnsList.get(position);
@@ -153,7 +166,7 @@ public class SpellOFunAdapter extends BaseAdapter {
 
         final EditText edtQuestionBox = holder.mEditTextQuestion;
 
-        holder.mEditTextQuestion.addTextChangedListener(new TextWatcher() {
+        holder.mEditTextQuestion.addTextChangedListener(holder.mTextWatcher = new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
 
