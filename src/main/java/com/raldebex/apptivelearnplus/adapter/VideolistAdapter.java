@@ -145,6 +145,7 @@ public class VideolistAdapter extends RecyclerView.Adapter<VideolistAdapter.Vide
 
 
             viewToAnimate.startAnimation(animation);
+            lastPosition = position;
         }
     }
 

@@ -140,6 +140,7 @@ public class ConversationSetsAdapter extends RecyclerView.Adapter<ConversationSe
                 animation = AnimationUtils.loadAnimation(mContext, R.anim.push_right_in);
             }
             viewToAnimate.startAnimation(animation);
+            lastPosition = position;
         }
     }
 

@@ -120,6 +120,7 @@ public class ExerciseListAdapter extends RecyclerView.Adapter<ExerciseListAdapte
                 animation = AnimationUtils.loadAnimation(mContext, R.anim.push_right_in);
             }
             viewToAnimate.startAnimation(animation);
+            lastPosition = position;
         }
     }
 

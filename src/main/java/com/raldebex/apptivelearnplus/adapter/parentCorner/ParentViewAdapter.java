@@ -33,7 +33,7 @@ public class ParentViewAdapter extends RecyclerView.Adapter<ParentViewAdapter.Mc
     @SuppressWarnings("unused")
     private int color;
     private int listSize;
-    static String[] itemlist;
+    String[] itemlist;
     int animattionload=0;
 
 
