@@ -132,8 +132,12 @@ public class SpeakListAdapter extends RecyclerView.Adapter<SpeakListAdapter.Exer
                     setPosition = ViewPosition;
                     if (isUserAudioRecorded(RecordedAudioPath)) {
                         if (BaseActivity.mPlayer != null) {
-                            // stopAudio releases the player only if it is playing.
+                            // stopAudio releases the player only if it is playing; a finished one
+                            // is released here.
                             stopAudio();
+                            if (BaseActivity.mPlayer != null) {
+                                BaseActivity.mPlayer.release();
+                            }
                         }
 
                         try {

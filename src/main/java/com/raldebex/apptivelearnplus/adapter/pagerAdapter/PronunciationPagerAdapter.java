@@ -98,6 +98,8 @@ public class PronunciationPagerAdapter extends PagerAdapter {
                 public void onClick(View view) {
                     ((PronunciationActivity) mContext).mStopAudio(mPlayer);
                     try {
+                        // A clip that finished playing is released before the next one.
+                        mPlayer.release();
                         mPlayer = new MediaPlayer();
                         ((PronunciationActivity) mContext).player(mPlayer);
                         mPlayer.setDataSource(RecordedAudioPath);
@@ -262,6 +264,8 @@ public class PronunciationPagerAdapter extends PagerAdapter {
                 public void onClick(View view) {
                     ((PronunciationActivity) mContext).mStopAudio(mPlayer);
                     try {
+                        // A clip that finished playing is released before the next one.
+                        mPlayer.release();
                         mPlayer = new MediaPlayer();
                         ((PronunciationActivity) mContext).player(mPlayer);
                         // No separator is added between FILE_ANDROID_ASSETS_FOLDER and audioLink,
