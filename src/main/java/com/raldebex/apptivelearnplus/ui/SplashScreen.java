@@ -212,10 +212,10 @@ public class SplashScreen extends Activity implements OnServiceResponseListener,
             if (checkPlayServices()) {
                 // Two nested delays, so the permission step starts after 2 × SPLASH_MILLIS; if it
                 // were 1000 ms, that is about 2 s.
-                new Handler().postDelayed(new Runnable() {
+                mNextScreenHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        new Handler().postDelayed(new Runnable() {
+                        mNextScreenHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // check or request permissions for above os version 6
@@ -288,6 +288,8 @@ public class SplashScreen extends Activity implements OnServiceResponseListener,
 
     @Override
     protected void onDestroy() {
+        // Steps still waiting when the screen closes are dropped.
+        mNextScreenHandler.removeCallbacksAndMessages(null);
         Utils.freeMemory();
         super.onDestroy();
     }

@@ -179,6 +179,15 @@ public class WheelViewActivity extends BaseActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        // A launch still waiting when the screen closes is dropped.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     private void methodforspinitem(boolean value) {
         mSpinItemClick = value;
     }
