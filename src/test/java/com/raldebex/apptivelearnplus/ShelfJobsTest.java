@@ -49,6 +49,7 @@ import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import standin.StandinServer;
 
@@ -191,25 +192,13 @@ public class ShelfJobsTest {
         BookSelectionDetails book = Books.details("cie1");
         File folder = new File(Shelf.root(), "cie1");
         File temp = new File(Shelf.root(), book.getBook_assets_file() + ".temp");
-        DataBaseHelper db = new DataBaseHelper(Host.app());
 
-        StandinServer.throttleZips(3000);
-        try {
-            Shelf.choose(shelf, "cie1", false);
-            final Button go = Shelf.front().findViewById(R.id.mButtonDownload);
-            final ProgressBar progress = Shelf.front().findViewById(R.id.mProgressBar);
-            assertEquals("DOWNLOAD", go.getText().toString());
-            go.performClick();
-            assertTrue(Host.until(() -> "PAUSE".contentEquals(go.getText()) && progress.getProgress() > 0, 10000));
-            go.performClick();
-            assertTrue(Host.until(() -> "RESUME".contentEquals(go.getText()), 5000));
-            assertEquals(ResponseCode.PAUSED, db.getDownloadBookStatus("cie1"));
-            assertTrue(temp.length() > 0 && temp.length() < book.getBook_assets_size());
-            StandinServer.throttleZips(0);
-            go.performClick();
-        } finally {
-            StandinServer.throttleZips(0);
-        }
+        Shelf.choose(shelf, "cie1", false);
+        final Button go = Shelf.front().findViewById(R.id.mButtonDownload);
+        final ProgressBar progress = Shelf.front().findViewById(R.id.mProgressBar);
+        assertEquals("DOWNLOAD", go.getText().toString());
+        startPauseResume(go, () -> "PAUSE".contentEquals(go.getText()) && progress.getProgress() > 0,
+                () -> assertTrue(temp.length() > 0 && temp.length() < book.getBook_assets_size()));
         assertNotNull("the book did not open", Host.awaitStart(ChapterListActivity.class, 30000));
         assertTrue(new File(folder, "chapterList.json").isFile());
         assertFalse(new File(Shelf.root(), book.getBook_assets_file()).exists());
@@ -229,18 +218,7 @@ public class ShelfJobsTest {
         Shelf.choose(shelf, "cie1", false);
         final Button update = Shelf.front().findViewById(R.id.mButtonDownload);
         assertEquals("UPDATE", update.getText().toString());
-        StandinServer.throttleZips(3000);
-        try {
-            update.performClick();
-            assertTrue(Host.until(() -> "PAUSE".contentEquals(update.getText()), 10000));
-            update.performClick();
-            assertTrue("pausing the update did not pause it", Host.until(() -> "RESUME".contentEquals(update.getText()), 5000));
-            assertEquals(ResponseCode.PAUSED, db.getDownloadBookStatus("cie1"));
-            StandinServer.throttleZips(0);
-            update.performClick();
-        } finally {
-            StandinServer.throttleZips(0);
-        }
+        startPauseResume(update, () -> "PAUSE".contentEquals(update.getText()), () -> { });
         assertNotNull("the update did not open", Host.awaitStart(ChapterListActivity.class, 30000));
         assertFalse(new File(folder, "old.txt").exists());
         assertTrue(new File(folder, "chapterList.json").isFile());
@@ -331,6 +309,23 @@ public class ShelfJobsTest {
         assertTrue(Host.until(() -> Integer.valueOf(0).equals(Shelf.report("1")), 10000));
         Host.run(500);
         return Host.open(BookSelectionActivity.class);
+    }
+
+    /** With the book zips slowed, the button starts the download and pauses it; then it resumes at full speed. */
+    private static void startPauseResume(Button button, Callable<Boolean> running, Runnable whilePaused) throws Exception {
+        StandinServer.throttleZips(3000);
+        try {
+            button.performClick();
+            assertTrue(Host.until(running, 10000));
+            button.performClick();
+            assertTrue("pausing did not pause the download", Host.until(() -> "RESUME".contentEquals(button.getText()), 5000));
+            assertEquals(ResponseCode.PAUSED, new DataBaseHelper(Host.app()).getDownloadBookStatus("cie1"));
+            whilePaused.run();
+            StandinServer.throttleZips(0);
+            button.performClick();
+        } finally {
+            StandinServer.throttleZips(0);
+        }
     }
 
     /** The purchase screen's toolbar back arrow. */

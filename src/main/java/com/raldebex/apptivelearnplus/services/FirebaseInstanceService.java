@@ -13,8 +13,8 @@ public class FirebaseInstanceService extends FirebaseInstanceIdService {
         PreferenceHelper preferenceHelper = new PreferenceHelper(this);
         // The current token is saved whenever it differs from the stored one, so a rotated token
         // replaces the old one.
-        if (!preferenceHelper.getString("fcm_token", ResponseString.BLANK).equals(FirebaseInstanceId.getInstance().getToken())) {
-            String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+        if (!preferenceHelper.getString("fcm_token", ResponseString.BLANK).equals(refreshedToken)) {
             AppLogger.i("fcm token id refreshed");
             preferenceHelper.setString("fcm_token", refreshedToken);
             sendRegistrationToServer(refreshedToken);
