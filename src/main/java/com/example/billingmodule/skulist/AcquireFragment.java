@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.SkuDetails;
 import com.example.billingmodule.BaseGamePlayActivity;
 import com.example.billingmodule.R;
@@ -172,10 +173,10 @@ public class AcquireFragment extends Fragment {
         mErrorTextView.setVisibility(View.VISIBLE);
         int responseCode = mBillingProvider.getBillingManager().getBillingClientResponseCode();
         switch (responseCode) {
-            case 3: // billing unavailable
+            case BillingResponseCode.BILLING_UNAVAILABLE:
                 mErrorTextView.setText(getText(R.string.error_billing_unavailable));
                 break;
-            case 0: // OK
+            case BillingResponseCode.OK:
                 mErrorTextView.setText(getText(R.string.error_no_skus));
                 break;
             default:
@@ -238,7 +239,7 @@ public class AcquireFragment extends Fragment {
                             if (!isAdded()) {
                                 return;
                             }
-                            if (result.getResponseCode() != 0) {
+                            if (result.getResponseCode() != BillingResponseCode.OK) {
                                 Log.w(TAG, "Unsuccessful query for type: " + billingType
                                         + ". Error code: " + result.getResponseCode());
                                 displayAnErrorIfNeeded();
