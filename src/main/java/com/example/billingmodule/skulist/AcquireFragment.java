@@ -84,7 +84,7 @@ public class AcquireFragment extends Fragment {
             handleManagerAndUiReady();
         }
 
-        Toolbar toolbar=(Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar=view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_up);
         toolbar.setNavigationOnClickListener(new View.OnClickListener(){
             @Override
@@ -211,9 +211,9 @@ public class AcquireFragment extends Fragment {
                 () -> {
                     // The in-app query starts only inside the subscription callback. This keeps
                     // in-app rows after subscription rows in the shared list.
-                    final List<String> inAppThings = uiManager.getDelegatesFactory().getSkuList(
+                    final List<String> inAppSkus = uiManager.getDelegatesFactory().getSkuList(
                             "inapp");
-                    addSkuRows(dataList, inAppThings, "inapp", null);
+                    addSkuRows(dataList, inAppSkus, "inapp", null);
                 }
         );
     }
