@@ -14,11 +14,11 @@ import java.util.ArrayList;
 
 /**
  * Purchase screen for one book (extra "BOOK_NAME", the product id). Product ids of the purchases
- * the billing client delivers are collected in {@link #stringlistbookname}, which AcquireFragment
+ * the billing client delivers are collected in {@link #purchasedBooks}, which AcquireFragment
  * returns to the caller.
  */
 public class BaseGamePlayActivity extends AppCompatActivity implements BillingProvider {
-    public ArrayList<String> stringlistbookname = new ArrayList<>();
+    public ArrayList<String> purchasedBooks = new ArrayList<>();
 
     private MainViewController mViewController;
     private BillingManager mBillingManager;
@@ -58,9 +58,9 @@ public class BaseGamePlayActivity extends AppCompatActivity implements BillingPr
     }
 
     /** Called for every delivered purchase; each product id is kept once. */
-    public void returntoMcqandTiming(String sku) {
-        if (!stringlistbookname.contains(sku)) {
-            stringlistbookname.add(sku);
+    public void addPurchasedBook(String sku) {
+        if (!purchasedBooks.contains(sku)) {
+            purchasedBooks.add(sku);
         }
     }
 

@@ -407,7 +407,7 @@ public class MainViewController {
             // refreshes the UI below.
             for (Purchase purchase : purchases) {
                 // SKUs not listed here match no case and set no flag, but they still reach
-                // returntoMcqandTiming below.
+                // addPurchasedBook below.
                 switch (purchase.getSkus().get(0)) {
                     case "gold_monthly":
                         mGoldMonthly = true;
@@ -563,7 +563,7 @@ public class MainViewController {
                 }
                 // Runs once for every purchase in the list, including gas and unrecognised SKUs,
                 // and before the UI refresh at the end of the loop.
-                mActivity.returntoMcqandTiming(purchase.getSkus().get(0));
+                mActivity.addPurchasedBook(purchase.getSkus().get(0));
 
             }
             mActivity.showRefreshedUi();

@@ -92,10 +92,10 @@ public class AcquireFragment extends Fragment {
                 // The cast assumes the host is a BaseGamePlayActivity. A non-empty book-name list
                 // is returned with result code 1 under the "booklist" extra. Otherwise the
                 // activity finishes with result code 321 and an empty intent.
-                if(((BaseGamePlayActivity)getActivity()).stringlistbookname.size() != 0)
+                if(((BaseGamePlayActivity)getActivity()).purchasedBooks.size() != 0)
                 {
                     Intent returnIntent = new Intent();
-                    returnIntent.putStringArrayListExtra("booklist", ((BaseGamePlayActivity)getActivity()).stringlistbookname);
+                    returnIntent.putStringArrayListExtra("booklist", ((BaseGamePlayActivity)getActivity()).purchasedBooks);
                     getActivity().setResult(1, returnIntent);
                     getActivity().finish();
                 }
