@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 (signed-in start, store-version check), J2 sign-in, J3 sign-up, J4 class choice, J31 switcher, shelf account actions. */
+/** The signed-in start and the store-version check, sign-in, sign-up, class choice, the class switcher, shelf account actions. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static final String ONE_CLASS = "9876543210", TWO_CLASSES = "9876500002", VOUCHER = "9876500003";
@@ -145,7 +145,7 @@ public class AccountJobsTest {
         assertEquals("MCM002", prefs.getString(ResponseString.MCM_CODE, ""));
     }
 
-    /** J6: the server's voucher flag sends every card, a bought one too, to the purchase screen. */
+    /** The server's voucher flag sends every card, a bought one too, to the purchase screen. */
     @Test
     public void voucherUserSignsInAndACardOpensThePurchaseScreen() throws Exception {
         Host.start();

@@ -79,7 +79,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11–J15, J25–J27: a chapter loaded, its dashboard, its videos, the audio book and the menu pages. */
+/** A chapter loaded, its dashboard, its videos, the audio book and the menu pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterJobsTest {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16-J17: the exercise list, an MCQ set, the type chooser, the timed MCQ and typing, reached from
+ * The exercise list, an MCQ set, the type chooser, the timed MCQ and typing, reached from
  * the sample book cie1 (ch1: two plain MCQ sets; ch2: MCQ and typing; ch3: typing only, plus a paid
  * typing set that is stored but never shown).
  */
@@ -53,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ExerciseJobsTest {
 
     /**
-     * J16: the list shows both sets, a tap opens the tapped set; answers are marked (also in an
+     * The list shows both sets, a tap opens the tapped set; answers are marked (also in an
      * option list scrolled down), all right ends it.
      */
     @Test
@@ -114,7 +114,7 @@ public class ExerciseJobsTest {
     }
 
     /**
-     * J17: one tile per type side by side (the chooser's chapter hook with no sound played yet);
+     * One tile per type side by side (the chooser's chapter hook with no sound played yet);
      * MCQ → start dialog → timed set: a wrong answer and a timeout move on, only right answers score.
      */
     @Test
@@ -178,7 +178,7 @@ public class ExerciseJobsTest {
     }
 
     /**
-     * J17 typing: answers are checked without regard to case, an empty answer is wrong, the dialog
+     * Typing: answers are checked without regard to case, an empty answer is wrong, the dialog
      * lists the answers and "More" the corrections; a typing-only chapter gets one Typing tile, its
      * answer is checked trimmed, and its paid set is not shown.
      */

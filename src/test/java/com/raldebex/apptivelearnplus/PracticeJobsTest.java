@@ -79,7 +79,7 @@ public class PracticeJobsTest {
         }
     }
 
-    /** J18: a word at a time — its reference audio, the user's take recorded and played back, arrows. */
+    /** Pronunciation, a word at a time — its reference audio, the user's take recorded and played back, arrows. */
     @Test
     public void pronunciation() throws Exception {
         PronunciationActivity screen = Host.open(Books.tap(dashboard("cie1"), "Pronunciation", PronunciationActivity.class));
@@ -121,7 +121,7 @@ public class PracticeJobsTest {
     }
 
     /**
-     * J21: three level tabs (opens on 3), letters filled in and checked (also across leaving the
+     * Spell-o-fun: three level tabs (opens on 3), letters filled in and checked (also across leaving the
      * word and coming back), word audio (played again), right sound and stars, answer, back.
      */
     @Test
@@ -203,7 +203,7 @@ public class PracticeJobsTest {
         assertTrue(level.isFinishing());
     }
 
-    /** J23: footer → sets → a set's menu → Listen, Practise and Speak, each on the chosen set. */
+    /** Conversation practice: footer → sets → a set's menu → Listen, Practise and Speak, each on the chosen set. */
     @Test
     public void conversation() throws Exception {
         DashBoardActivity dashboard = dashboard("pearls1");

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J28-J29: a push for an installed book stored and shown, the token stored on refresh, and the
+ * A push for an installed book stored and shown, the token stored on refresh, and the
  * notification lists (menu or push tap) by book and campaign, marked read, rows deleted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import java.io.File;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helpers of the shelf issue: the install reports, the device's network, a book's card, the dialog in front. */
+/** Test helpers of the shelf: the install reports, the device's network, a book's card, the dialog in front. */
 final class Shelf {
     private Shelf() {
     }

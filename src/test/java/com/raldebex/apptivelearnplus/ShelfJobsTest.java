@@ -63,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShelfJobsTest {
 
-    /** J5: the class's books, each with its cover from the server and BUY until bought. */
+    /** The class's books, each with its cover from the server and BUY until bought. */
     @Test
     public void shelfShowsTheClassBooksWithCoversAndBuyLabels() throws Exception {
         BookSelectionActivity shelf = Books.shelf();
@@ -78,7 +78,7 @@ public class ShelfJobsTest {
         }
     }
 
-    /** J6: BUY opens the purchase screen; billing is unavailable here, a purchase result unlocks the card. */
+    /** BUY opens the purchase screen; billing is unavailable here, a purchase result unlocks the card. */
     @Test
     public void buyingABookUnlocksItsCard() throws Exception {
         BookSelectionActivity shelf = Books.shelf();
@@ -114,7 +114,7 @@ public class ShelfJobsTest {
         assertEquals("BUY", Shelf.label(shelf, "cie2"));
     }
 
-    /** J6: the store's answers end the wait; with no row for the book an error shows, and an answer after leaving is dropped. */
+    /** The store's answers end the wait; with no row for the book an error shows, and an answer after leaving is dropped. */
     @Test
     public void purchaseScreenEndsItsWaitAndDropsALateAnswer() throws Exception {
         Host.start();
@@ -158,7 +158,7 @@ public class ShelfJobsTest {
                 "{\"productId\":\"cie1\",\"type\":\"subs\",\"price\":\"Rs 99\",\"title\":\"cie1\"}"))));
     }
 
-    /** J7: E-Books opens the web link, or for an integrated title the semesters → subjects → chapters. */
+    /** E-Books opens the web link, or for an integrated title the semesters → subjects → chapters. */
     @Test
     public void eBooksOpenTheWebLinkOrTheIntegratedSeries() throws Exception {
         ResponseString.APP = ""; // a fresh process: no book opened yet
@@ -184,7 +184,7 @@ public class ShelfJobsTest {
         assertTrue(Host.texts(chapters).toString(), Host.texts(chapters).contains("Lesson 1: Hello"));
     }
 
-    /** J8: Assets downloads (pause, resume), installs, reports and opens the book; UPDATE fetches a newer copy. */
+    /** Assets downloads (pause, resume), installs, reports and opens the book; UPDATE fetches a newer copy. */
     @Test
     public void assetsDownloadInstallOpenAndUpdateTheBook() throws Exception {
         BookSelectionActivity shelf = Books.shelf();
@@ -225,7 +225,7 @@ public class ShelfJobsTest {
         assertEquals("OPEN", Shelf.label(Host.open(BookSelectionActivity.class), "cie1"));
     }
 
-    /** J10: an installed book opens: header/footer settings read, then its chapter list; none → under development. */
+    /** An installed book opens: header/footer settings read, then its chapter list; none → under development. */
     @Test
     public void openingABookReadsItsHeaderFooterAndShowsItsChapters() throws Exception {
         BookSelectionActivity shelf = Books.shelf();
@@ -246,7 +246,7 @@ public class ShelfJobsTest {
         assertTrue(Host.texts(empty).contains(empty.getString(R.string.under_develop)));
     }
 
-    /** J32: deleting an installed book removes its folder and reports the deletion. */
+    /** Deleting an installed book removes its folder and reports the deletion. */
     @Test
     public void deletingABookRemovesItAndReportsIt() throws Exception {
         BookSelectionActivity shelf = installed();
@@ -260,13 +260,13 @@ public class ShelfJobsTest {
         assertEquals("SELECT", Shelf.label(Host.open(BookSelectionActivity.class), "cie1"));
     }
 
-    /** J30: a deletion made offline is reported when the network comes back. */
+    /** A deletion made offline is reported when the network comes back. */
     @Test
     public void deletionMadeOfflineIsSentWhenTheNetworkReturns() throws Exception {
         deletionMadeOfflineIsSentWhen(() -> Shelf.network(true));
     }
 
-    /** J30 on a Wi-Fi-only tablet (the device has no mobile network info): Wi-Fi coming back sends it. */
+    /** The same on a Wi-Fi-only tablet (the device has no mobile network info): Wi-Fi coming back sends it. */
     @Test
     public void deletionMadeOfflineIsSentWhenWifiReturnsOnAWifiOnlyDevice() throws Exception {
         deletionMadeOfflineIsSentWhen(() -> {
