@@ -38,10 +38,10 @@ public class ParticleSystem {
     private float mRotationSpeed;
     private long mFadeOut;
 
-    public ParticleSystem(Activity activity, int maxParticles, int drawableRedId, long timeToLive) {
+    public ParticleSystem(Activity activity, int maxParticles, int drawableResId, long timeToLive) {
         mActivity = activity;
         mMaxParticles = maxParticles;
-        mDrawableRes = drawableRedId;
+        mDrawableRes = drawableResId;
         mTimeToLive = timeToLive;
     }
 
