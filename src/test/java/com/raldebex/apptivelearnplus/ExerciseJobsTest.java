@@ -217,7 +217,7 @@ public class ExerciseJobsTest {
         tap(chooser, "Typing");
         typing = Host.open(started(ExerciseTypingActivity.class));
         Host.idle(500);
-        page((ViewPager) typing.findViewById(R.id.pager), "1. Two plus two is ...");
+        page(typing.findViewById(R.id.pager), "1. Two plus two is ...");
     }
 
     // --- steps as the user takes them ---
@@ -243,7 +243,7 @@ public class ExerciseJobsTest {
     }
 
     private static void answer(Activity typing, String question, String text) {
-        View page = page((ViewPager) typing.findViewById(R.id.pager), question);
+        View page = page(typing.findViewById(R.id.pager), question);
         ((EditText) page.findViewById(R.id.mEditTextTyping)).setText(text);
         page.findViewById(R.id.mButtonCorrectAnswer).performClick();
         Host.idle(500);
