@@ -46,7 +46,7 @@ public class AudioPlayer extends BaseActivity {
 	public static int OnItemClickedPosition = -1;
 	private ListView listView;
 	private AudioListAdapter audioListAdapter;
-	private ImageButton backwordButton, forwardButton;
+	private ImageButton backwardButton, forwardButton;
 	private List<Audio> AUDIO_LIST = new ArrayList<Audio>();
 
 	public Handler myHandler = new Handler();
@@ -78,7 +78,7 @@ public class AudioPlayer extends BaseActivity {
 		listView = (ListView) findViewById(R.id.list);
 		startDuration = (TextView) findViewById(R.id.txt1);
 		finishDuration = (TextView) findViewById(R.id.txt2);
-		backwordButton = (ImageButton) findViewById(R.id.Button2);
+		backwardButton = (ImageButton) findViewById(R.id.Button2);
 		forwardButton = (ImageButton) findViewById(R.id.Button3);
 		seekBar = (SeekBar) findViewById(R.id.seekBar);
 		songTitle = (TextView) findViewById(R.id.txt3);
@@ -91,7 +91,7 @@ public class AudioPlayer extends BaseActivity {
 		// Seeking and transport stay hidden or disabled until a track is picked through
 		// mOnButtonClick.
 		seekBar.setVisibility(View.INVISIBLE);
-		backwordButton.setEnabled(false);
+		backwardButton.setEnabled(false);
 		forwardButton.setEnabled(false);
 		seekBar.setProgress(0);
 		seekBar.setMax(100);
@@ -105,7 +105,7 @@ public class AudioPlayer extends BaseActivity {
 
 		pause.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.pause();
 					pause.setImageResource(R.drawable.audio_play);
@@ -147,13 +147,13 @@ public class AudioPlayer extends BaseActivity {
 					}
 				});
 
-		backwordButton.setOnClickListener(new View.OnClickListener() {
+		backwardButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				int temp = mediaPlayer.getCurrentPosition();
+				int currentPosition = mediaPlayer.getCurrentPosition();
 
 				// check if seekBackward time is greater than 0 sec
-				if (temp - backwardTime >= 0) {
-					mediaPlayer.seekTo(temp - backwardTime);
+				if (currentPosition - backwardTime >= 0) {
+					mediaPlayer.seekTo(currentPosition - backwardTime);
 
 				} else {
 					mediaPlayer.seekTo(0);
@@ -164,13 +164,13 @@ public class AudioPlayer extends BaseActivity {
 
 		forwardButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				int temp = mediaPlayer.getCurrentPosition();
+				int currentPosition = mediaPlayer.getCurrentPosition();
 				int totalDuration = mediaPlayer.getDuration();
 
 				// check if seekForward time is lesser than song duration
 
-				if (temp + forwardTime <= totalDuration) {
-					mediaPlayer.seekTo(temp + forwardTime);
+				if (currentPosition + forwardTime <= totalDuration) {
+					mediaPlayer.seekTo(currentPosition + forwardTime);
 
 				} else {
 					mediaPlayer.seekTo(totalDuration);
@@ -190,8 +190,8 @@ public class AudioPlayer extends BaseActivity {
 
 			startTime = mediaPlayer.getCurrentPosition();
 			finishTime = mediaPlayer.getDuration();
-			startDuration.setText("" + Utils.milliSecondsToTimer(startTime));
-			finishDuration.setText("" + Utils.milliSecondsToTimer(finishTime));
+			startDuration.setText(Utils.milliSecondsToTimer(startTime));
+			finishDuration.setText(Utils.milliSecondsToTimer(finishTime));
 
 			// Displaying the progress bar according to the current time
 			int progress = Utils.getProgressPercentage(startTime, finishTime);
@@ -219,7 +219,7 @@ public class AudioPlayer extends BaseActivity {
 		myHandler.removeCallbacks(UpdateSongTime);
 		seekBar.setVisibility(View.VISIBLE);
 		forwardButton.setEnabled(true);
-		backwordButton.setEnabled(true);
+		backwardButton.setEnabled(true);
 
 		OnItemClickedPosition = position;
 		playSong(audio);
