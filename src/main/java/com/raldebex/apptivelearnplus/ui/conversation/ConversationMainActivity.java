@@ -33,8 +33,8 @@ public class ConversationMainActivity extends BaseActivity {
 		// Opens the dashboard and finishes this screen, but still falls through to the default key
 		// handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent chapter = new Intent(this, DashBoardActivity.class);
-			startActivity(chapter);
+			Intent dashboard = new Intent(this, DashBoardActivity.class);
+			startActivity(dashboard);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -51,19 +51,18 @@ public class ConversationMainActivity extends BaseActivity {
 
 		setFragment(ResponseString.BLANK);
 
-		String getChapters = ResponseString.FILE_ANDROID_ASSETS_FOLDER_CHAPTERS + "conversation.json";
-		String str = Utils.loadJSONFromStorage(getChapters, this);
-		JSONObject obj;
+		String conversationPath = ResponseString.FILE_ANDROID_ASSETS_FOLDER_CHAPTERS + "conversation.json";
+		String json = Utils.loadJSONFromStorage(conversationPath, this);
+		JSONObject conversation;
 		// Any failure here is caught and logged only, and the screen is left with no list. This
 		// includes an unreadable file, bad JSON, or missing intent extras.
 		try {
-			obj = new JSONObject(str);
-			obj.getJSONArray(ResponseString.CONVERSATION_SETS);
+			conversation = new JSONObject(json);
 
-			SETS = new String[obj.getJSONArray(ResponseString.CONVERSATION_SETS).length()];
-			SETS_IMAGE = new int[obj.getJSONArray(ResponseString.CONVERSATION_SETS).length()];
+			SETS = new String[conversation.getJSONArray(ResponseString.CONVERSATION_SETS).length()];
+			SETS_IMAGE = new int[conversation.getJSONArray(ResponseString.CONVERSATION_SETS).length()];
 
-			for (int i = 0; i < obj.getJSONArray(ResponseString.CONVERSATION_SETS).length(); i++) {
+			for (int i = 0; i < conversation.getJSONArray(ResponseString.CONVERSATION_SETS).length(); i++) {
 				// Labels are numbered from 1, so index 2 gets number 3.
 				SETS[i] = getString(R.string.set) + " " + (i + 1);
 				// Only the first two sets have their own icon; every later index reuses the third.
