@@ -29,10 +29,10 @@ public class ConversationMenuActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Rebuilds the COLOR and "title" extras that ConversationMainActivity reads in
 			// onCreate. That screen was finished, so it needs them again.
-			Intent chapter = new Intent(this, ConversationMainActivity.class);
-			chapter.putExtra(ResponseString.COLOR, mContext.getResources().getColor(R.color.colorPracticeShadow));
-			chapter.putExtra("title", "Set's");
-			startActivity(chapter);
+			Intent intent = new Intent(this, ConversationMainActivity.class);
+			intent.putExtra(ResponseString.COLOR, mContext.getResources().getColor(R.color.colorPracticeShadow));
+			intent.putExtra("title", "Set's");
+			startActivity(intent);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

@@ -85,11 +85,11 @@ public class SetsListenActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent chapter = new Intent(this, ConversationMenuActivity.class);
+			Intent intent = new Intent(this, ConversationMenuActivity.class);
 			// "fromTitle" becomes the menu's title, so the menu shows the set name again.
-			chapter.putExtra(ResponseString.COLOR, getIntent().getExtras().getInt(ResponseString.COLOR));
-			chapter.putExtra("title", getIntent().getExtras().getString("fromTitle"));
-			startActivity(chapter);
+			intent.putExtra(ResponseString.COLOR, getIntent().getExtras().getInt(ResponseString.COLOR));
+			intent.putExtra("title", getIntent().getExtras().getString("fromTitle"));
+			startActivity(intent);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
