@@ -55,7 +55,7 @@ public class SetsListenActivity extends BaseActivity {
 			mTextViewTotalTime.setText(milliSecondsToTimer(totalDuration));
 			mTextViewCurrentTime.setText(milliSecondsToTimer(currentDuration));
 
-			int progress = (int) (getProgressPercentage(currentDuration, totalDuration));
+			int progress = getProgressPercentage(currentDuration, totalDuration);
 			mSeekBarListenConversation.setProgress(progress);
 
 			// Running this thread after 100 milliseconds
@@ -72,7 +72,6 @@ public class SetsListenActivity extends BaseActivity {
 			mSeekBarListenConversation.setProgress(0);
 
 			long totalDuration = mp.getDuration();
-			mp.getCurrentPosition();
 
 			mTextViewTotalTime.setText(milliSecondsToTimer(totalDuration));
 			mTextViewCurrentTime.setText(milliSecondsToTimer(0L));

@@ -139,8 +139,6 @@ public class SetsPracticeActivity extends BaseActivity implements CallBack {
      * Runs on every page change, including ones made by setCurrentItem in goLeft and goRight.
      */
     ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
-        boolean callHappened = false;
-
         @Override
         public void onPageSelected(int position) {
             System.out.println("On page scrolled method called");

@@ -130,8 +130,6 @@ public class ExerciseActivity extends BaseActivity implements CallBack {
     }
 
     ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
-        boolean callHappened = false;
-
         @Override
         public void onPageSelected(int position) {
             System.out.println("On page scrolled method called");

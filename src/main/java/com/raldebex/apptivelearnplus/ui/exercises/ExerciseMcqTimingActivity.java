@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.Gson;
 import com.raldebex.apptivelearnplus.BaseActivity;
 import com.raldebex.apptivelearnplus.R;
 import com.raldebex.apptivelearnplus.adapter.pagerAdapter.ExerciseTimePagerAdapter;
@@ -140,8 +139,6 @@ public class ExerciseMcqTimingActivity extends BaseActivity implements CallBack,
         mPagerRightSwipe.setVisibility(View.GONE);
 
         try {
-            new Gson();
-
             if (getIntent().getExtras().getString(ResponseString.FROM_ACTIVITY) != null) {
                 if (getIntent().getStringExtra(ResponseString.FROM_ACTIVITY).equals(ResponseString.WHEEL_ACTIVITY)) {
                     EXERCISE_BEAN_LIST = dbHelper.getWheelExerciseDataList(ResponseString.MCQ_QUESTIONS_ARRAY);

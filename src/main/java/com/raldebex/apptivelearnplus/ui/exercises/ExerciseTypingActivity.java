@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.Gson;
 import com.raldebex.apptivelearnplus.BaseActivity;
 import com.raldebex.apptivelearnplus.R;
 import com.raldebex.apptivelearnplus.adapter.exercise.ExerciseTypingAdapter;
@@ -145,7 +144,6 @@ public class ExerciseTypingActivity extends BaseActivity implements CallBack {
         pager.setSwipeLocked(true);
         /**Calling database class for database operation*/
         try {
-            Gson gson = new Gson();
             // Picks the data source. A wheel launch loads wheel data. Otherwise the list is loaded
             // by selected item when the stored book name equals ResponseCode.BOOK_NAME, and loaded
             // generically in all other cases.

@@ -119,7 +119,6 @@ public class PronunciationActivity extends BaseActivity implements CallBack {
 
             System.out.println("current page index:- " + mLockableViewPager.getCurrentItem());
 
-            View currentView = mLockableViewPager.getChildAt(i);
             System.out.println("On page scrolled method called");
             mStopAudio(mPlayer);
 
