@@ -195,12 +195,12 @@ public class ExerciseTypingActivity extends BaseActivity implements CallBack {
      * counter is decremented here, not in goLeft, so counter stays equal to the page index on
      * button presses.
      */
-    public void onLeftClick(View m) {
+    public void onLeftClick(View view) {
         counter--;
         goLeft();
     }
 
-    public void onRightClick(View m) {
+    public void onRightClick(View view) {
         goRight();
     }
 

@@ -52,7 +52,7 @@ public class SpellOFunLevelActivity extends BaseActivity {
     {
         // Back opens the dashboard with the stored user data and finishes this screen. The key
         // event is then still passed to the superclass.
-        if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             intent = new Intent(this, DashBoardActivity.class);
             intent.putExtra(Utils.FileFolderName, pHelper.getString(ResponseString.USER_DATA, ""));
             startActivity(intent);

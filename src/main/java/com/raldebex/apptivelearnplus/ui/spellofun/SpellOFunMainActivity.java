@@ -27,7 +27,7 @@ public class SpellOFunMainActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event)
 
     {
-        if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         
