@@ -755,7 +755,7 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
 
     @Override
     public void onServiceError(ProgressDialog mDialog) {
-        pContent.mOpenProgress(mDialog);
+        pContent.mDismissProgress(mDialog);
     }
 
     @Override

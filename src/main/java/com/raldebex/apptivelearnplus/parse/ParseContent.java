@@ -101,7 +101,7 @@ public class ParseContent {
             }
             // This runs right after the task is started, so the dialog closes before the
             // background work finishes.
-            mOpenProgress(pDialog);
+            mDismissProgress(pDialog);
         } catch (JSONException e) {
             e.printStackTrace();
             // Reported as a failed request: the dialog is closed and the listener told.
@@ -134,13 +134,13 @@ public class ParseContent {
             }
             ((DataParseListener) mAppWeakReferenceManager.mWeakReference.get()).onParseError(mResultCode);
         }
-        mOpenProgress(pDialog);
+        mDismissProgress(pDialog);
     }
 
     /**
-     * Despite the name, this only dismisses the dialog. A null dialog is accepted and ignored.
+     * A null dialog is accepted and ignored.
      */
-    public void mOpenProgress(ProgressDialog pDialog) {
+    public void mDismissProgress(ProgressDialog pDialog) {
         if (pDialog != null) {
             pDialog.dismiss();
         }
@@ -175,7 +175,6 @@ public class ParseContent {
                     Iterator<String> iter = mJsonObject.keys();
                     while (iter.hasNext()) {
                         String key = iter.next();
-                        String value = mJsonObject.optString(key);
                         JSONObject mJSONObject = mJsonObject.getJSONObject(key);
                         String mApiName = mJSONObject.optString("api_name");
                         int mApiCode = mJSONObject.getInt("api_code");
@@ -919,10 +918,10 @@ public class ParseContent {
                 String DASHBOARD_TYPE = jsonObjectItems.optString(ResponseString.DASHBOARD_TYPE);
                 JSONArray jsonArrayItems = jsonObjectItems.getJSONArray(ResponseString.DASHBOARD_ITEM);
                 for (int k = 0; k < jsonArrayItems.length(); k++) {
-                    JSONObject jsonObjectReplicaPages = jsonArrayItems.getJSONObject(k);
-                    String ITEM_NAME = jsonObjectReplicaPages.optString(ResponseString.ITEM_NAME);
-                    String AUDIO_LINK = jsonObjectReplicaPages.optString(ResponseString.AUDIO_LINK);
-                    String AUDIO_DURATION = jsonObjectReplicaPages.optString(ResponseString.AUDIO_DURATION);
+                    JSONObject jsonObjectAudioItem = jsonArrayItems.getJSONObject(k);
+                    String ITEM_NAME = jsonObjectAudioItem.optString(ResponseString.ITEM_NAME);
+                    String AUDIO_LINK = jsonObjectAudioItem.optString(ResponseString.AUDIO_LINK);
+                    String AUDIO_DURATION = jsonObjectAudioItem.optString(ResponseString.AUDIO_DURATION);
                     dbHelper.insertAudioData(ITEM_NAME, AUDIO_LINK, AUDIO_DURATION);
                 }
             }
@@ -1020,15 +1019,15 @@ public class ParseContent {
                     int mSize = dbHelper.getAnimationList(jsonObjectItem.get(ResponseString.DASHBOARD_TYPE).toString()).size();
                     if (mSize > 0) {
                         String itemName;
-                        int decondary;
+                        int image;
                         if (mSize > 1) {
                             itemName = mActivity.getResources().getString(R.string.animations);
-                            decondary = R.mipmap.ic_gk_download_c;
+                            image = R.mipmap.ic_gk_download_c;
                         } else {
                             itemName = mActivity.getResources().getString(R.string.animation);
-                            decondary = R.drawable.play_button_animation;
+                            image = R.drawable.play_button_animation;
                         }
-                        dbHelper.insertDashBoardData(itemName, decondary, R.color.colorAnimation, R.drawable.rounded_animation_dialog, R.color.colorAnimationShadow);
+                        dbHelper.insertDashBoardData(itemName, image, R.color.colorAnimation, R.drawable.rounded_animation_dialog, R.color.colorAnimationShadow);
                     }
                 }
 
@@ -1039,7 +1038,7 @@ public class ParseContent {
                     // the same ParseContent adds no exercise tile.
                     if (!EX_FLAG) {
                         String itemName;
-                        int decondary;
+                        int image;
                         List exerciseList = dbHelper.getExerciseDataList();
                         // The count covers every stored exercise, not only this entry's items.
                         if (exerciseList.size() > 1) {
@@ -1047,8 +1046,8 @@ public class ParseContent {
                         } else {
                             itemName = mActivity.getResources().getString(R.string.exercise);
                         }
-                        decondary = R.mipmap.ic_dashboard_exercise;
-                        dbHelper.insertDashBoardData(itemName, decondary, R.color.colorExercise, R.drawable.rounded_exercise_dialog, R.color.colorExerciseShadow);
+                        image = R.mipmap.ic_dashboard_exercise;
+                        dbHelper.insertDashBoardData(itemName, image, R.color.colorExercise, R.drawable.rounded_exercise_dialog, R.color.colorExerciseShadow);
                         EX_FLAG = true;
                     }
                 }
@@ -1057,15 +1056,15 @@ public class ParseContent {
                     int mSize = dbHelper.getAnimationList(jsonObjectItem.get(ResponseString.DASHBOARD_TYPE).toString()).size();
                     if (mSize > 0) {
                         String itemName;
-                        int decondary;
+                        int image;
                         if (mSize > 1) {
                             itemName = mActivity.getResources().getString(R.string.experiments);
-                            decondary = R.mipmap.ic_gk_download_c;
+                            image = R.mipmap.ic_gk_download_c;
                         } else {
                             itemName = mActivity.getResources().getString(R.string.experiment);
-                            decondary = R.drawable.play_button_experiment;
+                            image = R.drawable.play_button_experiment;
                         }
-                        dbHelper.insertDashBoardData(itemName, decondary, R.color.colorExperiment, R.drawable.rounded_experiment_dialog, R.color.colorExperimentShadow);
+                        dbHelper.insertDashBoardData(itemName, image, R.color.colorExperiment, R.drawable.rounded_experiment_dialog, R.color.colorExperimentShadow);
                     }
                 }
 
@@ -1117,15 +1116,15 @@ public class ParseContent {
                     int mSize = dbHelper.getAnimationList(jsonObjectItem.get(ResponseString.DASHBOARD_TYPE).toString()).size();
                     if (mSize > 0) {
                         String itemName;
-                        int decondary;
+                        int image;
                         if (mSize > 1) {
                             itemName = mActivity.getResources().getString(R.string.aroundTheWorlds);
-                            decondary = R.mipmap.around;
+                            image = R.mipmap.around;
                         } else {
                             itemName = mActivity.getResources().getString(R.string.aroundTheWorld);
-                            decondary = R.drawable.play_button_around;
+                            image = R.drawable.play_button_around;
                         }
-                        dbHelper.insertDashBoardData(itemName, decondary, R.color.colorAroundWorld, R.drawable.rounded_around_world_dialog, R.color.colorAroundWorldShadow);
+                        dbHelper.insertDashBoardData(itemName, image, R.color.colorAroundWorld, R.drawable.rounded_around_world_dialog, R.color.colorAroundWorldShadow);
                     }
                 }
 
@@ -1142,15 +1141,15 @@ public class ParseContent {
                     int mSize = dbHelper.getAnimationList(animationType).size();
                     if (mSize > 0) {
                         String itemName;
-                        int decondary;
+                        int image;
                         if (mSize > 1) {
                             itemName = mActivity.getResources().getString(R.string.explainer_videos);
-                            decondary = R.mipmap.explainer;
+                            image = R.mipmap.explainer;
                         } else {
                             itemName = mActivity.getResources().getString(R.string.explainer_video);
-                            decondary = R.drawable.play_button_explainer;
+                            image = R.drawable.play_button_explainer;
                         }
-                        dbHelper.insertDashBoardData(itemName, decondary, R.color.colorExplainer, R.drawable.rounded_explainer_dialog, R.color.colorExplainerShadow);
+                        dbHelper.insertDashBoardData(itemName, image, R.color.colorExplainer, R.drawable.rounded_explainer_dialog, R.color.colorExplainerShadow);
                     }
                 }
 
@@ -1159,30 +1158,30 @@ public class ParseContent {
                     int mSize = dbHelper.getAnimationList(animationType).size();
                     if (mSize > 0) {
                         String itemName;
-                        int decondary;
+                        int image;
                         if (mSize > 1) {
                             itemName = mActivity.getResources().getString(R.string.we_say_videos);
-                            decondary = R.mipmap.explainer;
+                            image = R.mipmap.explainer;
                         } else {
                             itemName = mActivity.getResources().getString(R.string.we_say_videos);
-                            decondary = R.drawable.play_button_explainer;
+                            image = R.drawable.play_button_explainer;
                         }
-                        dbHelper.insertDashBoardData(itemName, decondary, R.color.colorExplainer, R.drawable.rounded_explainer_dialog, R.color.colorExplainerShadow);
+                        dbHelper.insertDashBoardData(itemName, image, R.color.colorExplainer, R.drawable.rounded_explainer_dialog, R.color.colorExplainerShadow);
                     }
                 }
                 if (jsonObjectItem.get(ResponseString.DASHBOARD_TYPE).equals(ResponseString.DASHBOARD_QUICK_MATHS)) {
                     int mSize = dbHelper.getAnimationList(jsonObjectItem.get(ResponseString.DASHBOARD_TYPE).toString()).size();
                     if (mSize > 0) {
                         String itemName;
-                        int decondary;
+                        int image;
                         if (mSize > 1) {
                             itemName = mActivity.getResources().getString(R.string.quick_maths);
-                            decondary = R.mipmap.ic_gk_download_c;
+                            image = R.mipmap.ic_gk_download_c;
                         } else {
                             itemName = mActivity.getResources().getString(R.string.quick_maths);
-                            decondary = R.drawable.play_button_animation;
+                            image = R.drawable.play_button_animation;
                         }
-                        dbHelper.insertDashBoardData(itemName, decondary, R.color.colorAnimation, R.drawable.rounded_animation_dialog, R.color.colorAnimationShadow);
+                        dbHelper.insertDashBoardData(itemName, image, R.color.colorAnimation, R.drawable.rounded_animation_dialog, R.color.colorAnimationShadow);
                     }
                 }
                 if (jsonObjectItem.get(ResponseString.DASHBOARD_TYPE).equals(ResponseString.DASHBOARD_PDF)) {
@@ -1190,15 +1189,15 @@ public class ParseContent {
                     Log.i("PDFCOUNT", mSize + "");
                     if (mSize > 0) {
                         String itemName;
-                        int decondary;
+                        int image;
                         if (mSize > 1) {
                             itemName = mActivity.getResources().getString(R.string.pdf);
-                            decondary = R.drawable.exercise_pdf;
+                            image = R.drawable.exercise_pdf;
                         } else {
                             itemName = mActivity.getResources().getString(R.string.pdf);
-                            decondary = R.drawable.exercise_pdf;
+                            image = R.drawable.exercise_pdf;
                         }
-                        dbHelper.insertDashBoardData(itemName, decondary, R.color.colorExercise, R.drawable.rounded_exercise_dialog, R.color.colorExerciseShadow);
+                        dbHelper.insertDashBoardData(itemName, image, R.color.colorExercise, R.drawable.rounded_exercise_dialog, R.color.colorExerciseShadow);
                     }
                 }
             }
@@ -1311,11 +1310,11 @@ public class ParseContent {
      * wheel data under its theme name and colour.
      */
     private void mDashboardDataWheel(JSONArray jsonArrayThemes) {
-        Resources resId = mActivity.getResources();
+        Resources resources = mActivity.getResources();
         // There are five colours, picked by theme index. A sixth theme throws
         // ArrayIndexOutOfBoundsException, which leaves this method and ends in doInBackground's
         // catch.
-        int[] mWheelSpin = {resId.getColor(R.color.wheelitemone), resId.getColor(R.color.wheelitemtwo), resId.getColor(R.color.wheelitemthree), resId.getColor(R.color.wheelitemfour), resId.getColor(R.color.wheelitemfive)};
+        int[] mWheelSpin = {resources.getColor(R.color.wheelitemone), resources.getColor(R.color.wheelitemtwo), resources.getColor(R.color.wheelitemthree), resources.getColor(R.color.wheelitemfour), resources.getColor(R.color.wheelitemfive)};
         try {
             for (int mItemIndex = 0; mItemIndex < jsonArrayThemes.length(); mItemIndex++) {
                 JSONObject jsonObjectItem = jsonArrayThemes.getJSONObject(mItemIndex);

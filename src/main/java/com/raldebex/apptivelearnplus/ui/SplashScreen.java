@@ -438,7 +438,7 @@ public class SplashScreen extends Activity implements OnServiceResponseListener,
 
     @Override
     public void onServiceError(ProgressDialog pDialog) {
-        pContent.mOpenProgress(pDialog);
+        pContent.mDismissProgress(pDialog);
     }
 
     @Override
