@@ -344,7 +344,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * only the stored version number changes.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     /**
@@ -371,7 +371,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     /**
      * Clears all six wheel tables. deleteWheelData below clears only the wheel theme table.
      */
-    public void deleteWheelDData() {
+    public void deleteAllWheelData() {
         SQLiteDatabase db = this.getWritableDatabase();
         db.execSQL("delete from " + TABLE_WHEEL);
         db.execSQL("delete from " + TABLE_WHEEL_ANIMATION);
@@ -472,13 +472,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * Always returns true, whatever insert reports. insert returns -1 on failure rather than
      * throwing, and that value is not passed on.
      */
-    public boolean insertWheelData(String themaName, String themeType, String itemName, int color) {
+    public boolean insertWheelData(String themeName, String themeType, String itemName, int color) {
         SQLiteDatabase db = this.getWritableDatabase();
         // Each insert runs in its own transaction. setTransactionSuccessful must come before
         // endTransaction, or the row is rolled back.
         db.beginTransaction(); // Begin transaction
         ContentValues contentValues = new ContentValues();
-        contentValues.put(WHEEL_THEME_NAME, themaName);
+        contentValues.put(WHEEL_THEME_NAME, themeName);
         contentValues.put(WHEEL_THEME_TYPE, themeType);
         contentValues.put(WHEEL_THEME_ITEM_NAME, itemName);
         contentValues.put(WHEEL_COLOR, color);
@@ -812,7 +812,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
 
-    public boolean insertDashBoardData(String name, int image, int color, int bgColor, int shadower) {
+    public boolean insertDashBoardData(String name, int image, int color, int bgColor, int shadowColor) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         db.beginTransaction(); // Begin transaction
@@ -821,7 +821,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         contentValues.put(DASHBOARD_IMAGE, image);
         contentValues.put(DASHBOARD_COLOR, color);
         contentValues.put(DASHBOARD_BACKGROUND_COLOR, bgColor);
-        contentValues.put(DASHBOARD_SHADOW_COLOR, shadower);
+        contentValues.put(DASHBOARD_SHADOW_COLOR, shadowColor);
         db.insert(TABLE_DASHBOARD, null, contentValues);
 
         db.setTransactionSuccessful(); // Transaction Success
@@ -895,11 +895,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                         new String[]{String.valueOf(type)});
         if (cursor.moveToFirst()) {
             do {
-                String type1 = cursor.getString(cursor.getColumnIndex(ITEM_TYPE));
+                String itemType = cursor.getString(cursor.getColumnIndex(ITEM_TYPE));
                 String itemName = cursor.getString(cursor.getColumnIndex(ITEM_NAME));
                 String link = cursor.getString(cursor.getColumnIndex(ANIMATION_LINK));
                 String videoName = cursor.getString(cursor.getColumnIndex(ANIMATION_VIDEO));
-                playList.add(new AnimationBean(type1, itemName, link, videoName));
+                playList.add(new AnimationBean(itemType, itemName, link, videoName));
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -1258,14 +1258,14 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * Always returns true. The three parameters are written into the item name, link and video
      * columns in that order.
      */
-    public boolean insertParentAnimationData(String type, String itemName, String link) {
+    public boolean insertParentAnimationData(String itemName, String link, String videoName) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         db.beginTransaction(); // Begin transaction
         ContentValues contentValues = new ContentValues();
-        contentValues.put(ITEM_NAME, type);
-        contentValues.put(ANIMATION_LINK, itemName);
-        contentValues.put(ANIMATION_VIDEO, link);
+        contentValues.put(ITEM_NAME, itemName);
+        contentValues.put(ANIMATION_LINK, link);
+        contentValues.put(ANIMATION_VIDEO, videoName);
         db.insert(TABLE_PARENT_ANIMATION, null, contentValues);
 
         db.setTransactionSuccessful(); // Transaction Success
@@ -1286,10 +1286,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                         null);
         if (cursor.moveToFirst()) {
             do {
-                String head = cursor.getString(cursor.getColumnIndex(ITEM_NAME));
-                String pdfLink = cursor.getString(cursor.getColumnIndex(ANIMATION_LINK));
-                String videoLink = cursor.getString(cursor.getColumnIndex(ANIMATION_VIDEO));
-                parentAnimationList.add(new ParentAnimationBean(head, pdfLink, videoLink));
+                String itemName = cursor.getString(cursor.getColumnIndex(ITEM_NAME));
+                String link = cursor.getString(cursor.getColumnIndex(ANIMATION_LINK));
+                String videoName = cursor.getString(cursor.getColumnIndex(ANIMATION_VIDEO));
+                parentAnimationList.add(new ParentAnimationBean(itemName, link, videoName));
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -1793,7 +1793,6 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         String query = "select * from " + TABLE_BOOK_DOWNLOAD_INFORMATION + " where " + BOOK_DOWNLOAD_CODE + "=?";
         cursor = db.rawQuery(query, new String[]{String.valueOf(code)});
         if (cursor != null && cursor.moveToFirst()) {
-            String book_id = cursor.getString(cursor.getColumnIndex(BOOK_DOWNLOAD_ID));
             // current bytes are stored as TEXT and parsed here. The stored value must be a plain
             // decimal whole number. Text such as "12.5", or a null value, makes Long.parseLong
             // throw NumberFormatException.

@@ -424,7 +424,7 @@ public class ParseContent {
 
     public void mWheelDataComputation() {
         // Old wheel rows are deleted before the task starts, in the same way as for book data.
-        dbHelper.deleteWheelDData();
+        dbHelper.deleteAllWheelData();
         new WheelDataComputationExecute().execute();
     }
 
