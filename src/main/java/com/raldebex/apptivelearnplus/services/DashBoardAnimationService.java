@@ -90,9 +90,9 @@ public class DashBoardAnimationService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             String url = intent.getStringExtra("url");
-            String value = "";
+            String videoName = "";
             int dashBoardItemIndex, dashboardPosition;
-            value = intent.getStringExtra("DashBoardVideoName");
+            videoName = intent.getStringExtra("DashBoardVideoName");
             // Intents without these extras all share the key -1.
             dashboardPosition = intent.getIntExtra("DashBoardPosition", -1);
             dashBoardItemIndex = intent.getIntExtra("DashBoardItemPosition", -1);
@@ -104,7 +104,7 @@ public class DashBoardAnimationService extends Service {
                 if (downloadingTask.isCancelled()) {
                     DownloadingTask task = new DownloadingTask();
                     downloadingTaskHashtable.put(dashboardPosition, task);
-                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, String.valueOf(dashboardPosition), value, intent.getStringExtra("DashBoardItemName"), String.valueOf(dashBoardItemIndex));
+                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, String.valueOf(dashboardPosition), videoName, intent.getStringExtra("DashBoardItemName"), String.valueOf(dashBoardItemIndex));
                     Log.d("Resume for", "" + dashboardPosition);
                 } else {
                     // Uses the same tag (item name) and id (position) pair that onProgressUpdate
@@ -116,7 +116,7 @@ public class DashBoardAnimationService extends Service {
             } else {
                 DownloadingTask task = new DownloadingTask();
                 downloadingTaskHashtable.put(dashboardPosition, task);
-                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, String.valueOf(dashboardPosition), value, intent.getStringExtra("DashBoardItemName"), String.valueOf(dashBoardItemIndex));
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, String.valueOf(dashboardPosition), videoName, intent.getStringExtra("DashBoardItemName"), String.valueOf(dashBoardItemIndex));
                 Log.d("started for", "" + dashboardPosition);
             }
         }
@@ -175,12 +175,11 @@ public class DashBoardAnimationService extends Service {
             long increaseDownloadedVideo, downloadvideo;
             try {
                 String baseDownloadPath = getApplicationContext().getFilesDir() + File.separator + ResponseString.DOWNLOAD_DIR;
-                File futureStudioIconFile = new File(baseDownloadPath);
-                if (!futureStudioIconFile.exists()) {
-                    futureStudioIconFile.mkdir();
+                File downloadDir = new File(baseDownloadPath);
+                if (!downloadDir.exists()) {
+                    downloadDir.mkdir();
                 }
 
-                String rootDir = baseDownloadPath;
                 int count;
 
                 System.out.println("Downloading: " + downloadurl);
@@ -197,7 +196,7 @@ public class DashBoardAnimationService extends Service {
                 int total_size = conection.getContentLength();
                 int last_video_download = 0;
 
-                File myDir = new File(rootDir);
+                File myDir = new File(baseDownloadPath);
                 File fileToResume;
                 // Partial data lives under "temp" + name + position + ".mp4". It is renamed to the
                 // plain file name only once complete.
@@ -251,11 +250,10 @@ public class DashBoardAnimationService extends Service {
                         // Percent of the full file. For example, 4,000,000 bytes resumed +
                         // 1,000,000 new over a 10,000,000 total gives 5,000,000*100/10,000,000 =
                         // 50.
-                        percentageDownload = (long) (increaseDownloadedVideo * 100) / total_size;
+                        percentageDownload = increaseDownloadedVideo * 100 / total_size;
                         downloadvideo = increaseDownloadedVideo;
                     } else {
-                        long real_percl = (long) ((total * 100) / total_size);
-                        percentageDownload = real_percl;
+                        percentageDownload = (total * 100) / total_size;
                         downloadvideo = total;
                         // add the file size with the file name in hashtable
                         filenamewithdownload.put(downloadFileName, (int) total);
@@ -324,14 +322,14 @@ public class DashBoardAnimationService extends Service {
         protected void onProgressUpdate(ArrayList... values) {
             super.onProgressUpdate(values);
             long percentageProgress = (long) values[0].get(0);
-            long totalTask = (long) values[0].get(1);
+            long dashboardPosition = (long) values[0].get(1);
             positionoff = (long) values[0].get(1);
             int position = (int) values[0].get(6);
             // Generate notification of download
             nbuilder.setContentText("Download in progress...");
             nbuilder.setProgress(100, (int) percentageProgress, false);
             nbuilder.setContentTitle((String) values[0].get(5));
-            notificationManager.notify((String) values[0].get(5), (int) totalTask, nbuilder.build());
+            notificationManager.notify((String) values[0].get(5), (int) dashboardPosition, nbuilder.build());
             // Send broadcast with title
             Intent intent = new Intent("com.raldebex.rsapptivelearn.multiDownloader.demo:action_download_broad_cast");
             intent.putExtra("DashBoardPercentage", (long) values[0].get(0));
@@ -366,10 +364,10 @@ public class DashBoardAnimationService extends Service {
             if (videoResults == null) {
                 return;
             }
-            long totaldownloaditems = (long) videoResults.get(1);
+            long dashboardPosition = (long) videoResults.get(1);
             // Replaces the ongoing progress notification with a final, non-ongoing one under the
             // same tag and id.
-            notificationManager.cancel((String) videoResults.get(5), (int) totaldownloaditems);
+            notificationManager.cancel((String) videoResults.get(5), (int) dashboardPosition);
             nbuilder.setProgress(0, 0, false);
             nbuilder.setOngoing(false);
 
@@ -378,7 +376,7 @@ public class DashBoardAnimationService extends Service {
             } else {
                 nbuilder.setContentText("Download Interrupted");
             }
-            notificationManager.notify((String) videoResults.get(5), (int) totaldownloaditems, nbuilder.build());
+            notificationManager.notify((String) videoResults.get(5), (int) dashboardPosition, nbuilder.build());
 
         }
 
