@@ -151,7 +151,7 @@ public class AnimationService extends Service
             Log.d(TAG, "doInBackground: " + params[0]);
 
             ArrayList downloadBreakup = null;
-            String urlposition = params[0];
+            String downloadUrl = params[0];
             int fileposition = Integer.valueOf(params[1]);
             String filename = params[2];
 
@@ -160,15 +160,15 @@ public class AnimationService extends Service
             try
             {
                 String fullPath = getApplicationContext().getFilesDir() + File.separator + ResponseString.DOWNLOAD_DIR;
-                File readfile = new File(fullPath);
-                if (!readfile.exists())
+                File downloadDir = new File(fullPath);
+                if (!downloadDir.exists())
                 {
-                    readfile.mkdir();
+                    downloadDir.mkdir();
                 }
 
-                System.out.println("Downloading: " + urlposition);
+                System.out.println("Downloading: " + downloadUrl);
 
-                URL url = new URL(urlposition);
+                URL url = new URL(downloadUrl);
                 URLConnection ucon = url.openConnection();
 
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -177,8 +177,8 @@ public class AnimationService extends Service
 
                 int lengthOfFile = ucon.getContentLength();
                 int totaldowloadfrom0start = 0;
-                File currfile = fileInDownloadDir(readfile, "temp" + filename + fileposition + ".mp4");
-                File targetfile = fileInDownloadDir(readfile, filename);
+                File currfile = fileInDownloadDir(downloadDir, "temp" + filename + fileposition + ".mp4");
+                File targetfile = fileInDownloadDir(downloadDir, filename);
                 // Continue a partial download from where the temp file ends
                 if (currfile.exists())
                 {
@@ -228,10 +228,7 @@ public class AnimationService extends Service
 
                     if (filenamewithdownload.get(filename) == lengthOfFile)
                     {
-                        File afterDownload = currfile;
-                        File afterDownloadremove = targetfile;
-
-                        afterDownload.renameTo(afterDownloadremove);
+                        currfile.renameTo(targetfile);
 
                         try
                         {
