@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -46,7 +47,7 @@ public class VolleyService {
     private HITMODE mMode;
     private REQUEST mREQUEST;
     private RESPONSE mRESPONSE;
-    private WeakReference<Activity> mWeakreReference;
+    private WeakReference<Activity> mWeakReference;
     private JSONObject mJSONObject;
     private JSONArray mJSONArray;
     private ProgressDialog progressDialog;
@@ -77,7 +78,7 @@ public class VolleyService {
     public VolleyService(Activity context, String SUB_URL, int what, VolleyService.HITMODE mMode, String PATH, JSONObject mJSONObject,
                          JSONArray mJSONArray, boolean isProgressDialogRequired, VolleyService.REQUEST mREQUEST, VolleyService.RESPONSE mRESPONSE, int TIME_OUT) {
         this.mContext = context;
-        this.mWeakreReference = new WeakReference<>(context);
+        this.mWeakReference = new WeakReference<>(context);
         this.what = what;
         this.mMode = mMode;
         this.mREQUEST = mREQUEST;
@@ -92,14 +93,14 @@ public class VolleyService {
         this.mJSONArray = mJSONArray;
         Log.i("tag", String.valueOf(mJSONObject));
         pHelper = new PreferenceHelper(context);
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
         if (isProgressDialogRequired) {
             // The dialog is handed to the listener with every result, and the listener is expected
             // to dismiss it. The only place it is dismissed here is on an empty success body.
-            progressDialog = ProgressDialog.show(context, "", mWeakreReference.get().getResources().getString(R.string.wait), true);
+            progressDialog = ProgressDialog.show(context, "", mWeakReference.get().getResources().getString(R.string.wait), true);
         }
         // Each request/response pair matches at most one branch below, so at most one request is
         // queued.
@@ -385,8 +386,8 @@ public class VolleyService {
                 }
             } else {
                 // If the Activity has been collected, the result is dropped without any callback.
-                if (mWeakreReference.get() != null) {
-                    ((OnServiceResponseListener) mWeakreReference.get())
+                if (mWeakReference.get() != null) {
+                    ((OnServiceResponseListener) mWeakReference.get())
                             .onServiceResponse(resultObj, what, progressDialog);
                 }
             }
@@ -394,8 +395,8 @@ public class VolleyService {
             // Any exception thrown inside the listener's onServiceResponse ends up here, and is
             // reported as a service error without the response text.
             System.out.println(e.toString());
-            if (mWeakreReference.get() != null) {
-                ((OnServiceResponseListener) mWeakreReference.get()).onServiceError(progressDialog);
+            if (mWeakReference.get() != null) {
+                ((OnServiceResponseListener) mWeakReference.get()).onServiceError(progressDialog);
             }
         }
     }
@@ -405,23 +406,22 @@ public class VolleyService {
         System.out.println(volleyError.toString());
         // The cast sits outside any try block, so a context that does not implement the listener
         // throws here.
-        if (mWeakreReference.get() != null) {
-            ((OnServiceResponseListener) mWeakreReference.get())
+        if (mWeakReference.get() != null) {
+            ((OnServiceResponseListener) mWeakReference.get())
                     .onServiceError(volleyError, what, progressDialog);
         }
 
     }
 
-    /** HTTP POST, PUT or GET method (Volley method codes: 1 = POST, 2 = PUT, 0 = GET) **/
+    /** HTTP POST, PUT or GET method **/
     private void mReturnMethod(HITMODE mode) {
 
-        // 1, 2 and 0 are Volley's Request.Method codes for POST, PUT and GET.
         if (mode == HITMODE.POST) {
-            mHITREQUEST = 1;
+            mHITREQUEST = Request.Method.POST;
         } else if (mode == HITMODE.PUT) {
-            mHITREQUEST = 2;
+            mHITREQUEST = Request.Method.PUT;
         } else {
-            mHITREQUEST = 0;
+            mHITREQUEST = Request.Method.GET;
         }
 
     }
@@ -429,8 +429,7 @@ public class VolleyService {
     /** content-type header **/
     private Map<String, String> mSetHeader() {
 
-        Map<String, String> mHeaders = null;
-        mHeaders = new HashMap<String, String>();
+        Map<String, String> mHeaders = new HashMap<String, String>();
         // Sent on every request, including the ones that carry no body.
         mHeaders.put(ResponseString.APP_CONTENT_TYPE, ResponseString.APP_APPLICATION_JSON);
 
