@@ -56,7 +56,6 @@ public class BookInstallerTask extends AsyncTask<Void, Void, Boolean> {
         if (isZipProcessed) {
             String bookAssetsFile = mBookSelectionDetails.getBook_assets_file();
             String bookId = mBookSelectionDetails.getBook_id();
-            mBookSelectionDetails.getBook_title();
             String bookCode = mBookSelectionDetails.getBook_code();
 
             // Deletion is attempted before the selection status is set and mFirstScan runs.

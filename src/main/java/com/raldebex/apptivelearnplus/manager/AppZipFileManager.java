@@ -22,7 +22,7 @@ import java.util.zip.ZipOutputStream;
 
 public class AppZipFileManager {
 
-    private static String TAG= AppZipFileManager.class.getName().toString();
+    private static String TAG= AppZipFileManager.class.getName();
     private static final int BUFFER_SIZE = 0x2000; // 8 kB
     /**
      * Set by zip before zipFile runs; zipFile strips it from every entry path.
@@ -50,8 +50,7 @@ public class AppZipFileManager {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream fileOutputStream = null;
-            fileOutputStream = new FileOutputStream(file);
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
             zipOutputStream = new ZipOutputStream(new BufferedOutputStream(fileOutputStream));
             if (flag) {
                 File oldFile = new File(zipFolderPath);
@@ -252,7 +251,6 @@ public class AppZipFileManager {
     public static boolean mOpenZipFile(Activity activity,BookSelectionDetails details,String mDirectoryPath){
 
         String bookZip = details.getBook_assets_file();
-        String bookName = details.getBook_title();
         String bookCode = details.getBook_code();
         String bookDir=mDirectoryPath+"/"+bookCode;
         String bookZipPath=mDirectoryPath+"/"+bookZip;
