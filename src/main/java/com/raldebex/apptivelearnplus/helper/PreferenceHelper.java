@@ -26,7 +26,7 @@ public class PreferenceHelper {
      * last binding. The static methods need at least one instance to have been built first.
      */
     private static SharedPreferences pref;
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     private static SharedPreferences.Editor editor;
     private Context _context;

@@ -41,7 +41,7 @@ public class AppVisibilityManager {
 
         mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         boolean isInBackground = true;
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             for (ActivityManager.RunningAppProcessInfo processInfo : Objects.requireNonNull(mActivityManager).getRunningAppProcesses()) {
                 if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     for (String activeProcess : processInfo.pkgList) {
@@ -87,8 +87,7 @@ public class AppVisibilityManager {
                 if (!pausedField.getBoolean(activityRecord)) {
                     Field activityField = activityRecordClass.getDeclaredField("activity");
                     activityField.setAccessible(true);
-                    Activity activity = (Activity) activityField.get(activityRecord);
-                    return activity;
+                    return (Activity) activityField.get(activityRecord);
                 }
             }
         } catch (ClassNotFoundException e) {
