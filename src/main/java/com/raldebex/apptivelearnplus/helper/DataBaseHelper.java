@@ -1523,14 +1523,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The argument is compared with city_name, not with a code. Returns true when no city has that
-     * name and false when one does.
+     * Returns true when no city has that name and false when one does.
      */
-    public boolean mCityExist(String code) {
+    public boolean mCityExist(String cityName) {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = null;
         String query = "select * from " + TABLE_CITY_LIST + " where " + CITY_NAME + "=?";
-        cursor = db.rawQuery(query, new String[]{String.valueOf(code)});
+        cursor = db.rawQuery(query, new String[]{String.valueOf(cityName)});
         if (cursor.getCount() > 0) {
             cursor.close();
             db.close();
@@ -1728,12 +1727,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     /**
      * Sets the status on every row with this book code.
      */
-    public void updateBookDownloadStatus(int status, String sCode) {
+    public void updateBookDownloadStatus(int status, String bookCode) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.beginTransaction();
         ContentValues contentValues = new ContentValues();
         contentValues.put(BOOK_DOWNLOAD_STATUS, status);
-        db.update(TABLE_BOOK_DOWNLOAD_INFORMATION, contentValues, BOOK_DOWNLOAD_CODE + " = ?", new String[]{sCode});
+        db.update(TABLE_BOOK_DOWNLOAD_INFORMATION, contentValues, BOOK_DOWNLOAD_CODE + " = ?", new String[]{bookCode});
         db.setTransactionSuccessful();
         db.endTransaction();
         db.close();
@@ -2092,9 +2091,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     public List<BookSelectionDetails> getBookSelectionDetails(String validClass) {
-        List<BookSelectionDetails> bkCls = new ArrayList<>();
+        List<BookSelectionDetails> bookSelectList = new ArrayList<>();
         try {
-            bkCls.clear();
+            bookSelectList.clear();
             SQLiteDatabase db = this.getReadableDatabase();
             String query = null;
             // When ResponseCode.LIVE_OR_TESTING equals ResponseCode.ONE, only rows with is_valid
@@ -2136,7 +2135,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                     String book_web_links = cursor.getString(cursor.getColumnIndex(BOOK_WEB_LINKS));
                     String book_app_description = cursor.getString(cursor.getColumnIndex(BOOK_APP_DESCRIPTION));
 
-                    bkCls.add(new BookSelectionDetails(book_id, book_title, book_code, book_type, book_image, book_path, book_file, book_size, book_update_size, book_update_date, book_last_update_date, book_download_status, book_is_valid, book_web_links, book_app_description));
+                    bookSelectList.add(new BookSelectionDetails(book_id, book_title, book_code, book_type, book_image, book_path, book_file, book_size, book_update_size, book_update_date, book_last_update_date, book_download_status, book_is_valid, book_web_links, book_app_description));
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -2144,7 +2143,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bkCls;
+        return bookSelectList;
     }
 
 
