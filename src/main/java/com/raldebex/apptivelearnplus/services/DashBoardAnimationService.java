@@ -168,7 +168,7 @@ public class DashBoardAnimationService extends Service {
             Log.d(TAG, "doInBackground: " + params[0]);
             String downloadurl = params[0];
 
-            int download_id = Integer.valueOf(params[1]);
+            int dashboardPosition = Integer.valueOf(params[1]);
             String downloadFileName = params[2];
             TAG_NAME = params[3];
             int itemPosition = Integer.valueOf(params[4]);
@@ -200,7 +200,7 @@ public class DashBoardAnimationService extends Service {
                 File fileToResume;
                 // Partial data lives under "temp" + name + position + ".mp4". It is renamed to the
                 // plain file name only once complete.
-                fileToResume = new File(myDir, "temp" + downloadFileName + download_id + ".mp4");
+                fileToResume = new File(myDir, "temp" + downloadFileName + dashboardPosition + ".mp4");
 
                 if (fileToResume.exists()) {
                     last_video_download = (int) fileToResume.length();
@@ -222,9 +222,9 @@ public class DashBoardAnimationService extends Service {
 
                 OutputStream output = null;
                 if (last_video_download == 0)
-                    output = new FileOutputStream(new File(myDir, "temp" + downloadFileName + download_id + ".mp4"));
+                    output = new FileOutputStream(new File(myDir, "temp" + downloadFileName + dashboardPosition + ".mp4"));
                 else
-                    output = new FileOutputStream(new File(myDir, "temp" + downloadFileName + download_id + ".mp4"), true);
+                    output = new FileOutputStream(new File(myDir, "temp" + downloadFileName + dashboardPosition + ".mp4"), true);
 
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -281,13 +281,13 @@ public class DashBoardAnimationService extends Service {
                         mySQLiteHelper.addVideos(bookItem);
                     }
                     checkforDownload = percentageDownload;
-                    Log.d("downloadperce", "position " + download_id + "downloaded " + percentageDownload);
+                    Log.d("downloadperce", "position " + dashboardPosition + "downloaded " + percentageDownload);
                     // Publishes only when the whole percent changes and lies in 1..100, so a
                     // download sends at most about 100 updates.
                     if ((percentageDownload <= 100) && (percentageDownload > 0 && lastPercent != percentageDownload)) {
                         videoResults = new ArrayList();
                         videoResults.add(percentageDownload);
-                        videoResults.add((long) download_id);
+                        videoResults.add((long) dashboardPosition);
                         videoResults.add(downloadvideo);
                         videoResults.add((long) total_size);
                         videoResults.add(downloadFileName);
@@ -311,7 +311,7 @@ public class DashBoardAnimationService extends Service {
             if (checkforDownload < 100) {
                 Intent intent = new Intent("com.raldebex.rsapptivelearn.multiDownloader.demo:action_download_broad_cast");
                 intent.putExtra("ifDashBoardInterrupted", true);
-                intent.putExtra("DashBoardPosition", download_id);
+                intent.putExtra("DashBoardPosition", dashboardPosition);
                 intent.putExtra("DashBoardItemPosition", itemPosition);
                 LocalBroadcastManager.getInstance(DashBoardAnimationService.this).sendBroadcast(intent);
             }
