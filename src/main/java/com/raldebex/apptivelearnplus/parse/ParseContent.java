@@ -57,7 +57,7 @@ public class ParseContent {
     /**
      * Holds the spell-o-fun questions of the entry being parsed, and is replaced for each entry.
      */
-    static List<Object> QUESTION_BEEN_LIST;
+    static List<Object> QUESTION_BEAN_LIST;
     /**
      * Labels for up to 26 answer choices, used in order.
      */
@@ -696,7 +696,7 @@ public class ParseContent {
                             // The list is rebuilt for each spell-o-fun entry and written under one
                             // preference key. A later spell-o-fun entry therefore replaces the
                             // saved questions of an earlier one.
-                            QUESTION_BEEN_LIST = new ArrayList<>();
+                            QUESTION_BEAN_LIST = new ArrayList<>();
                             for (int m = 0; m < jsonArraySpellOFun.length(); m++) {
                                 SpellOFunQuestionBean mSpellOFunQuestionBean = new SpellOFunQuestionBean();
                                 JSONObject jsonObjectSpellOFun = jsonArraySpellOFun.getJSONObject(m);
@@ -810,11 +810,11 @@ public class ParseContent {
                                 mSpellOFunQuestionBean.setRightAnswer(rightAnswerList);
                                 mSpellOFunQuestionBean.setFillWordsListForLevel1(fillWordsListForLevel1);
                                 mSpellOFunQuestionBean.setFillWordsListForLevel2(fillWordsListForLevel2);
-                                QUESTION_BEEN_LIST.add(mSpellOFunQuestionBean);
+                                QUESTION_BEAN_LIST.add(mSpellOFunQuestionBean);
                             }
 
                             Gson gson = new Gson();
-                            pHelper.setString(ResponseString.PH_SPELL_O_FUN_KEY, gson.toJson(QUESTION_BEEN_LIST));
+                            pHelper.setString(ResponseString.PH_SPELL_O_FUN_KEY, gson.toJson(QUESTION_BEAN_LIST));
 
                         } catch (Exception e) {
                             e.printStackTrace();
