@@ -445,8 +445,7 @@ public class ShowDialog {
             // 1920 gives 1013 by 640.
             int widthCover = BaseActivity.DisplayWidth - BaseActivity.DisplayWidth / 16;
             int heightCover = BaseActivity.DisplayHeight / 3;
-            Boolean result2 = false;
-            new ImageLoader(mActivity, widthCover, heightCover, result2, R.drawable.loading).
+            new ImageLoader(mActivity, widthCover, heightCover, false, R.drawable.loading).
                     DisplayImage(mBookSelectionDetails.getBook_cover_image(), mImageViewBookSelection);
             int layout_width = BaseActivity.DisplayWidth - BaseActivity.DisplayWidth / 16;
             double d_height = BaseActivity.DisplayHeight - (BaseActivity.DisplayHeight / 3.75);
@@ -473,8 +472,6 @@ public class ShowDialog {
                 }
             }
             mDialogView.setContentView(view);
-            final Button finalMButtonCancel = mButtonCancel;
-            final Button finalMButtonDownload = mButtonDownload;
             mButtonDownload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -516,16 +513,16 @@ public class ShowDialog {
                                     @Override
                                     public void onStartOrResume() {
                                         mProgressBar.setIndeterminate(false);
-                                        finalMButtonDownload.setText("PAUSE");
-                                        finalMButtonCancel.setVisibility(View.VISIBLE);
+                                        mButtonDownload.setText("PAUSE");
+                                        mButtonCancel.setVisibility(View.VISIBLE);
                                         dbHelper.updateBookDownloadStatus(ResponseCode.RUNNING, bookCode);
                                     }
                                 })
                                 .setOnPauseListener(new OnPauseListener() {
                                     @Override
                                     public void onPause() {
-                                        finalMButtonDownload.setText("RESUME");
-                                        finalMButtonCancel.setVisibility(View.VISIBLE);
+                                        mButtonDownload.setText("RESUME");
+                                        mButtonCancel.setVisibility(View.VISIBLE);
                                         dbHelper.updateBookDownloadStatus(ResponseCode.PAUSED, bookCode);
                                         // Pausing hides the progress area and offers RESUME, with
                                         // Cancel kept visible.
@@ -536,8 +533,8 @@ public class ShowDialog {
                                 .setOnCancelListener(new OnCancelListener() {
                                     @Override
                                     public void onCancel() {
-                                        finalMButtonDownload.setText("DOWNLOAD");
-                                        finalMButtonCancel.setVisibility(View.GONE);
+                                        mButtonDownload.setText("DOWNLOAD");
+                                        mButtonCancel.setVisibility(View.GONE);
                                         mProgressBar.setProgress(0);
                                         mTextViewDownloadPerSize.setText("");
                                         // The book code is looked up by downloadBookId before that
@@ -573,8 +570,8 @@ public class ShowDialog {
                                 .start(new OnDownloadListener() {
                                     @Override
                                     public void onDownloadComplete() {
-                                        finalMButtonDownload.setText("INSTALL");
-                                        finalMButtonCancel.setVisibility(View.GONE);
+                                        mButtonDownload.setText("INSTALL");
+                                        mButtonCancel.setVisibility(View.GONE);
                                         mRelativeLayoutProgress.setVisibility(View.GONE);
 
                                         dbHelper.updateBookDownloadStatus(ResponseCode.COMPLETED, bookCode);
@@ -590,7 +587,7 @@ public class ShowDialog {
 
                                     @Override
                                     public void onError(com.raldebex.apptivelearnplus.downloader.Error error) {
-                                        finalMButtonDownload.setText("DOWNLOAD");
+                                        mButtonDownload.setText("DOWNLOAD");
                                         mTextViewDownloadPerSize.setText("");
                                         mProgressBar.setProgress(0);
                                         // As in onCancel, the code is read before downloadBookId
@@ -599,7 +596,7 @@ public class ShowDialog {
                                         dbHelper.deleteBookDownloadProgressInfoData(downloadBookCode);
                                         downloadBookId = 0;
                                         dbHelper.updateBookDownloadStatus(ResponseCode.UNKNOWN, downloadBookCode);
-                                        finalMButtonCancel.setVisibility(View.GONE);
+                                        mButtonCancel.setVisibility(View.GONE);
                                         mProgressBar.setIndeterminate(false);
                                         mRelativeLayoutProgress.setVisibility(View.GONE);
 
@@ -621,8 +618,6 @@ public class ShowDialog {
                 }
             });
 
-            final Button finalMButtonCancel1 = mButtonCancel;
-            final Button finalMButtonDownload1 = mButtonDownload;
             mButtonCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -631,8 +626,8 @@ public class ShowDialog {
                     // code, so a download started from an earlier opening of the dialog is
                     // cancelled too. The database status and progress rows are reset by book code.
                     PRDownloader.cancel(downloadBookId != 0 ? downloadBookId : dbHelper.getDownloadBookId(bookCode));
-                    finalMButtonDownload1.setText("DOWNLOAD");
-                    finalMButtonCancel1.setVisibility(View.GONE);
+                    mButtonDownload.setText("DOWNLOAD");
+                    mButtonCancel.setVisibility(View.GONE);
                     mProgressBar.setProgress(0);
                     dbHelper.updateBookDownloadStatus(ResponseCode.UNKNOWN, bookCode);
                     mProgressBar.setIndeterminate(false);
