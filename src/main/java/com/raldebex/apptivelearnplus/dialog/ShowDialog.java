@@ -270,9 +270,9 @@ public class ShowDialog {
                     mNotificationDetails.remove(mClickPositions);
                     // The cast runs at click time, outside the surrounding try. The host activity
                     // must implement NotificationListener.
-                    NotificationListener notificationFragment = (NotificationListener) mActivity;
+                    NotificationListener notificationListener = (NotificationListener) mActivity;
                     // The host receives the removed position, which it can use to update its list.
-                    notificationFragment.onNotification("deleteNotification", mClickPositions);
+                    notificationListener.onNotification("deleteNotification", mClickPositions);
                 }
             });
             mDialog.show();
@@ -831,26 +831,26 @@ public class ShowDialog {
         TextView txtTitle = mView.findViewById(R.id.txtTitle);
         TextView txtNoRecord = mView.findViewById(R.id.txtNoRecord);
         txtTitle.setText(mActivity.getString(R.string.select) + header);
-        final SearchableListAdapter mSearchableCityListAdapter;
+        final SearchableListAdapter mSearchableListAdapter;
         // An empty source shows the "no record" text instead of the list. No search watcher is
         // attached in that case, so typing filters nothing.
         if (mSource.size() > 0) {
             mRecyclerView.setVisibility(View.VISIBLE);
             txtNoRecord.setVisibility(View.GONE);
             // The adapter receives the target field and the dialog along with the source list.
-            mSearchableCityListAdapter = new SearchableListAdapter(this.mActivity, destination, mSource, mDialog);
-            mRecyclerView.setAdapter(mSearchableCityListAdapter);
-            mSearchableCityListAdapter.notifyDataSetChanged();
+            mSearchableListAdapter = new SearchableListAdapter(this.mActivity, destination, mSource, mDialog);
+            mRecyclerView.setAdapter(mSearchableListAdapter);
+            mSearchableListAdapter.notifyDataSetChanged();
             autoCompleteTextView.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     // Each keystroke refilters the list with the whole current query.
-                    mSearchableCityListAdapter.getFilter().filter(charSequence.toString());
+                    mSearchableListAdapter.getFilter().filter(charSequence.toString());
                 }
 
                 @Override
