@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class GifViewActivity extends BaseActivity {
 
-    CustomGifView gifWebView;
+    CustomGifView gifView;
 
     List<String> imageList = new ArrayList<>();
 
@@ -54,7 +54,7 @@ public class GifViewActivity extends BaseActivity {
         int flag = WindowManager.LayoutParams.FLAG_SECURE;
         getWindow().setFlags(flag, flag);
         setContentView(R.layout.activity_gif_view);
-        gifWebView = (CustomGifView) findViewById(R.id.gifView);
+        gifView = (CustomGifView) findViewById(R.id.gifView);
 
 
         // The REPLICA extra must be present; toString() accepts whatever type was put in.
@@ -81,8 +81,8 @@ public class GifViewActivity extends BaseActivity {
         // The image name is joined straight onto the assets folder constant, so it must be
         // relative to that folder inside the app files directory.
         File file = new File(getFilesDir() + File.separator + ResponseString.FILE_ANDROID_ASSETS_FOLDER + imageList.get(ResponseCode.ZERO));
-         gifWebView.setGifPath(file.toString());
-        gifWebView.buildDrawingCache();
+         gifView.setGifPath(file.toString());
+        gifView.buildDrawingCache();
 
 
         // Landscape hides the status bar and action bar. Portrait restores both. An undefined

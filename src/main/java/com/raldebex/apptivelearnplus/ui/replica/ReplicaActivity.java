@@ -190,7 +190,7 @@ public class ReplicaActivity extends BaseActivity {
     ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             System.out.println("On page scrolled method called");
 
 
@@ -208,14 +208,14 @@ public class ReplicaActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         boolean callHappened;
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
