@@ -85,17 +85,17 @@ public class Dashboard extends BaseActivity implements View.OnTouchListener, Col
 
 
     private boolean isSavedState = false;
-    private com.raldebex.apptivelearnplus.colorBook.ColorGfxData savedData = null;
+    private ColorGfxData savedData = null;
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Shows a confirmation dialog and consumes Back, so only the dialog decides whether to
         // leave.
-        if (i == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             mShowDialog.customAlertMessage("Alert", "Are you sure you want to go back?");
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @SuppressWarnings("deprecation")
