@@ -94,17 +94,17 @@ public class DashBoardActivity extends BaseActivity implements OnItemClickListen
      * then start ChapterListActivity and finish.
      */
     public void mStopDashBoardAnimation() {
-        boolean mFlag = false;
+        boolean isDownloading = false;
 
         // status 3: a video download is still in progress
         for (int i = 0; i < mDashBoardAdapter.mAnimationAppInfo.size(); i++) {
             if (mDashBoardAdapter.mAnimationAppInfo.get(i).getStatus() == 3) {
-                mFlag = true;
+                isDownloading = true;
                 break;
             }
         }
 
-        if (mFlag) {
+        if (isDownloading) {
             mDashBoardAdapter.showEndDialog(DashBoardActivity.this, getString(R.string.cancel_video_text));
         } else {
             if (CommonUtils.isMyServiceRunning(DashBoardAnimationService.class, this)) {

@@ -77,8 +77,8 @@ public class AnimationListActivity extends BaseActivity implements OnItemClickLi
 					getString(R.string.cancel_video_text));
 		} else {
 			if (CommonUtils.isMyServiceRunning(AnimationService.class, AnimationListActivity.this)) {
-				Intent playVideo = new Intent(AnimationListActivity.this, AnimationService.class);
-				stopService(playVideo);
+				Intent serviceIntent = new Intent(AnimationListActivity.this, AnimationService.class);
+				stopService(serviceIntent);
 			}
 			AnimationListUnRegisterService();
 			Intent chapterList = new Intent(AnimationListActivity.this,

@@ -67,21 +67,21 @@ public class ParentAnimationActivity extends BaseActivity implements OnItemClick
    * the chapter list.
    */
   public void mStopParentAnimation() {
-    boolean anim = false;
-    for (int yu = 0; yu < mParentAnimationAdapter.mAnimationAppInfo.size(); yu++) {
+    boolean isDownloading = false;
+    for (int i = 0; i < mParentAnimationAdapter.mAnimationAppInfo.size(); i++) {
       // status 3: download in progress
-      if (mParentAnimationAdapter.mAnimationAppInfo.get(yu).getStatus() == 3) {
-        anim = true;
+      if (mParentAnimationAdapter.mAnimationAppInfo.get(i).getStatus() == 3) {
+        isDownloading = true;
         break;
       }
     }
-    if (anim) {
+    if (isDownloading) {
       mParentAnimationAdapter.showEndDialog(ParentAnimationActivity.this,
           getString(R.string.cancel_video_text));
     } else {
       if (CommonUtils.isMyServiceRunning(ParentAnimationService.class, this)) {
-        Intent ei = new Intent(this, ParentAnimationService.class);
-        stopService(ei);
+        Intent serviceIntent = new Intent(this, ParentAnimationService.class);
+        stopService(serviceIntent);
       }
       ParentUnRegisterService();
       startActivity(new Intent(this, ChapterListActivity.class));
@@ -110,9 +110,9 @@ public class ParentAnimationActivity extends BaseActivity implements OnItemClick
     } else {
       // Keeps the first character and lowercases the rest, so "ANIMATIONS" becomes "Animations".
       // The string must not be empty.
-      String string = getString(R.string.animations).substring(0, 1) +
+      String title = getString(R.string.animations).substring(0, 1) +
           getString(R.string.animations).substring(1).toLowerCase();
-      setActionBar(this, string);
+      setActionBar(this, title);
     }
 
     setFragment(ResponseString.BLANK);
@@ -157,12 +157,12 @@ public class ParentAnimationActivity extends BaseActivity implements OnItemClick
    * mAnimationAppInfo, so it must stay aligned with the adapter list.
    */
   @Override
-  public void downloadButtonClicked(int textCode, int position, String m, String pName,
+  public void downloadButtonClicked(int textCode, int position, String url, String pName,
       String dir_name) {
     videoType = mParentAnimationAdapter.mAnimationAppInfo.get(position).getName();
     Intent intent = new Intent(ParentAnimationActivity.this,
         ParentAnimationService.class);
-    intent.putExtra("url", m);
+    intent.putExtra("url", url);
     intent.putExtra("ParentAnimationPosition", position);
     intent.putExtra("ParentAnimationVideoName", pName);
     intent.putExtra("ParentAnimationItemName", dir_name);
