@@ -57,6 +57,7 @@ import static com.raldebex.apptivelearnplus.model.ResponseCode.BOOKS_LIST;
 import static com.raldebex.apptivelearnplus.model.ResponseCode.INTERVAL;
 import static com.raldebex.apptivelearnplus.model.ResponseCode.LIVE_OR_TESTING;
 import static com.raldebex.apptivelearnplus.model.ResponseCode.PERMISSION_REQUEST_CODE;
+import static com.raldebex.apptivelearnplus.model.ResponseCode.PLAY_SERVICES_RESOLUTION_REQUEST;
 import static com.raldebex.apptivelearnplus.model.ResponseCode.SPLASH_MILLIS;
 import static com.raldebex.apptivelearnplus.model.ResponseCode.STATE_LIST;
 import static com.raldebex.apptivelearnplus.model.ResponseString.ANDROID_API;
@@ -274,7 +275,7 @@ public class SplashScreen extends Activity implements OnServiceResponseListener,
         if (resultCode != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
                 GooglePlayServicesUtil.getErrorDialog(resultCode, this,
-                        1000).show();
+                        PLAY_SERVICES_RESOLUTION_REQUEST).show();
             } else {
                 Toast.makeText(getApplicationContext(),
                         "This device is not supported.", Toast.LENGTH_LONG)
