@@ -63,9 +63,8 @@ public class ParentColoringActivity extends BaseActivity {
         height = wm.getDefaultDisplay().getHeight();
 
         setContentView(R.layout.list_contains_image);
-        // The list is built only when IMAGE_CODE parses to 1, otherwise the layout stays empty; a
-        // non-numeric code throws NumberFormatException here.
-        if (Integer.valueOf(ResponseCode.IMAGE_CODE) == 1) {
+        // The list is built only when IMAGE_CODE is 1, otherwise the layout stays empty.
+        if (ResponseCode.IMAGE_CODE == 1) {
             setActionBar(ParentColoringActivity.this, "Activity");
             setFragment(ResponseString.BLANK);
             List<String> mListAssets = new ArrayList<String>();
@@ -82,8 +81,8 @@ public class ParentColoringActivity extends BaseActivity {
             }
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.mListViewImage);
             recyclerView.addItemDecoration(new SimpleDividerItemDecoration(getResources()));
-            // Marker 1 is passed through unchanged to Dashboard as the "marker" extra.
-            ColoringListAdapter coloringListAdapter = new ColoringListAdapter(mListAssets, ParentColoringActivity.this, 1);
+            // The IMAGE_CODE marker is passed through unchanged to Dashboard as the "marker" extra.
+            ColoringListAdapter coloringListAdapter = new ColoringListAdapter(mListAssets, ParentColoringActivity.this, ResponseCode.IMAGE_CODE);
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(ParentColoringActivity.this,
                     LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
