@@ -40,12 +40,12 @@ public class FooterFragment extends Fragment {
      * Stores the context and preference helper in static fields; onAttach sets them again, so a
      * fragment the system recreates through the empty constructor has them too.
      */
-    public static FooterFragment newInstance(Context mContext1, String param1) {
+    public static FooterFragment newInstance(Context context, String footerType) {
         FooterFragment fragment = new FooterFragment();
-        mContext = mContext1;
-        pHelper = new PreferenceHelper(mContext1);
+        mContext = context;
+        pHelper = new PreferenceHelper(context);
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM_TYPE, param1);
+        args.putString(ARG_PARAM_TYPE, footerType);
         fragment.setArguments(args);
         return fragment;
     }
