@@ -91,7 +91,7 @@ public class WheelViewActivity extends BaseActivity {
                     // a 1-based slot among the wheel's items
                     RANDOME_NUMBER = mRand.nextInt(THEMES_LIST.size()) + 1;
                     mLuckyWheel.rotateWheelTo(RANDOME_NUMBER);
-                    methodforspinitem(false);
+                    setSpinEnabled(false);
                 }
             }
         });
@@ -175,7 +175,7 @@ public class WheelViewActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Returning to this screen re-enables the start button for another spin.
-        methodforspinitem(true);
+        setSpinEnabled(true);
     }
 
 
@@ -188,7 +188,7 @@ public class WheelViewActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void methodforspinitem(boolean value) {
+    private void setSpinEnabled(boolean value) {
         mSpinItemClick = value;
     }
 
