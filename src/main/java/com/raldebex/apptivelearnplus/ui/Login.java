@@ -59,15 +59,15 @@ import retrofit2.Response;
 public class Login extends AppCompatActivity implements View.OnClickListener {
 
 
-    LinearLayout first;
-    private ConstraintLayout second;
+    LinearLayout firstStep;
+    private ConstraintLayout secondStep;
     List<ClassListData> list_models;
     private EditText userPhone;
     private TextView topText;
     private PinView pinView;
     private View btnLetsGo;
     private RelativeLayout signup;
-    private TextView textU;
+    private TextView textOtpNotice;
     private TextView purchase;
     private TextView tvReSendOtp;
     private View btnVerifyOtp;
@@ -187,8 +187,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                                         }.getType();
 
                                         Gson gson = new Gson();
-                                        String des = gson.toJson(list_models, listType);
-                                        pHelper.setString("classlist", des);
+                                        String classListJson = gson.toJson(list_models, listType);
+                                        pHelper.setString("classlist", classListJson);
 
                                         // With null data no navigation happens and the screen
                                         // stays on the OTP step. One class skips selection and
@@ -238,8 +238,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                 // Marks the PIN red without contacting the server; the user can correct it and
                 // press verify again.
                 pinView.setLineColor(Color.RED);
-                textU.setText("X Incorrect OTP");
-                textU.setTextColor(Color.RED);
+                textOtpNotice.setText("X Incorrect OTP");
+                textOtpNotice.setTextColor(Color.RED);
             }
 
         }
@@ -280,12 +280,12 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
         signup = findViewById(R.id.signup);
         userPhone = findViewById(R.id.userPhone);
         voucher = findViewById(R.id.voucher);
-        first = findViewById(R.id.first_step);
-        second =  findViewById(R.id.secondstep);
-        textU = findViewById(R.id.textView_noti);
+        firstStep = findViewById(R.id.first_step);
+        secondStep =  findViewById(R.id.secondstep);
+        textOtpNotice = findViewById(R.id.textView_noti);
         // Only the first step is switched on here; the second step's starting visibility comes
         // from the layout.
-        first.setVisibility(View.VISIBLE);
+        firstStep.setVisibility(View.VISIBLE);
         voucher_lay=findViewById(R.id.voucher_lay);
         purchase=findViewById(R.id.purchase);
         tvReSendOtp=findViewById(R.id.tvReSendOtp);
@@ -335,8 +335,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                                     // Swaps the number step for the OTP step and the login button
                                     // for the verify button; the reverse swap never happens on
                                     // this screen.
-                                    first.setVisibility(View.GONE);
-                                    second.setVisibility(View.VISIBLE);
+                                    firstStep.setVisibility(View.GONE);
+                                    secondStep.setVisibility(View.VISIBLE);
                                     topText.setWidth(200);
                                     topText.setText("Verify your OTP");
                                     btnLetsGo.setVisibility(View.GONE);
