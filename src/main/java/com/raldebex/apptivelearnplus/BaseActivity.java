@@ -324,14 +324,14 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
             Typeface mFontRegular = Typeface.createFromAsset(mContext.getAssets(), ResponseString.FONT_TYPE);
             // These ids come from custom_actionbar. They are found through the window because the
             // custom view is attached to it.
-            ImageButton mImageButton = (ImageButton) findViewById(R.id.mImageButtonAppHeaderIcon);
-            ImageButton mImageButtonELive = (ImageButton) findViewById(R.id.mImageButtonELive);
-            mImageViewMenu = (ImageView) findViewById(R.id.mImageViewMenu);
+            ImageButton mImageButton = findViewById(R.id.mImageButtonAppHeaderIcon);
+            ImageButton mImageButtonELive = findViewById(R.id.mImageButtonELive);
+            mImageViewMenu = findViewById(R.id.mImageViewMenu);
 
             actionBar.setBackgroundDrawable(Utils.getBitmapFromAsset(ResponseString.FILE_ANDROID_ASSETS_FOLDER + ResponseString.APP_HEADER_BACKGROUND, BaseActivity.this));
             mImageButton.setBackground(Utils.getBitmapFromAsset(ResponseString.FILE_ANDROID_ASSETS_FOLDER + ResponseString.APP_HEADER_RIGHT_IMAGE, BaseActivity.this));
             mImageButtonELive.setBackground(Utils.getBitmapFromAsset(ResponseString.FILE_ANDROID_ASSETS_FOLDER + ResponseString.APP_HEADER_LEFT_IMAGE, BaseActivity.this));
-            TextView mTextView = (TextView) findViewById(R.id.mTextViewTitle);
+            TextView mTextView = findViewById(R.id.mTextViewTitle);
             mImageViewMenu.setVisibility(View.VISIBLE);
 
             mTextView.setTypeface(mFontRegular);
@@ -369,14 +369,14 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
                     Gravity.CENTER));
 
             Typeface mFontRegular = Typeface.createFromAsset(mContext.getAssets(), ResponseString.FONT_TYPE);
-            ImageButton mImageButton = (ImageButton) findViewById(R.id.mImageButtonAppHeaderIcon);
-            ImageButton mImageButtonELive = (ImageButton) findViewById(R.id.mImageButtonELive);
-            mImageViewMenu = (ImageView) findViewById(R.id.mImageViewMenu);
+            ImageButton mImageButton = findViewById(R.id.mImageButtonAppHeaderIcon);
+            ImageButton mImageButtonELive = findViewById(R.id.mImageButtonELive);
+            mImageViewMenu = findViewById(R.id.mImageViewMenu);
 
             actionBar.setBackgroundDrawable(Utils.getBitmapFromAsset(ResponseString.FILE_ANDROID_ASSETS_FOLDER + ResponseString.APP_HEADER_BACKGROUND, BaseActivity.this));
             mImageButton.setBackground(Utils.getBitmapFromAsset(ResponseString.FILE_ANDROID_ASSETS_FOLDER + ResponseString.APP_HEADER_RIGHT_IMAGE, BaseActivity.this));
             mImageButtonELive.setBackground(Utils.getBitmapFromAsset(ResponseString.FILE_ANDROID_ASSETS_FOLDER + ResponseString.APP_HEADER_LEFT_IMAGE, BaseActivity.this));
-            TextView mTextView = (TextView) findViewById(R.id.mTextViewTitle);
+            TextView mTextView = findViewById(R.id.mTextViewTitle);
             // INVISIBLE keeps the menu icon's space, so the title sits where it does on screens
             // that show the menu.
             mImageViewMenu.setVisibility(View.INVISIBLE);

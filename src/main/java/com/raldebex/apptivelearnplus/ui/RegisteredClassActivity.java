@@ -111,11 +111,11 @@ public class RegisteredClassActivity extends BaseActivity {
 
         Typeface mFontPoppinsMedium = Typeface.createFromAsset(mContext.getAssets(), ResponseString.FONT_TYPE);
 
-        textTitle = (TextView) findViewById(R.id.textTitle);
-        btnNewRegistration = (CustomLoadingButton) findViewById(R.id.btnNewRegistration);
-        noRecordTextView = (TextView) findViewById(R.id.txtNoRecord);
+        textTitle = findViewById(R.id.textTitle);
+        btnNewRegistration = findViewById(R.id.btnNewRegistration);
+        noRecordTextView = findViewById(R.id.txtNoRecord);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.data_list);
+        mRecyclerView = findViewById(R.id.data_list);
         textTitle.setTypeface(mFontPoppinsMedium);
         noRecordTextView.setTypeface(mFontPoppinsMedium);
         btnNewRegistration.setTypeface(mFontPoppinsMedium);

@@ -104,7 +104,7 @@ public class AnimationListActivity extends BaseActivity implements OnItemClickLi
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 		setContentView(R.layout.animation_list_screen);
 
-		mRecyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
+		mRecyclerView = findViewById(R.id.mRecyclerView);
 
 		mRecyclerView.setHasFixedSize(true);
 		Glm = new GridLayoutManager(this, 1);

@@ -81,7 +81,7 @@ public class MenuActivity extends BaseActivity implements NotificationListener {
                         getString(R.string.help).substring(0, 1)
                                 + getString(R.string.help).substring(1).toLowerCase());
                 setFragment(ResponseString.BLANK);
-                mWebViewHelp = (WebView) findViewById(R.id.mWebViewHelp);
+                mWebViewHelp = findViewById(R.id.mWebViewHelp);
                 // The existence check uses the path part of the asset URL. helpALP.html is loaded
                 // only when that file check succeeds; otherwise help.html is loaded.
                 File helpHTML = new File(URI.create(ResponseString.FILE_ANDROID_ASSETS_WEB+"helpALP.html").getPath());
@@ -95,25 +95,25 @@ public class MenuActivity extends BaseActivity implements NotificationListener {
             if (ResponseString.SELECTED_MENU.equalsIgnoreCase(ResponseString.APP_NOTIFICATION_ABOUT_US)) {
                 setHideMenuActionBar(this, getString(R.string.about));
                 setFragment(ResponseString.BLANK);
-                mWebViewHelp = (WebView) findViewById(R.id.mWebViewHelp);
+                mWebViewHelp = findViewById(R.id.mWebViewHelp);
                 mWebViewHelp.loadUrl(ResponseString.FILE_ANDROID_ASSETS_WEB + "about.html");
 
             }
             if (ResponseString.SELECTED_MENU.equalsIgnoreCase(ResponseString.APP_NOTIFICATION_PRIVACY_POLICY)) {
                 setHideMenuActionBar(this, getString(R.string.terms));
                 setFragment(ResponseString.BLANK);
-                mWebViewHelp = (WebView) findViewById(R.id.mWebViewHelp);
+                mWebViewHelp = findViewById(R.id.mWebViewHelp);
                 mWebViewHelp.loadUrl(ResponseString.FILE_ANDROID_ASSETS_WEB + "pp.html");
             }
             if (ResponseString.SELECTED_MENU.equalsIgnoreCase(ResponseString.APP_NOTIFICATION_CREDITS)) {
 
                 setHideMenuActionBar(this, getString(R.string.credits));
                 setFragment(ResponseString.BLANK);
-                mWebViewHelp = (WebView) findViewById(R.id.mWebViewHelp);
+                mWebViewHelp = findViewById(R.id.mWebViewHelp);
                 mWebViewHelp.loadUrl(ResponseString.FILE_ANDROID_ASSETS_WEB + "credits.html");
 
             }
-            mButtonClose = (ImageButton) findViewById(R.id.mButtonClose);
+            mButtonClose = findViewById(R.id.mButtonClose);
             mButtonClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -126,11 +126,11 @@ public class MenuActivity extends BaseActivity implements NotificationListener {
             setContentView(R.layout.downloaded_videos_list_screen);
             setHideMenuActionBar(this, getString(R.string.downloaded_videos));
             setFragment(ResponseString.BLANK);
-            mRecyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
+            mRecyclerView = findViewById(R.id.mRecyclerView);
             mRecyclerView.setHasFixedSize(true);
             Glm = new GridLayoutManager(MenuActivity.this, 1);
             mRecyclerView.setLayoutManager(Glm);
-            mTextViewData = (TextView) findViewById(R.id.mTextViewData);
+            mTextViewData = findViewById(R.id.mTextViewData);
             mTextViewData.setVisibility(View.GONE);
             dataBaseHelper = new DataBaseHelper(MenuActivity.this);
             //To fetch List of downloaded videos

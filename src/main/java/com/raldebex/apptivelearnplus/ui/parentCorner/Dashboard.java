@@ -175,8 +175,8 @@ public class Dashboard extends BaseActivity implements View.OnTouchListener, Col
         mViewPager.setOnPageChangeListener(listener);
         mViewPager.setAdapter(touchImageAdapter);
 
-        mLinearLayoutColorPaletteOne = (LinearLayout) findViewById(R.id.mLinearLayoutColorPaletteOne);
-        mLinearLayoutColorPaletteTwo = (LinearLayout) findViewById(R.id.mLinearLayoutColorPaletteTwo);
+        mLinearLayoutColorPaletteOne = findViewById(R.id.mLinearLayoutColorPaletteOne);
+        mLinearLayoutColorPaletteTwo = findViewById(R.id.mLinearLayoutColorPaletteTwo);
 
 
         mImageButtonSave.setOnClickListener(new View.OnClickListener() {

@@ -79,7 +79,7 @@ public class ParentColoringActivity extends BaseActivity {
                     mListAssets.add(images);
                 }
             }
-            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.mListViewImage);
+            RecyclerView recyclerView = findViewById(R.id.mListViewImage);
             recyclerView.addItemDecoration(new SimpleDividerItemDecoration(getResources()));
             // The IMAGE_CODE marker is passed through unchanged to Dashboard as the "marker" extra.
             ColoringListAdapter coloringListAdapter = new ColoringListAdapter(mListAssets, ParentColoringActivity.this, ResponseCode.IMAGE_CODE);
@@ -157,8 +157,8 @@ public class ParentColoringActivity extends BaseActivity {
 
             public ViewHolderColoring(View view) {
                 super(view);
-                item = (ImageView) view.findViewById(R.id.item);
-                mRelativeLayoutParent = (RelativeLayout) view.findViewById(R.id.mRelativeLayoutParent);
+                item = view.findViewById(R.id.item);
+                mRelativeLayoutParent = view.findViewById(R.id.mRelativeLayoutParent);
             }
         }
     }

@@ -54,7 +54,7 @@ public class GifViewActivity extends BaseActivity {
         int flag = WindowManager.LayoutParams.FLAG_SECURE;
         getWindow().setFlags(flag, flag);
         setContentView(R.layout.activity_gif_view);
-        gifView = (CustomGifView) findViewById(R.id.gifView);
+        gifView = findViewById(R.id.gifView);
 
 
         // The REPLICA extra must be present; toString() accepts whatever type was put in.

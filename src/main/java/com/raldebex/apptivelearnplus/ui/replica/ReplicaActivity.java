@@ -119,13 +119,13 @@ public class ReplicaActivity extends BaseActivity {
 
 
 
-        mLockableViewPager = (LockableViewPager) findViewById(R.id.mLockableViewPager);
+        mLockableViewPager = findViewById(R.id.mLockableViewPager);
         // The pager starts at item 0 and onPageSelected does not fire for that initial page, so
         // the arrow state is set by hand below.
         mLockableViewPager.setOnPageChangeListener(listener);
         mLockableViewPager.setAdapter(new ImageZoomPagerAdapter(this, imageList));
-        mImageViewLeftSwipe = (ImageView) findViewById(R.id.mImageViewLeftSwipe);
-        mImageViewRightSwipe = (ImageView) findViewById(R.id.mImageViewRightSwipe);
+        mImageViewLeftSwipe = findViewById(R.id.mImageViewLeftSwipe);
+        mImageViewRightSwipe = findViewById(R.id.mImageViewRightSwipe);
         if (mLockableViewPager.getCurrentItem() == 0) {
             mImageViewLeftSwipe.setVisibility(View.INVISIBLE);
         } else {

@@ -63,7 +63,7 @@ public class ReplicaListActivity extends BaseActivity {
             setActionBar(this, mReplicaType);
             setFragment(ResponseString.BLANK);
 
-            mRecyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
+            mRecyclerView = findViewById(R.id.mRecyclerView);
             mRecyclerView.setHasFixedSize(true);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 

@@ -25,7 +25,7 @@ public class VideoPlayer extends BaseActivity {
 		setContentView(R.layout.video_view_activity);
 		getSupportActionBar().hide();
 
-		mCustomVideoLayout = (CustomVideoLayout) findViewById(R.id.mCustomVideoLayout);
+		mCustomVideoLayout = findViewById(R.id.mCustomVideoLayout);
 		mCustomVideoLayout.setActivity(this);
 		mCustomVideoLayout.setShouldAutoplay(true);
 

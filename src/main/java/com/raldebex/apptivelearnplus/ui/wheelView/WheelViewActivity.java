@@ -67,8 +67,8 @@ public class WheelViewActivity extends BaseActivity {
 
         this.setFragment(ResponseString.BLANK);
 
-        final LuckyWheel mLuckyWheel = (LuckyWheel) this.findViewById(R.id.mLuckyWheel);
-        MyStartcircleview startcircleview = (MyStartcircleview) this.findViewById(R.id.mStartCircleView);
+        final LuckyWheel mLuckyWheel = this.findViewById(R.id.mLuckyWheel);
+        MyStartcircleview startcircleview = this.findViewById(R.id.mStartCircleView);
 
 
         mLuckyWheel.addWheelItems(THEMES_LIST);
