@@ -299,8 +299,8 @@ public class SplashScreen extends Activity implements OnServiceResponseListener,
      * Only a successful BOOKS_LIST moves on; success for any other request code does nothing here.
      */
     @Override
-    public void onParseSuccess(int mResult) {
-        if (mResult == BOOKS_LIST) {
+    public void onParseSuccess(int requestCode) {
+        if (requestCode == BOOKS_LIST) {
             // The loader is reset and hidden before navigating, after a delay of INTERVAL.
             mNextScreenHandler.postDelayed(new Runnable() {
                 @Override
@@ -314,11 +314,11 @@ public class SplashScreen extends Activity implements OnServiceResponseListener,
     }
 
     @Override
-    public void onParseError(int mResult) {
+    public void onParseError(int requestCode) {
         // If the state list fails, registered users still get the books list and others move on.
         // Any other failure, books list included, still leads to MoveNext, so errors never hold
         // the user here.
-        if (mResult == STATE_LIST) {
+        if (requestCode == STATE_LIST) {
             mNextScreenHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -360,16 +360,16 @@ public class SplashScreen extends Activity implements OnServiceResponseListener,
                 try {
                     // The request body carries device info, version, app type, the selected class
                     // and the live/testing flag.
-                    JSONObject objJoin = new JSONObject();
-                    objJoin.put(ANDROID_API, pHelper.getString(ANDROID_API, BLANK));
-                    objJoin.put(ANDROID_API_NAME, pHelper.getString(ANDROID_API_NAME, BLANK));
-                    objJoin.put(APP_VERSION, mCommonUtils.VersionName);
-                    objJoin.put(APP_TYPE, APP_CODE);
-                    objJoin.put(SELECTED_CLASS, mSelectedClass);
-                    objJoin.put(IS_LIVE, LIVE_OR_TESTING);
+                    JSONObject jsonParams = new JSONObject();
+                    jsonParams.put(ANDROID_API, pHelper.getString(ANDROID_API, BLANK));
+                    jsonParams.put(ANDROID_API_NAME, pHelper.getString(ANDROID_API_NAME, BLANK));
+                    jsonParams.put(APP_VERSION, mCommonUtils.VersionName);
+                    jsonParams.put(APP_TYPE, APP_CODE);
+                    jsonParams.put(SELECTED_CLASS, mSelectedClass);
+                    jsonParams.put(IS_LIVE, LIVE_OR_TESTING);
                     // BOOKS_LIST is the request code that onParseSuccess and onParseError match
                     // on.
-                    new VolleyService(SplashScreen.this, "https://userdetails.example/apptive_api/applist/index.php", BOOKS_LIST, VolleyService.HITMODE.POST, "", objJoin, null, false, VolleyService.REQUEST.JSONOBJECT, VolleyService.RESPONSE.JSONOBJECT, 1);
+                    new VolleyService(SplashScreen.this, "https://userdetails.example/apptive_api/applist/index.php", BOOKS_LIST, VolleyService.HITMODE.POST, "", jsonParams, null, false, VolleyService.REQUEST.JSONOBJECT, VolleyService.RESPONSE.JSONOBJECT, 1);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -393,12 +393,12 @@ public class SplashScreen extends Activity implements OnServiceResponseListener,
                 mLoadingButton.startLoading();
                 mLoadingButton.setVisibility(View.VISIBLE);
                 try {
-                    JSONObject objJoin = new JSONObject();
-                    objJoin.put(ANDROID_API, pHelper.getString(ANDROID_API, BLANK));
-                    objJoin.put(ANDROID_API_NAME, pHelper.getString(ANDROID_API_NAME, BLANK));
-                    objJoin.put(APP_VERSION, mCommonUtils.VersionName);
-                    objJoin.put(APP_TYPE, pHelper.getString(APP_TYPE, BLANK));
-                    new VolleyService(SplashScreen.this, "https://userdetails.example/apptive_api/state/index.php", STATE_LIST, VolleyService.HITMODE.POST, "", objJoin, null, false, VolleyService.REQUEST.JSONOBJECT, VolleyService.RESPONSE.JSONOBJECT, 1);
+                    JSONObject jsonParams = new JSONObject();
+                    jsonParams.put(ANDROID_API, pHelper.getString(ANDROID_API, BLANK));
+                    jsonParams.put(ANDROID_API_NAME, pHelper.getString(ANDROID_API_NAME, BLANK));
+                    jsonParams.put(APP_VERSION, mCommonUtils.VersionName);
+                    jsonParams.put(APP_TYPE, pHelper.getString(APP_TYPE, BLANK));
+                    new VolleyService(SplashScreen.this, "https://userdetails.example/apptive_api/state/index.php", STATE_LIST, VolleyService.HITMODE.POST, "", jsonParams, null, false, VolleyService.REQUEST.JSONOBJECT, VolleyService.RESPONSE.JSONOBJECT, 1);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
