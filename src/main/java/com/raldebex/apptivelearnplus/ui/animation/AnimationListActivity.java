@@ -187,12 +187,12 @@ public class AnimationListActivity extends BaseActivity implements OnItemClickLi
 	 * The player starts only if the file exists on disk. The animation name is stored in
 	 * preferences before launch.
 	 */
-	public void playVideoPath(String completepath, String animationCmpname) {
+	public void playVideoPath(String completepath, String animationName) {
 		try {
 			System.out.println("video complete path:- " + completepath);
 			if (new File(completepath).exists()) {
 				// remember the selected animation name
-				pHelper.setString(ResponseString.PH_ANIM_DATA_NAME, animationCmpname);
+				pHelper.setString(ResponseString.PH_ANIM_DATA_NAME, animationName);
 				Intent intent = new Intent(this, VideoPlayer.class);
 				intent.putExtra("VideoPath", completepath);
 				intent.putExtra("TYPE", ResponseCode.APP_TYPE_ONLINE);
@@ -240,7 +240,7 @@ public class AnimationListActivity extends BaseActivity implements OnItemClickLi
 					&& (intent.hasExtra("position"))) {
 				long progressPercentage = intent.getLongExtra("percentage", 0);
 				long position = intent.getLongExtra("position", -1);
-				long downloadAppData = intent.getLongExtra("progressivedownload", -1);
+				long downloadedSize = intent.getLongExtra("progressivedownload", -1);
 				long downloadTotalSize = intent.getLongExtra("totaldownload", -1);
 
 
@@ -257,7 +257,7 @@ public class AnimationListActivity extends BaseActivity implements OnItemClickLi
 				if (mAnimationListAdapter.mAnimationAppInfo != null && mAnimationListAdapter.mAnimationAppInfo.size() > 0) {
 					mAnimationListAdapter.mAnimationAppInfo.get((int) position).setProgress((int) progressPercentage);
 					mAnimationListAdapter.mAnimationAppInfo.get((int) position)
-							.setDownloadPerSize(Utils.getDownloadPerSize(downloadAppData, downloadTotalSize));
+							.setDownloadPerSize(Utils.getDownloadPerSize(downloadedSize, downloadTotalSize));
 					mAnimationListAdapter.notifyItemChanged((int) position);
 				}
 			} else if ((intent.hasExtra("ifInterrupted"))
