@@ -28,7 +28,7 @@ import java.io.File;
 public class ChapterListActivity extends AppCompatActivity {
 
     private RecyclerView mRecyclerView;
-    private ChapterListAdapter bookListAdapter;
+    private ChapterListAdapter chapterListAdapter;
     private TextView mUnderDevelopment;
     private String chapterListName;
 
@@ -54,10 +54,10 @@ public class ChapterListActivity extends AppCompatActivity {
             getSupportActionBar().setTitle(chapterList.getBookName() + " – Chapter List");
             mRecyclerView.setVisibility(View.VISIBLE);
             mUnderDevelopment.setVisibility(View.GONE);
-            bookListAdapter = new ChapterListAdapter(this, chapterList);
+            chapterListAdapter = new ChapterListAdapter(this, chapterList);
 
             mRecyclerView.setHasFixedSize(true);
-            mRecyclerView.setAdapter(bookListAdapter);
+            mRecyclerView.setAdapter(chapterListAdapter);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         } else {
             getSupportActionBar().setTitle("Chapter List");

@@ -47,7 +47,7 @@ public class HelpContents extends BaseActivity {
 
         setContentView(R.layout.web_display);
 
-        String mWebviewData = pageUrl();
+        String url = pageUrl();
 
         mWebView = findViewById(R.id.mWebView);
         progressBar = findViewById(R.id.progressBar);
@@ -75,7 +75,7 @@ public class HelpContents extends BaseActivity {
         progressBar.setProgress(0);
         progressBar.setVisibility(View.VISIBLE);
 
-        mWebView.loadUrl(mWebviewData);
+        mWebView.loadUrl(url);
     }
 
     /** The page shown: the help URL the server gave. */
