@@ -76,25 +76,25 @@ public class ParentCornerView extends BaseActivity implements ParentViewAdapter.
      */
     @Override
     public void onClickRecyclerview(String type) {
-        Intent animationIntent;
+        Intent nextIntent;
         if (type.equals(ResponseString.PARENT_ANIMATION)) {
-            animationIntent = new Intent(mContext, ParentAnimationActivity.class);
-            animationIntent.putExtra(ResponseString.CLICK_POSITION, getIntent().getStringExtra(ResponseString.CLICK_POSITION));
+            nextIntent = new Intent(mContext, ParentAnimationActivity.class);
+            nextIntent.putExtra(ResponseString.CLICK_POSITION, getIntent().getStringExtra(ResponseString.CLICK_POSITION));
             // Requires extras on this screen's intent; COLOR falls back to 0 if missing.
-            animationIntent.putExtra(ResponseString.COLOR, getIntent().getExtras().getInt(ResponseString.COLOR));
-            animationIntent.putExtra(ResponseString.SUBJECT, getIntent().getStringExtra(ResponseString.SUBJECT));
+            nextIntent.putExtra(ResponseString.COLOR, getIntent().getExtras().getInt(ResponseString.COLOR));
+            nextIntent.putExtra(ResponseString.SUBJECT, getIntent().getStringExtra(ResponseString.SUBJECT));
             // Animation leaves this screen on the back stack, while coloring finishes it;
             // ParentColoringActivity's back key recreates it from the forwarded extras.
-            animationIntent.putExtra(ResponseString.FROM_ACTIVITY, "ParentCorner");
-            startActivity(animationIntent);
+            nextIntent.putExtra(ResponseString.FROM_ACTIVITY, "ParentCorner");
+            startActivity(nextIntent);
         } else {
             if (type.equals(ResponseString.COLORING)) {
                 try {
-                    animationIntent = new Intent(mContext, ParentColoringActivity.class);
-                    animationIntent.putExtra(ResponseString.CLICK_POSITION, getIntent().getStringExtra(ResponseString.CLICK_POSITION));
-                    animationIntent.putExtra(ResponseString.COLOR, getIntent().getExtras().getInt(ResponseString.COLOR));
-                    animationIntent.putExtra(ResponseString.SUBJECT, getIntent().getStringExtra(ResponseString.SUBJECT));
-                    startActivity(animationIntent);
+                    nextIntent = new Intent(mContext, ParentColoringActivity.class);
+                    nextIntent.putExtra(ResponseString.CLICK_POSITION, getIntent().getStringExtra(ResponseString.CLICK_POSITION));
+                    nextIntent.putExtra(ResponseString.COLOR, getIntent().getExtras().getInt(ResponseString.COLOR));
+                    nextIntent.putExtra(ResponseString.SUBJECT, getIntent().getStringExtra(ResponseString.SUBJECT));
+                    startActivity(nextIntent);
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
