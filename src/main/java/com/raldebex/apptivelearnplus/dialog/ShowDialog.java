@@ -696,7 +696,7 @@ public class ShowDialog {
     }
 
     // Book Update and Delete Popup dialog
-    public void mDeleteBook(Activity mActivity, final BookSelectionDetails mBookList) {
+    public void mDeleteBook(Activity mActivity, final BookSelectionDetails mBookSelectionDetails) {
         try {
             this.mActivity = mActivity;
             // mBookDelete builds its path from mDownloadDir, so the directory is set before the
@@ -727,7 +727,7 @@ public class ShowDialog {
                 public void onClick(View view) {
                     // The book is deleted before the dialog closes. The activity is then recreated
                     // to reflect the removal.
-                    mBookDelete(mBookList);
+                    mBookDelete(mBookSelectionDetails);
                     if (mDialog != null && mDialog.isShowing()) {
                         mDialog.dismiss();
                         mDialog = null;
@@ -746,10 +746,10 @@ public class ShowDialog {
      * code "ENG5" give "/data/books/ENG5". mDownloadDir must already be set by mBookDataDownload,
      * mBookInstallation or mDeleteBook.
      */
-    public void mBookDelete(BookSelectionDetails mBookList) {
-        String bookName = mBookList.getBook_title();
-        String bookCode = mBookList.getBook_code();
-        String bookId = mBookList.getBook_id();
+    public void mBookDelete(BookSelectionDetails mBookSelectionDetails) {
+        String bookName = mBookSelectionDetails.getBook_title();
+        String bookCode = mBookSelectionDetails.getBook_code();
+        String bookId = mBookSelectionDetails.getBook_id();
         String path = mDownloadDir + "/" + bookCode;
         File file = new File(path);
         // Without a folder there is nothing installed, so any recorded download is cancelled
