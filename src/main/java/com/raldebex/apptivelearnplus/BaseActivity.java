@@ -615,7 +615,7 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
         // font from assets again.
         return new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, buttonTitle) {
             @Override
-            public View getView(int position, View views, ViewGroup viewGroup) {
+            public View getView(int position, View convertView, ViewGroup viewGroup) {
                 final Context context = getContext();
 
 
