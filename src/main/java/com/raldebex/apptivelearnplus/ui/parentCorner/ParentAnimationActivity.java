@@ -157,15 +157,15 @@ public class ParentAnimationActivity extends BaseActivity implements OnItemClick
    * mAnimationAppInfo, so it must stay aligned with the adapter list.
    */
   @Override
-  public void downloadButtonClicked(int textCode, int position, String url, String pName,
-      String dir_name) {
+  public void downloadButtonClicked(int textCode, int position, String url, String videoName,
+      String itemName) {
     videoType = mParentAnimationAdapter.mAnimationAppInfo.get(position).getName();
     Intent intent = new Intent(ParentAnimationActivity.this,
         ParentAnimationService.class);
     intent.putExtra("url", url);
     intent.putExtra("ParentAnimationPosition", position);
-    intent.putExtra("ParentAnimationVideoName", pName);
-    intent.putExtra("ParentAnimationItemName", dir_name);
+    intent.putExtra("ParentAnimationVideoName", videoName);
+    intent.putExtra("ParentAnimationItemName", itemName);
     // The key is APP + "ParentAnimation", and the service must read it under the same combined
     // key.
     intent.putExtra(ResponseString.APP + "ParentAnimation", videoType);
