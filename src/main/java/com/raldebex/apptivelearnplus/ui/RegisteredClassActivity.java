@@ -137,26 +137,26 @@ public class RegisteredClassActivity extends BaseActivity {
             RegisteredClassBeen mRegisteredClassBeen;
             for (int i = 0; i < jsonArray.length(); i++) {
 
-                JSONObject objectDate = jsonArray.optJSONObject(i);
-                if (!ClassName.equals(objectDate.optString(ResponseString.USER_CLASS_NAME))) {
-                    String userId = objectDate.optString(ResponseString.USER_ID);
-                    String apptType = objectDate.optString(ResponseString.APP_TYPE);
-                    String appVersion = objectDate.optString(ResponseString.APP_VERSION);
-                    String userName = objectDate.optString(ResponseString.USER_NAME);
-                    String className = objectDate.optString(ResponseString.USER_CLASS_NAME);
-                    String schoolName = objectDate.optString(ResponseString.USER_SCHOOL_NAME);
-                    String schoolAddress = objectDate.optString(ResponseString.USER_SCHOOL_ADDRESS);
-                    String schoolCode = objectDate.optString(ResponseString.USER_SCHOOL_CODE);
-                    String city = objectDate.optString(ResponseString.USER_CITY);
-                    String state = objectDate.optString(ResponseString.USER_STATE);
-                    String email = objectDate.optString(ResponseString.USER_EMAIL);
-                    String deviceId = objectDate.optString(ResponseString.USER_DEVICE_ID);
-                    String deviceType = objectDate.optString(ResponseString.USER_DEVICE_TYPE);
-                    String appFcmToken = objectDate.optString(ResponseString.USER_APP_FCM_TOKEN);
-                    String packageName = objectDate.optString(ResponseString.USER_PACKAGE_NAME);
-                    String deviceName = objectDate.optString(ResponseString.USER_DEVICE_NAME);
-                    String appId = objectDate.optString(ResponseString.USER_APP_ID);
-                    String mobileNumber = objectDate.optString(ResponseString.USER_MOBILE);
+                JSONObject registration = jsonArray.optJSONObject(i);
+                if (!ClassName.equals(registration.optString(ResponseString.USER_CLASS_NAME))) {
+                    String userId = registration.optString(ResponseString.USER_ID);
+                    String apptType = registration.optString(ResponseString.APP_TYPE);
+                    String appVersion = registration.optString(ResponseString.APP_VERSION);
+                    String userName = registration.optString(ResponseString.USER_NAME);
+                    String className = registration.optString(ResponseString.USER_CLASS_NAME);
+                    String schoolName = registration.optString(ResponseString.USER_SCHOOL_NAME);
+                    String schoolAddress = registration.optString(ResponseString.USER_SCHOOL_ADDRESS);
+                    String schoolCode = registration.optString(ResponseString.USER_SCHOOL_CODE);
+                    String city = registration.optString(ResponseString.USER_CITY);
+                    String state = registration.optString(ResponseString.USER_STATE);
+                    String email = registration.optString(ResponseString.USER_EMAIL);
+                    String deviceId = registration.optString(ResponseString.USER_DEVICE_ID);
+                    String deviceType = registration.optString(ResponseString.USER_DEVICE_TYPE);
+                    String appFcmToken = registration.optString(ResponseString.USER_APP_FCM_TOKEN);
+                    String packageName = registration.optString(ResponseString.USER_PACKAGE_NAME);
+                    String deviceName = registration.optString(ResponseString.USER_DEVICE_NAME);
+                    String appId = registration.optString(ResponseString.USER_APP_ID);
+                    String mobileNumber = registration.optString(ResponseString.USER_MOBILE);
 
                     //Initializing the pojo class
                     mRegisteredClassBeen = new RegisteredClassBeen(userId, apptType, appVersion, userName, className,
