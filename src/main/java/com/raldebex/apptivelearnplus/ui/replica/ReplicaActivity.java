@@ -119,13 +119,13 @@ public class ReplicaActivity extends BaseActivity {
 
 
 
-        mLockableViewPager = (LockableViewPager) findViewById(R.id.mLockableViewPager);
+        mLockableViewPager = findViewById(R.id.mLockableViewPager);
         // The pager starts at item 0 and onPageSelected does not fire for that initial page, so
         // the arrow state is set by hand below.
         mLockableViewPager.setOnPageChangeListener(listener);
         mLockableViewPager.setAdapter(new ImageZoomPagerAdapter(this, imageList));
-        mImageViewLeftSwipe = (ImageView) findViewById(R.id.mImageViewLeftSwipe);
-        mImageViewRightSwipe = (ImageView) findViewById(R.id.mImageViewRightSwipe);
+        mImageViewLeftSwipe = findViewById(R.id.mImageViewLeftSwipe);
+        mImageViewRightSwipe = findViewById(R.id.mImageViewRightSwipe);
         if (mLockableViewPager.getCurrentItem() == 0) {
             mImageViewLeftSwipe.setVisibility(View.INVISIBLE);
         } else {
@@ -190,7 +190,7 @@ public class ReplicaActivity extends BaseActivity {
     ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             System.out.println("On page scrolled method called");
 
 
@@ -208,14 +208,14 @@ public class ReplicaActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         boolean callHappened;
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

@@ -67,8 +67,8 @@ public class WheelViewActivity extends BaseActivity {
 
         this.setFragment(ResponseString.BLANK);
 
-        final LuckyWheel mLuckyWheel = (LuckyWheel) this.findViewById(R.id.mLuckyWheel);
-        MyStartcircleview startcircleview = (MyStartcircleview) this.findViewById(R.id.mStartCircleView);
+        final LuckyWheel mLuckyWheel = this.findViewById(R.id.mLuckyWheel);
+        MyStartcircleview startcircleview = this.findViewById(R.id.mStartCircleView);
 
 
         mLuckyWheel.addWheelItems(THEMES_LIST);
@@ -91,7 +91,7 @@ public class WheelViewActivity extends BaseActivity {
                     // a 1-based slot among the wheel's items
                     RANDOME_NUMBER = mRand.nextInt(THEMES_LIST.size()) + 1;
                     mLuckyWheel.rotateWheelTo(RANDOME_NUMBER);
-                    methodforspinitem(false);
+                    setSpinEnabled(false);
                 }
             }
         });
@@ -175,7 +175,7 @@ public class WheelViewActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Returning to this screen re-enables the start button for another spin.
-        methodforspinitem(true);
+        setSpinEnabled(true);
     }
 
 
@@ -188,7 +188,7 @@ public class WheelViewActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void methodforspinitem(boolean value) {
+    private void setSpinEnabled(boolean value) {
         mSpinItemClick = value;
     }
 
