@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.raldebex.apptivelearnplus.R;
 import com.raldebex.apptivelearnplus.bean.ChapterList;
-import com.raldebex.apptivelearnplus.bean.Datum;
 import com.raldebex.apptivelearnplus.helper.PreferenceHelper;
 import com.raldebex.apptivelearnplus.model.ResponseString;
 import com.raldebex.apptivelearnplus.parse.ParseContent;
@@ -42,8 +41,8 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
         // Chapter names are parsed as HTML, so markup in a name is rendered rather than shown as
-        // literal tags. Each element of getData() is read as a Datum.
-        holder.mBookItem.setText(Html.fromHtml(((Datum) chapterList.getData().get(position)).getChapterName()));
+        // literal tags.
+        holder.mBookItem.setText(Html.fromHtml(chapterList.getData().get(position).getChapterName()));
         holder.mCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -51,7 +50,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
                 ParseContent mParseContent = new ParseContent(mContext);
                 // The chapter id and both flags are written before mDataComputation() runs, so
                 // they are already stored when it starts.
-                mPrefHelper.setString(ResponseString.USER_DATA, ((Datum) chapterList.getData().get(position)).getChapterId());
+                mPrefHelper.setString(ResponseString.USER_DATA, chapterList.getData().get(position).getChapterId());
                 mPrefHelper.setBoolean("FromTarget", true);
                 mPrefHelper.setBoolean("FromTargetE", true);
                 mParseContent.mDataComputation();
