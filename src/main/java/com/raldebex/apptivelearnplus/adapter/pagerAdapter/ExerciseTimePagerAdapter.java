@@ -221,8 +221,7 @@ public class ExerciseTimePagerAdapter extends PagerAdapter {
                     }
                 }
             });
-            // -1 is MATCH_PARENT, so the page fills the pager in both directions.
-            container.addView(itemView, -1, -1);
+            container.addView(itemView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } catch (Exception e) {
             // If any setup step fails, the exception is printed and the view is returned without
             // being added to the container.

@@ -182,8 +182,7 @@ public class ExerciseTypesPagerAdapter extends PagerAdapter {
                     }
                 }
             });
-            // -1 is MATCH_PARENT for both width and height.
-            container.addView(itemView, -1, -1);
+            container.addView(itemView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } catch (Exception e) {
             // If setup fails, the error is printed and the view is returned unattached.
             e.getMessage();

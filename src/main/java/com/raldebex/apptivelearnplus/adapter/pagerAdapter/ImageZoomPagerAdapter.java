@@ -49,7 +49,7 @@ public class ImageZoomPagerAdapter extends PagerAdapter {
             File file = new File(mContext.getFilesDir(), ResponseString.FILE_ANDROID_ASSETS_FOLDER + imageList.get(position));
             Drawable drawable = Drawable.createFromStream(new FileInputStream(file), null);
             imageView.setImageDrawable(drawable);
-            container.addView(imageView, -1, -1);
+            container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } catch (Exception e) {
             e.printStackTrace();
         }
