@@ -289,7 +289,7 @@ public class DashBoardAdapter extends RecyclerView.Adapter<DashBoardAdapter.Dash
                                         // the status is unchanged.
                                         if (mAppConnectivityManager.isConnected()) {
                                             ((DashBoardActivity) mActivity).dashboardRegisterService();
-                                            downloadVideoRequestPart2(contactViewHolder.mDashBoardRelativeLayoutProgress, contactViewHolder.mProgressBarAnimation, i, mAnimationAppInfo.get(i), mPosition);
+                                            downloadVideoRequest(contactViewHolder.mDashBoardRelativeLayoutProgress, contactViewHolder.mProgressBarAnimation, i, mAnimationAppInfo.get(i), mPosition);
                                         } else {
                                             Toast.makeText(mActivity, "Please check your internet and try again.", Toast.LENGTH_SHORT).show();
                                         }
@@ -450,7 +450,7 @@ public class DashBoardAdapter extends RecyclerView.Adapter<DashBoardAdapter.Dash
      * is, but the position is still recorded and the listener is still called. mListener must be
      * set through setOnItemClickListener before the first tap.
      */
-    private void downloadVideoRequestPart2(RelativeLayout relativeLayout, ProgressBar mProgressBar, int mPosition1, DashBoardAnimationAppInfo info, int itemPosition) {
+    private void downloadVideoRequest(RelativeLayout relativeLayout, ProgressBar mProgressBar, int slotIndex, DashBoardAnimationAppInfo info, int itemPosition) {
         if (info.getStatus() == 0) {
             relativeLayout.setVisibility(View.VISIBLE);
             mProgressBar.setVisibility(View.VISIBLE);
@@ -467,10 +467,10 @@ public class DashBoardAdapter extends RecyclerView.Adapter<DashBoardAdapter.Dash
         }
         // Records which dashboard row owns this slot, so showEndDialog can report that row when it
         // pauses active downloads.
-        AnimationPosition.set(mPosition1, itemPosition);
+        AnimationPosition.set(slotIndex, itemPosition);
         // Rebinds the row so onBindViewHolder redraws the icon and progress from the new status.
         notifyItemChanged(itemPosition);
-        mListener.downloadButtonClicked(itemPosition, mPosition1, info.getUrl(), info.getName(), info.getItemName());
+        mListener.downloadButtonClicked(itemPosition, slotIndex, info.getUrl(), info.getName(), info.getItemName());
 
     }
 
@@ -510,7 +510,7 @@ public class DashBoardAdapter extends RecyclerView.Adapter<DashBoardAdapter.Dash
                         if (mAnimationAppInfo.get(i).getStatus() == 3) {
                             mAnimationAppInfo.get(i).setStatus(4);
                             // In this class a slot reaches status 3 only through
-                            // downloadVideoRequestPart2, which also fills this entry. An entry
+                            // downloadVideoRequest, which also fills this entry. An entry
                             // that was never set is null and fails here on unboxing.
                             int mPosition = AnimationPosition.get(i);
                             mListener.downloadButtonClicked(mPosition, i, mAnimationAppInfo.get(i).getUrl(), mAnimationAppInfo.get(i).getName(), mAnimationAppInfo.get(i).getItemName());

@@ -174,7 +174,7 @@ public class AnimationListAdapter extends RecyclerView.Adapter<AnimationListAdap
                         // The activity's service registration runs before the download request is
                         // passed to the listener.
                         mAnimationListActivity.AnimationListRegisterService();
-                        downloadVideoRequestPart2(contactViewHolder.mRelativeLayoutProgress, contactViewHolder.mProgressBarAnimation, position, mAnimationAppInfo.get(position));
+                        downloadVideoRequest(contactViewHolder.mRelativeLayoutProgress, contactViewHolder.mProgressBarAnimation, position, mAnimationAppInfo.get(position));
                     }
                 }
             }
@@ -247,7 +247,7 @@ public class AnimationListAdapter extends RecyclerView.Adapter<AnimationListAdap
      * is left as it is, but the listener is still called. setOnItemClickListener must have been
      * called first, or this call fails on a null listener.
      */
-    private void downloadVideoRequestPart2(RelativeLayout layoutProgress, ProgressBar progressBar, int position, AnimationAppInfo animationAppInfo) {
+    private void downloadVideoRequest(RelativeLayout layoutProgress, ProgressBar progressBar, int position, AnimationAppInfo animationAppInfo) {
 
         if (animationAppInfo.getStatus() == 0) {
             layoutProgress.setVisibility(View.VISIBLE);

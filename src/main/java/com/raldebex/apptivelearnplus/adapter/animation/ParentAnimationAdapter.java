@@ -146,7 +146,7 @@ public class ParentAnimationAdapter extends RecyclerView.Adapter<ParentAnimation
                         ((ParentAnimationActivity) mActivity).ParentRegisterService();
                         // The service is registered before the first toggle so the activity is
                         // listening before the listener is told to start.
-                        downloadVideoRequestpart2(contactViewHolder.mRelativeLayoutProgress, contactViewHolder.mProgressBarAnimation, position, mAnimationAppInfo.get(position));
+                        downloadVideoRequest(contactViewHolder.mRelativeLayoutProgress, contactViewHolder.mProgressBarAnimation, position, mAnimationAppInfo.get(position));
                     }
                 }
             }
@@ -196,8 +196,7 @@ public class ParentAnimationAdapter extends RecyclerView.Adapter<ParentAnimation
      * Toggles one row: 0 goes to 3, 3 goes to 4, and 4 goes back to 3. Any other status is left as
      * is, but the listener is still called.
      */
-    private void downloadVideoRequestpart2(RelativeLayout mRelativeLayout, ProgressBar mProgressBar, int p, ParentAnimationAppInfo appInfo) {
-        int position = p;
+    private void downloadVideoRequest(RelativeLayout mRelativeLayout, ProgressBar mProgressBar, int position, ParentAnimationAppInfo appInfo) {
         if (appInfo.getStatus() == 0) {
             mRelativeLayout.setVisibility(View.VISIBLE);
             mProgressBar.setVisibility(View.VISIBLE);
