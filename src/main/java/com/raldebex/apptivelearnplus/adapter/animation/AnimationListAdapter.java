@@ -209,8 +209,8 @@ public class AnimationListAdapter extends RecyclerView.Adapter<AnimationListAdap
     }
 
     @Override
-    public AnimationListViewHolder onCreateViewHolder(ViewGroup p1, int position) {
-        View v = LayoutInflater.from(p1.getContext()).inflate(R.layout.animation_list_item, p1, false);
+    public AnimationListViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.animation_list_item, parent, false);
         WindowManager mWindowManager = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
         width = mWindowManager.getDefaultDisplay().getWidth();
         height = mWindowManager.getDefaultDisplay().getHeight();
@@ -288,7 +288,7 @@ public class AnimationListAdapter extends RecyclerView.Adapter<AnimationListAdap
             // The minimum size is 90% of the display width and a quarter of its height. For
             // example, a 1080x1920 display gives 972x480.
             v.setMinimumWidth((int) (BaseActivity.DisplayWidth * 0.90f));
-            v.setMinimumHeight((int) (BaseActivity.DisplayHeight / 4));
+            v.setMinimumHeight(BaseActivity.DisplayHeight / 4);
             dialog.setContentView(v);
             TextView mTextViewAnswer = (TextView) v.findViewById(R.id.mTextViewAnswer);
             Button mButtonDialogYes = (Button) v.findViewById(R.id.mButtonDialogYes);

@@ -63,12 +63,12 @@ public class ParentAnimationAdapter extends RecyclerView.Adapter<ParentAnimation
      * The activity must be a ParentAnimationActivity; the click and dialog handlers cast it
      * without checking.
      */
-    public ParentAnimationAdapter(Activity activity, List<ParentAnimationBean> foundationAlphabetArray, int color, final WindowManager manager) {
+    public ParentAnimationAdapter(Activity activity, List<ParentAnimationBean> parentAnimationList, int color, final WindowManager manager) {
         mActivity = activity;
         width = manager.getDefaultDisplay().getWidth();
         height = manager.getDefaultDisplay().getHeight();
         mColor = color;
-        mParentAnimationBean = foundationAlphabetArray;
+        mParentAnimationBean = parentAnimationList;
         mAppConnectivityManager = AppConnectivityManager.getInstance(mActivity);
         // Downloaded videos are looked up by their item name inside this folder under the app's
         // internal files directory.
@@ -223,14 +223,14 @@ public class ParentAnimationAdapter extends RecyclerView.Adapter<ParentAnimation
      * listener, the download service is stopped, and the activity finishes. Any exception while
      * building the dialog is only printed.
      */
-    public void showEndDialog(final Activity c, String str) {
+    public void showEndDialog(final Activity activity, String message) {
         try {
-            dialog = new Dialog(c);
+            dialog = new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(c.getResources().getColor(android.R.color.transparent)));
-            mLayoutInflater = (LayoutInflater) c.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(android.R.color.transparent)));
+            mLayoutInflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             View v = mLayoutInflater.inflate(R.layout.dialog_end_video, null);
             final int height;
             final int width;
@@ -245,7 +245,7 @@ public class ParentAnimationAdapter extends RecyclerView.Adapter<ParentAnimation
             mTextViewAnswer = (TextView) v.findViewById(R.id.mTextViewAnswer);
             mButtonDialogYes = (Button) v.findViewById(R.id.mButtonDialogYes);
             mButtonDialogNo = (Button) v.findViewById(R.id.mButtonDialogNo);
-            mTextViewAnswer.setText(str);
+            mTextViewAnswer.setText(message);
             mButtonDialogYes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
