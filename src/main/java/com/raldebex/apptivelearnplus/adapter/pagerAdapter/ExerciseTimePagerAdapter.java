@@ -137,24 +137,21 @@ public class ExerciseTimePagerAdapter extends PagerAdapter {
 
             mListViewOption.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> parent, final View view, int position1, long id) {
+                public void onItemClick(AdapterView<?> parent, final View view, int optionPosition, long id) {
 
                     // The "playStar" preference locks answering once a correct option has been
                     // picked. Only a correct answer sets it here, so clearing it has to happen
                     // elsewhere before the next question can be answered.
                     boolean playStar = pHelper.getBoolean("playStar", false);
                     if (!playStar) {
-                        final ListView mListViewOption1 = (ListView) parent;
-                        // The tapped row itself, wherever the list is scrolled.
-                        final View mView = view;
-                        final ImageView mImageViewResultBox = (ImageView) mView.findViewById(R.id.mImageViewResultBox);
+                        final ImageView mImageViewResultBox = view.findViewById(R.id.mImageViewResultBox);
 
                         OptionSelectBean optionSelectBean = new OptionSelectBean();
-                        optionSelectBean.setIndex(position1);
+                        optionSelectBean.setIndex(optionPosition);
 
                         // The option text is compared with the stored answer ignoring case only;
                         // whitespace still has to match exactly.
-                        if (((String) optionList.get(position1)).equalsIgnoreCase(correctAnswer)) {
+                        if (optionList.get(optionPosition).equalsIgnoreCase(correctAnswer)) {
 
                             pHelper.setBoolean("playStar", true);
                             mImageViewResultBox.setBackgroundResource(R.drawable.right_box);

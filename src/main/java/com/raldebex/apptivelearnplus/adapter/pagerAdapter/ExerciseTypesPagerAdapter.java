@@ -124,7 +124,7 @@ public class ExerciseTypesPagerAdapter extends PagerAdapter {
 
             mListViewOption.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> parent, final View view, int position1, long id) {
+                public void onItemClick(AdapterView<?> parent, final View view, int optionPosition, long id) {
 
                     // Once a correct option has set "playStar", further taps are ignored. Wrong
                     // taps leave it unset and the list enabled, so the learner can keep trying
@@ -132,15 +132,13 @@ public class ExerciseTypesPagerAdapter extends PagerAdapter {
                     boolean playStar = pHelper.getBoolean("playStar", false);
                     if (!playStar) {
                         final ListView mListViewOption = (ListView) parent;
-                        // The tapped row itself, wherever the list is scrolled.
-                        final View mView = view;
-                        final ImageView mImageViewResultBox = (ImageView) mView.findViewById(R.id.mImageViewResultBox);
+                        final ImageView mImageViewResultBox = view.findViewById(R.id.mImageViewResultBox);
 
                         OptionSelectBean optionSelectBean = new OptionSelectBean();
-                        optionSelectBean.setIndex(position1);
+                        optionSelectBean.setIndex(optionPosition);
 
                         // The match ignores case only.
-                        if (((String) optionList.get(position1)).equalsIgnoreCase(correctAnswer)) {
+                        if (optionList.get(optionPosition).equalsIgnoreCase(correctAnswer)) {
                             pHelper.setBoolean("playStar", true);
                             mImageViewResultBox.setBackgroundResource(R.drawable.right_box);
                             mStatusOfAnswer = true;
