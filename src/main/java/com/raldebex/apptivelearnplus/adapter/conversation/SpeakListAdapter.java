@@ -29,15 +29,15 @@ import java.util.List;
 
 /**
  * Each row shows one speaking situation and can record the user's voice into a file for that
- * situation and play it back. setXp and setPosition act as a lock shared by all rows. While setXp
- * is nonzero, only the row at setPosition reacts to play or record taps.
+ * situation and play it back. lockCount and lockedPosition act as a lock shared by all rows.
+ * While lockCount is nonzero, only the row at lockedPosition reacts to play or record taps.
  */
 public class SpeakListAdapter extends RecyclerView.Adapter<SpeakListAdapter.ExerciseListViewHolder> {
     private List<String> SPEAK_SITUATION_LIST = new ArrayList<>();
     private Activity mContext;
     private String SUBJECT;
     private int mColor;
-    int setXp, setPosition;
+    int lockCount, lockedPosition;
     private float mRadiusSize;
     private GradientDrawable shape;
     private MediaRecorder mRecorder;
@@ -48,12 +48,12 @@ public class SpeakListAdapter extends RecyclerView.Adapter<SpeakListAdapter.Exer
     int ViewPosition;
     private Animation animation;
 
-    public SpeakListAdapter(int pColor, List<String> mExerciseList, String subject, Activity mContext, int jsonGetIndex1) {
+    public SpeakListAdapter(int pColor, List<String> mExerciseList, String subject, Activity mContext, int jsonGetIndex) {
         this.mContext = mContext;
         SUBJECT = subject;
         SPEAK_SITUATION_LIST = mExerciseList;
         mColor = pColor;
-        this.jsonGetIndex = jsonGetIndex1;
+        this.jsonGetIndex = jsonGetIndex;
 
         shape = new GradientDrawable();
         mRadiusSize = mContext.getResources().getDimension(R.dimen.corner_radius);
@@ -117,19 +117,19 @@ public class SpeakListAdapter extends RecyclerView.Adapter<SpeakListAdapter.Exer
                 ViewPosition = (int) v.getTag();
 
                 // The first tap while nothing is active claims the lock for this row. It is
-                // released by setting setXp back to 0 when playback or recording ends.
-                if (setXp == 0) {
-                    setPosition = ViewPosition;
-                    setXp++;
+                // released by setting lockCount back to 0 when playback or recording ends.
+                if (lockCount == 0) {
+                    lockedPosition = ViewPosition;
+                    lockCount++;
                 }
                 RecordedAudioPath = mContext.getFilesDir() + File.separator
                         + mContext.getString(R.string.app_name) + "_set" + jsonGetIndex + "1_speak_situation " + (position + 1) + ".3gpp";
 
                 // The first tap on the owning row plays the recording; the next tap on that row
                 // takes the stop branch below.
-                if (!ListenStop && (ViewPosition == setPosition)) {
+                if (!ListenStop && (ViewPosition == lockedPosition)) {
                     ListenStop = true;
-                    setPosition = ViewPosition;
+                    lockedPosition = ViewPosition;
                     if (isUserAudioRecorded(RecordedAudioPath)) {
                         if (BaseActivity.mPlayer != null) {
                             // stopAudio releases the player only if it is playing; a finished one
@@ -171,7 +171,7 @@ public class SpeakListAdapter extends RecyclerView.Adapter<SpeakListAdapter.Exer
                                     contactViewHolder.mImageViewPlayPreRecording.setBackgroundResource(R.mipmap.ic_listen_pre_recorded_conversation);
                                     contactViewHolder.mImageViewStartRecordingUserAudio.setBackgroundResource(R.mipmap.ic_record_convesation);
                                     ListenStop = false;
-                                    setXp = 0;
+                                    lockCount = 0;
                                 }
                             });
                         } catch (Exception e) {
@@ -182,10 +182,10 @@ public class SpeakListAdapter extends RecyclerView.Adapter<SpeakListAdapter.Exer
                         // Nothing to play: the tap claims nothing, unless this row is recording.
                         ListenStop = false;
                         if (!RecordStop) {
-                            setXp = 0;
+                            lockCount = 0;
                         }
                     }
-                } else if ((ViewPosition == setPosition)) {
+                } else if ((ViewPosition == lockedPosition)) {
                     ListenStop = false;
 
                     // Stop branch; stopAudio has no effect unless the player is still playing.
@@ -198,7 +198,7 @@ public class SpeakListAdapter extends RecyclerView.Adapter<SpeakListAdapter.Exer
                         contactViewHolder.mImageViewStartRecordingUserAudio.setBackgroundResource(R.mipmap.ic_record_convesation);
                     }
 
-                    setXp = 0;
+                    lockCount = 0;
                 }
             }
         });
@@ -209,18 +209,18 @@ public class SpeakListAdapter extends RecyclerView.Adapter<SpeakListAdapter.Exer
 
                 ViewPosition = (int) view.getTag();
 
-                if (setXp == 0) {
-                    setPosition = ViewPosition;
-                    setXp++;
+                if (lockCount == 0) {
+                    lockedPosition = ViewPosition;
+                    lockCount++;
                 }
                 RecordedAudioPath = mContext.getFilesDir() + File.separator
                         + mContext.getString(R.string.app_name) + "_set" + jsonGetIndex + "1_speak_situation " + (position + 1) + ".3gpp";
 
                 // While this row's recording plays, its record icon is disabled and the tap is
                 // ignored.
-                if (!RecordStop && !ListenStop && (ViewPosition == setPosition)) {
+                if (!RecordStop && !ListenStop && (ViewPosition == lockedPosition)) {
                     RecordStop = true;
-                    setPosition = ViewPosition;
+                    lockedPosition = ViewPosition;
                     try {
 
                         // Any earlier recording for this situation is deleted before a new one
@@ -256,12 +256,11 @@ public class SpeakListAdapter extends RecyclerView.Adapter<SpeakListAdapter.Exer
                     }
 
                     try {
-                        new Thread();
                         Thread.sleep(400);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (ViewPosition == setPosition) {
+                } else if (ViewPosition == lockedPosition) {
                     try {
                         RecordStop = false;
 
@@ -275,11 +274,10 @@ public class SpeakListAdapter extends RecyclerView.Adapter<SpeakListAdapter.Exer
                             recording = false;
                             // The lock is released only when a running recording was actually
                             // stopped.
-                            setXp = 0;
+                            lockCount = 0;
                         }
 
                         try {
-                            new Thread();
                             Thread.sleep(400);
                         } catch (Exception e) {
                             e.printStackTrace();
