@@ -199,10 +199,8 @@ public class PronunciationPagerAdapter extends PagerAdapter {
                         recording = false;
                     }
                     try {
-                        // sleep is static, so this pauses the calling UI thread for 400 ms. The
-                        // Thread object is never started.
-                        Thread thread = new Thread();
-                        thread.sleep(400);
+                        // Pauses the calling UI thread for 400 ms.
+                        Thread.sleep(400);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -235,8 +233,7 @@ public class PronunciationPagerAdapter extends PagerAdapter {
                             mRecorder = null;
                         }
                         try {
-                            Thread thread = new Thread();
-                            thread.sleep(400);
+                            Thread.sleep(400);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
