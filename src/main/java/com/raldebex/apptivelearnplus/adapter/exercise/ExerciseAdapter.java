@@ -98,10 +98,10 @@ public class ExerciseAdapter extends BaseAdapter {
       if(myList.get(position).contains("rawdata/"))
        {
            // The option is split on spaces and only the first two tokens are read. For example, "A
-           // rawdata/x.png" gives str "A" and imageName "rawdata/x.png".
+           // rawdata/x.png" gives optionText "A" and imageName "rawdata/x.png".
            StringTokenizer st = new StringTokenizer(myList.get(position), " ");
 
-           final String str = st.nextToken();
+           final String optionText = st.nextToken();
            final String imageName = st.nextToken();
 
            // Visibility is set in both branches because a recycled row may still show the image
@@ -109,7 +109,7 @@ public class ExerciseAdapter extends BaseAdapter {
            mViewHolder.mImageViewRightAnswerOption.setVisibility(View.VISIBLE);
            Typeface pearky = Typeface.createFromAsset(mContext.getAssets(), ResponseString.FONT_TYPE);
            mViewHolder.mTextViewRightAnswerOption.setTypeface(pearky);
-           mViewHolder.mTextViewRightAnswerOption.setText(Html.fromHtml(str));
+           mViewHolder.mTextViewRightAnswerOption.setText(Html.fromHtml(optionText));
            imageDrawable= Utils.getBitmapFromAsset(ResponseString.FILE_ANDROID_ASSETS_FOLDER+imageName,mContext);
            mViewHolder.mImageViewRightAnswerOption.setImageDrawable(imageDrawable);
            mViewHolder.mImageViewRightAnswerOption.setOnClickListener(new View.OnClickListener() {

@@ -152,17 +152,16 @@ public class ExerciseTypingAdapter extends PagerAdapter {
                     OptionSelectBean mOptionSelectBean = new OptionSelectBean();
                     mOptionSelectBean.setSetCorrectAnswer(correctAnswer);
                     mOptionSelectBean.setQuestion(mQuestionBeanList.get(position).getQuestion());
-                    // Despite its name, this holds the trimmed typed text, not a length.
-                    String editTextLength = editTextTyping.getText().toString().trim();
+                    String typedAnswer = editTextTyping.getText().toString().trim();
                     String enterCorrectAnswer = correctAnswer.trim();
 
 
                     // The answer counts as correct only if the trimmed input has the same length
                     // as the trimmed answer and matches it ignoring case. For example, "paris"
                     // matches "Paris ".
-                    if (editTextLength.length() == enterCorrectAnswer.length()) {
+                    if (typedAnswer.length() == enterCorrectAnswer.length()) {
 
-                        if (editTextLength.equalsIgnoreCase(enterCorrectAnswer)) {
+                        if (typedAnswer.equalsIgnoreCase(enterCorrectAnswer)) {
                             mOptionSelectBean.setCorrectAnswer(true);
                             mStatusOfAnswer = true;
                             pHelper.setBoolean("iscalledAgain", false);
