@@ -47,7 +47,7 @@ public class SpellOFunPagerAdapter extends PagerAdapter {
     private Button mButtonAnswer;
     private PreferenceHelper pHelper;
     private ViewPager mLockableViewPager;
-    private List<String> mLevelList, mRightWordList, mSpell0FunCharList, mCorrectAnswersList;
+    private List<String> mLevelList, mRightWordList, mSpellOFunCharList, mCorrectAnswersList;
     private List<Integer> mSpaceIndexList;
     private SpellOFunAdapter mSpellOFunAdapter;
     private SpellOFunQuestionBean mSpellOFunQuestionBean;
@@ -123,7 +123,7 @@ public class SpellOFunPagerAdapter extends PagerAdapter {
             mSpaceIndexList = indexOfAll(" ", mLevelList);
             mRightWordList = mSpellOFunQuestionList.get(position).getRightAnswer();
 
-            mSpell0FunCharList = new LinkedList<String>();
+            mSpellOFunCharList = new LinkedList<String>();
             mCorrectAnswersList = new LinkedList<String>();
 
 
@@ -134,17 +134,17 @@ public class SpellOFunPagerAdapter extends PagerAdapter {
                 // Levels 1 and 2 show the given letters. Any other level hides every letter and
                 // digit of the padded answer.
                 if (LEVEL == 1 || LEVEL == 2) {
-                    mSpell0FunCharList.addAll(mSpellOFunQuestionBean.getFillWordsListForLevel1());
+                    mSpellOFunCharList.addAll(mSpellOFunQuestionBean.getFillWordsListForLevel1());
                 } else {
-                    mSpell0FunCharList.addAll(makeAllWordsUnderscore(mCorrectAnswersList));
+                    mSpellOFunCharList.addAll(makeAllWordsUnderscore(mCorrectAnswersList));
                 }
             } else {
                 mSpellOFunQuestionBean = mSpceMoreThanOne(mSpaceIndexList, mLevelList, mRightWordList);
                 mCorrectAnswersList.addAll(mSpellOFunQuestionBean.getRightAnswer());
                 if (LEVEL == 1 || LEVEL == 2) {
-                    mSpell0FunCharList.addAll(mSpellOFunQuestionBean.getFillWordsListForLevel1());
+                    mSpellOFunCharList.addAll(mSpellOFunQuestionBean.getFillWordsListForLevel1());
                 } else {
-                    mSpell0FunCharList.addAll(makeAllWordsUnderscore(mCorrectAnswersList));
+                    mSpellOFunCharList.addAll(makeAllWordsUnderscore(mCorrectAnswersList));
                 }
             }
 
@@ -174,7 +174,7 @@ public class SpellOFunPagerAdapter extends PagerAdapter {
             List<Integer> underscoreList = new ArrayList<>();
             // These indexes are taken after padding, so they refer to grid cells, not to positions
             // in the source word.
-            underscoreList.addAll(indexOfAll("_", mSpell0FunCharList));
+            underscoreList.addAll(indexOfAll("_", mSpellOFunCharList));
             // Rounds up to whole rows of 10, at 100 px per row. For example, 23 cells give 3 rows
             // and 300 px.
             int noOfRows = mCorrectAnswersList.size() / 10;
@@ -187,7 +187,7 @@ public class SpellOFunPagerAdapter extends PagerAdapter {
 
             // pagerMap is created once with this adapter, so it outlives pages removed in
             // destroyItem and is shared by every page's grid.
-            mSpellOFunAdapter = new SpellOFunAdapter(mSpell0FunCharList, mContext, mCorrectAnswersList, underscoreList, mGridViewQuestion, mLockableViewPager, position,pagerMap);
+            mSpellOFunAdapter = new SpellOFunAdapter(mSpellOFunCharList, mContext, mCorrectAnswersList, underscoreList, mGridViewQuestion, mLockableViewPager, position,pagerMap);
             mGridViewQuestion.setAdapter(mSpellOFunAdapter);
 
             final String audioLink = mSpellOFunQuestionList.get(position).getWordAudioLink();
@@ -399,10 +399,10 @@ public class SpellOFunPagerAdapter extends PagerAdapter {
      * Matches ignoring case and returns every matching position in ascending order. The result is
      * empty when nothing matches.
      */
-    ArrayList<Integer> indexOfAll(String obj, List<String> list) {
+    ArrayList<Integer> indexOfAll(String value, List<String> list) {
         ArrayList<Integer> indexList = new ArrayList<Integer>();
         for (int i = 0; i < list.size(); i++)
-            if (obj.equalsIgnoreCase(list.get(i)))
+            if (value.equalsIgnoreCase(list.get(i)))
                 indexList.add(i);
         return indexList;
     }
@@ -414,13 +414,13 @@ public class SpellOFunPagerAdapter extends PagerAdapter {
     List<String> makeAllWordsUnderscore(List<String> mRightAnswerSc) {
         List<String> makeAllWordsUnderscoreList = new LinkedList<String>();
         makeAllWordsUnderscoreList.addAll(mRightAnswerSc);
-        boolean b = false;
+        boolean hasOtherCharacter = false;
         try {
             for (int i = 0; i < mRightAnswerSc.size(); i++) {
                 Pattern pt = Pattern.compile("[^a-z0-9 ]", Pattern.CASE_INSENSITIVE);
                 Matcher mc = pt.matcher(makeAllWordsUnderscoreList.get(i));
-                b = mc.find();
-                if (!makeAllWordsUnderscoreList.get(i).equalsIgnoreCase(" ") && !b) {
+                hasOtherCharacter = mc.find();
+                if (!makeAllWordsUnderscoreList.get(i).equalsIgnoreCase(" ") && !hasOtherCharacter) {
                     makeAllWordsUnderscoreList.set(i, "_");
                 }
             }

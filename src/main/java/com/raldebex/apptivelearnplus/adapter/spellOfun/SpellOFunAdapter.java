@@ -29,12 +29,12 @@ import java.util.regex.Pattern;
  */
 public class SpellOFunAdapter extends BaseAdapter {
     private static final String TAG = "GridQuestionViewAdapter";
-    private List<String> questionChatList,AnswerChatList;
+    private List<String> questionCharList,answerCharList;
     private List<String> correctAnsList = null;
     private Context context;
     private GridView gridView;
     private int nexUnderscorIndex =-1;
-    private List<Integer> nexUnderscorIndexList = new LinkedList<>();;
+    private List<Integer> nexUnderscorIndexList = new LinkedList<>();
     private int parentPosition;
     private ViewPager mLockableViewPager;
     private Map<Integer, Map<Integer, String>> pagerMap;
@@ -43,17 +43,17 @@ public class SpellOFunAdapter extends BaseAdapter {
             "right_sound6", "right_sound7", "right_sound8"};
     private Map<Integer, String> characterMap;
 
-    public SpellOFunAdapter(List<String> questionChatList, Context context, List<String> correctAnsList,
+    public SpellOFunAdapter(List<String> questionCharList, Context context, List<String> correctAnsList,
                             List<Integer> nexUnderscorIndexList, GridView gridView, ViewPager mLockableViewPager,
                             int parentPosition, Map<Integer, Map<Integer, String>> pagerMap) {
-        // All three lists are copied. AnswerChatList starts as a copy of the question and has its
+        // All three lists are copied. answerCharList starts as a copy of the question and has its
         // blanks replaced as letters are typed, without changing the lists passed in.
         this.correctAnsList = new LinkedList<String>();
         this.correctAnsList.addAll(correctAnsList);
-        AnswerChatList = new LinkedList<String>();
-        this.AnswerChatList.addAll(questionChatList);
-        this.questionChatList = new LinkedList<String>();
-        this.questionChatList.addAll(questionChatList);
+        answerCharList = new LinkedList<String>();
+        this.answerCharList.addAll(questionCharList);
+        this.questionCharList = new LinkedList<String>();
+        this.questionCharList.addAll(questionCharList);
         this.context = context;
         this.nexUnderscorIndexList.addAll(nexUnderscorIndexList);
         this.gridView = gridView;
@@ -63,7 +63,7 @@ public class SpellOFunAdapter extends BaseAdapter {
         // Letters typed on this page before it was rebuilt count as answers again.
         if (pagerMap.containsKey(parentPosition)) {
             for (Map.Entry<Integer, String> typed : pagerMap.get(parentPosition).entrySet()) {
-                AnswerChatList.set(typed.getKey(), typed.getValue());
+                answerCharList.set(typed.getKey(), typed.getValue());
             }
         }
 
@@ -71,12 +71,12 @@ public class SpellOFunAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return questionChatList.size();
+        return questionCharList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return questionChatList.get(position);
+        return questionCharList.get(position);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class SpellOFunAdapter extends BaseAdapter {
         holder.mEditTextQuestion.setEnabled(true);
         holder.mEditTextQuestion.setBackgroundResource(R.drawable.tv_focus_style);
         holder.mEditTextQuestion.clearComposingText();
-        String hideCharcter = questionChatList.get(position);
+        String hideCharcter = questionCharList.get(position);
         String strAnswer = correctAnsList.get(position);
         // Anything other than a letter, digit or space is shown as a fixed character
         boolean specialCharcter = Pattern.compile("[^a-z0-9 ]", Pattern.CASE_INSENSITIVE).matcher(strAnswer).find();
@@ -144,8 +144,7 @@ public class SpellOFunAdapter extends BaseAdapter {
                 holder.mEditTextQuestion.setText(filledCharacter);
 
                 String strRightString = correctAnsList.get(position);
-                String chilkeString = filledCharacter.toString();
-                boolean boShouldEqual = strRightString.equalsIgnoreCase(chilkeString);
+                boolean boShouldEqual = strRightString.equalsIgnoreCase(filledCharacter);
 
                 if (boShouldEqual) {
                     holder.mEditTextQuestion.setBackgroundResource(R.drawable.tv_right_border);
@@ -227,11 +226,11 @@ public class SpellOFunAdapter extends BaseAdapter {
                         pagerMap.put(parentPosition, characterMap);
                     }
 
-                    // Mirrors the typed text into AnswerChatList; only the entry at index position
+                    // Mirrors the typed text into answerCharList; only the entry at index position
                     // is replaced.
-                    for (int i = 0; i < AnswerChatList.size(); i++) {
+                    for (int i = 0; i < answerCharList.size(); i++) {
                         if (position == i) {
-                            AnswerChatList.set(i, filledCharacter);
+                            answerCharList.set(i, filledCharacter);
                         }
                     }
 
@@ -284,9 +283,9 @@ public class SpellOFunAdapter extends BaseAdapter {
                         // same length. A full match plays a right sound and the star animation.
                         // The context must be a SpellOFunLevelActivity, or the cast throws
                         // ClassCastException.
-                        if (!AnswerChatList.contains("_")) {
-                            if (AnswerChatList.size() == correctAnsList.size()) {
-                                boolean boCorrectAnswer = checkListValue(AnswerChatList, correctAnsList);
+                        if (!answerCharList.contains("_")) {
+                            if (answerCharList.size() == correctAnsList.size()) {
+                                boolean boCorrectAnswer = checkListValue(answerCharList, correctAnsList);
                                 if (boCorrectAnswer) {
 
                                     Random r2 = new Random();
