@@ -19,15 +19,14 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * ListView adapter over OptionSelectBean results. How a row is drawn depends on the code passed as
- * responseCode.
+ * ListView adapter over OptionSelectBean results. How a row is drawn depends on the mode passed in.
  */
 public class DialogAdapter extends BaseAdapter {
 
     public LayoutInflater layoutInflater;
     Context mContext;
     int setNumber;
-    String TAG, mTextViewAnswerChoice;
+    String mode, mTextViewAnswerChoice;
     ViewHolder holder;
     Set<Map.Entry<Integer, OptionSelectBean>> set;
     Iterator iterator;
@@ -37,25 +36,25 @@ public class DialogAdapter extends BaseAdapter {
     /**
      * Lists the map's values in its order, in the "first" mode (question and coloured answer).
      */
-    public DialogAdapter(Context context, Map<Integer, OptionSelectBean> longObjectMap) {
-        this.optionSelectBeanHashMap = longObjectMap;
-        this.optionSelectBeen = new ArrayList<>(longObjectMap.values());
-        this.TAG = "first";
+    public DialogAdapter(Context context, Map<Integer, OptionSelectBean> optionSelectBeanMap) {
+        this.optionSelectBeanHashMap = optionSelectBeanMap;
+        this.optionSelectBeen = new ArrayList<>(optionSelectBeanMap.values());
+        this.mode = "first";
         layoutInflater = (LayoutInflater)
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        set = longObjectMap.entrySet();
-        iterator = longObjectMap.entrySet().iterator();
+        set = optionSelectBeanMap.entrySet();
+        iterator = optionSelectBeanMap.entrySet().iterator();
     }
 
     /**
-     * With responseCode "first", a row shows the question and a coloured answer. Any other value
+     * With mode "first", a row shows the question and a coloured answer. Any other value
      * shows only the correct answer.
      */
-    public DialogAdapter(Context context, List<OptionSelectBean> optionSelectBean, String responseCode) {
+    public DialogAdapter(Context context, List<OptionSelectBean> optionSelectBean, String mode) {
         this.optionSelectBeen = optionSelectBean;
         layoutInflater = (LayoutInflater)
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.TAG = responseCode;
+        this.mode = mode;
 
     }
 
@@ -96,8 +95,8 @@ public class DialogAdapter extends BaseAdapter {
 
         // getIndex() is shown one higher, so index 0 is displayed as "1.".
         setNumber = (setNumber + 1);
-        // TAG must not be null, or equals() throws here.
-        if (TAG.equals("first")) {
+        // mode must not be null, or equals() throws here.
+        if (mode.equals("first")) {
             // A wrong choice is shown in red with the wrong answer text. A correct choice is shown
             // in green with the correct answer text.
             if (!optionSelectBeen.get(i).isCorrectAnswer()) {

@@ -63,10 +63,10 @@ public class OptionSelectBean implements Comparable{
 
     @Override
     public int compareTo(@NonNull Object o) {
-        OptionSelectBean seq2 = (OptionSelectBean) o;
-        if (this.index > seq2.index) {
+        OptionSelectBean other = (OptionSelectBean) o;
+        if (this.index > other.index) {
             return 1;
-        } else if (this.index == seq2.index) {
+        } else if (this.index == other.index) {
             return 0;
         }
         return -1;
@@ -74,8 +74,8 @@ public class OptionSelectBean implements Comparable{
 
     @Override
     public boolean equals(Object obj) {
-        OptionSelectBean seq2 = (OptionSelectBean) obj;
-        return isCorrectAnswer() == seq2.isCorrectAnswer();
+        OptionSelectBean other = (OptionSelectBean) obj;
+        return isCorrectAnswer() == other.isCorrectAnswer();
     }
 
 }
