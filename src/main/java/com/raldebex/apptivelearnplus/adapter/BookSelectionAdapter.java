@@ -128,10 +128,8 @@ public class BookSelectionAdapter extends RecyclerView.Adapter<BookSelectionAdap
         contactViewHolder.mButtonDelete.setVisibility(View.GONE);
 
         String mBookAssetsFile = mBookSelectionList.get(i).getBook_assets_file();
-        mBookSelectionList.get(i).getBook_id();
-        mBookSelectionList.get(i).getBook_title();
         String mBookCode = mBookSelectionList.get(i).getBook_code();
-        String mBookDownloadFrom = mBookSelectionList.get(i).getLast_updated_date();
+        String mBookLastUpdated = mBookSelectionList.get(i).getLast_updated_date();
 
 
         // Extracted book content lives in a folder named after the book code.
@@ -149,7 +147,7 @@ public class BookSelectionAdapter extends RecyclerView.Adapter<BookSelectionAdap
                 if (!AssetDownloadDate.equalsIgnoreCase(ResponseString.BLANK)) {
                     // A true result counts the local files as current and shows OPEN; false offers
                     // UPDATE and hides delete.
-                    if (CommonUtils.getDatesIsDifference(AssetDownloadDate, mBookDownloadFrom)) {
+                    if (CommonUtils.getDatesIsDifference(AssetDownloadDate, mBookLastUpdated)) {
                         //Here mBookCode folder exist with latest updated files.
                         contactViewHolder.mButtonDownload.setText("OPEN");
                         contactViewHolder.mButtonDelete.setVisibility(View.VISIBLE);
@@ -243,9 +241,8 @@ public class BookSelectionAdapter extends RecyclerView.Adapter<BookSelectionAdap
                             // Values are re-read for the clicked position rather than the bound
                             // one, because the dialog is shared across rows.
                             String mBookAssetsFile = mBookSelectionList.get(mClickPositions).getBook_assets_file();
-                            mBookSelectionList.get(mClickPositions).getBook_title();
                             String mBookCode = mBookSelectionList.get(mClickPositions).getBook_code();
-                            String mBookDownloadFrom = mBookSelectionList.get(mClickPositions).getLast_updated_date();
+                            String mBookLastUpdated = mBookSelectionList.get(mClickPositions).getLast_updated_date();
                             String AssetDownloadDate = dbHelper.getBookDownloadDate(mBookCode);
                             String mBookDestinationDir = mDownloadDir + "/" + mBookCode;
                             File dir = new File(mBookDestinationDir);
@@ -253,7 +250,7 @@ public class BookSelectionAdapter extends RecyclerView.Adapter<BookSelectionAdap
                             // offers UPDATE after the free-space check. If it is absent, the
                             // download/install path runs.
                             if (dir.exists()) {
-                                if (CommonUtils.getDatesIsDifference(AssetDownloadDate, mBookDownloadFrom)) {
+                                if (CommonUtils.getDatesIsDifference(AssetDownloadDate, mBookLastUpdated)) {
                                     // Here CODE folder exists  and ASSET is not differ.
                                     // In-App User can see books pages and videos and audios
                                     ((BookSelectionActivity) mContext).mMoveToScan(mBookSelectionList.get(mClickPositions));
@@ -272,7 +269,7 @@ public class BookSelectionAdapter extends RecyclerView.Adapter<BookSelectionAdap
                             // The label is refreshed from the stored download date at the moment
                             // of the click, using the same rules as binding.
                             if (!AssetDownloadDate.equalsIgnoreCase(ResponseString.BLANK)) {
-                                if (CommonUtils.getDatesIsDifference(AssetDownloadDate, mBookDownloadFrom)) {
+                                if (CommonUtils.getDatesIsDifference(AssetDownloadDate, mBookLastUpdated)) {
                                     //Here CODE folder exist with latest updated files.
                                     contactViewHolder.mButtonDownload.setText("OPEN");
                                     contactViewHolder.mButtonDelete.setVisibility(View.VISIBLE);
@@ -363,17 +360,16 @@ public class BookSelectionAdapter extends RecyclerView.Adapter<BookSelectionAdap
         // is shown instead.
         String mInternalSize = Utils.getAvailableInternalMemorySize();
         Utils.getAvailableExternalMemorySize();
-        int result = 200;
-        String mBookDownloadSize = mInternalSize;
+        int minimumFreeMb = 200;
 
 
         // Free internal space must be reported in MB and exceed 200, so "1,024MB" becomes 1024 and
         // passes. Any other unit returns false. The text left after removing MB and commas must be
         // a plain integer, or parseInt throws.
-        if (mBookDownloadSize.contains("MB")) {
-            String mLineOne = mBookDownloadSize.replace("MB", "");
+        if (mInternalSize.contains("MB")) {
+            String mLineOne = mInternalSize.replace("MB", "");
             String mLineTwo = mLineOne.replace(",", "");
-            if (Integer.parseInt(mLineTwo) > result) {
+            if (Integer.parseInt(mLineTwo) > minimumFreeMb) {
                 return true;
             }
         }
