@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.raldebex.apptivelearnplus.R;
@@ -124,11 +123,6 @@ public class IntegratedExpandableListAdapter extends BaseExpandableListAdapter {
             // layout.
             listTitleTextView.setTextColor(Color.parseColor("#000000"));
             listTitleTextView.setText(listTitle);
-
-
-            ImageView imgView = (ImageView) convertView.findViewById(R.id.imageView);
-
-
         } catch (Exception e) {
             Log.i("tag", e.toString());
         }

@@ -56,7 +56,6 @@ public class RegisteredClassBeen {
         this.deviceName = deviceName;
         this.AppUniqueId = appUniqueId;
         this.mobile = mobile;
-        this.device_type = device_type;
 
     }
 
