@@ -288,8 +288,8 @@ public class SpellOFunAdapter extends BaseAdapter {
                                 boolean boCorrectAnswer = checkListValue(answerCharList, correctAnsList);
                                 if (boCorrectAnswer) {
 
-                                    Random r2 = new Random();
-                                    int soundRandomNumber = r2.nextInt(7) + 1;
+                                    Random random = new Random();
+                                    int soundRandomNumber = random.nextInt(7) + 1;
                                     ((SpellOFunLevelActivity) context).mPlayAudio(context, mRightSoundsFileName[soundRandomNumber]);
 
                                     ((SpellOFunLevelActivity) context).mStarAnimation(edtQuestionBox);
