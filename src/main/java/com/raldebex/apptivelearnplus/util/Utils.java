@@ -10,7 +10,6 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -163,7 +162,6 @@ public class Utils {
         final DataBaseHelper dbHelper = new DataBaseHelper(appContext);
         String registrationId = new PreferenceHelper(appContext).getString(ResponseString.REGISTRATION_ID, ResponseString.BLANK);
         String androidId = getAndroidId(appContext);
-        RequestQueue requestQueue = null;
         for (final String bookId : dbHelper.getBookDownloadDetails(ResponseCode.ONE)) {
             JSONObject body = new JSONObject();
             try {
@@ -174,10 +172,7 @@ public class Utils {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (requestQueue == null) {
-                requestQueue = AppController.getInstance().getRequestQueue();
-            }
-            requestQueue.add(new JsonObjectRequest(Request.Method.POST, APP_INFO_URL, body,
+            AppController.getInstance().getRequestQueue().add(new JsonObjectRequest(Request.Method.POST, APP_INFO_URL, body,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
