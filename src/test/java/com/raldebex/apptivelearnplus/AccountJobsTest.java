@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -267,17 +266,17 @@ public class AccountJobsTest {
     public void shelfHelpSwitchLogoutAndExit() throws Exception {
         BookSelectionActivity shelf = Books.shelf();
         // exit dialog: rate us, share, Yes leaves
-        pressBack(shelf);
+        Host.pressBack(shelf);
         ShadowDialog.getLatestDialog().findViewById(R.id.mImageViewRateUs).performClick();
         assertEquals(MARKET, String.valueOf(Host.nextStarted().getData()));
-        pressBack(shelf);
+        Host.pressBack(shelf);
         ShadowDialog.getLatestDialog().findViewById(R.id.mImageViewShare).performClick();
         Intent chooser = Host.nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(shelf.getString(R.string.share_app_link), share.getStringExtra(Intent.EXTRA_TEXT));
         assertFalse(shelf.isFinishing());
-        pressBack(shelf);
+        Host.pressBack(shelf);
         ShadowDialog.getLatestDialog().findViewById(R.id.mImageViewYes).performClick();
         assertTrue(shelf.isFinishing());
 
@@ -309,11 +308,6 @@ public class AccountJobsTest {
     // ------------------------------------------------------------------ user actions
 
     /** The back key pressed and released. */
-    private static void pressBack(Activity screen) {
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-    }
-
     /** Types the number, taps "Let's go" and waits for the OTP step. */
     private static void requestOtp(Login login, String mobile) throws Exception {
         ((EditText) login.findViewById(R.id.userPhone)).setText(mobile);

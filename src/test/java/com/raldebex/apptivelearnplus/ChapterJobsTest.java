@@ -8,7 +8,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -133,8 +132,7 @@ public class ChapterJobsTest {
         DashBoardActivity restored = Robolectric.buildActivity(DashBoardActivity.class, dash.getIntent()).setup(saved).get();
         assertTrue(Host.texts(restored).contains("Parents Corner"));
 
-        dash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        dash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Host.pressBack(dash);
         Host.run(300);
         assertTrue(Host.dialogTexts().contains("Do you want to go back?"));
         assertFalse("Back closed the screen before the answer", dash.isFinishing());
